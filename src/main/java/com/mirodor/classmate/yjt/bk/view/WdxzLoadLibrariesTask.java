@@ -1,0 +1,83 @@
+package com.mirodor.classmate.yjt.bk.view;
+
+import android.util.Log;
+
+import com.mirodor.classmate.yjt.common.ApiClient;
+import com.mirodor.classmate.yjt.common.HttpUtils;
+import com.mirodor.classmate.yjt.common.TeacherService;
+import com.mirodor.classmate.yjt.model.Request;
+import com.mirodor.classmate.yjt.model.SessionManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 我的下载获取库列表相关线程类
+ */
+final class WdxzLoadLibrariesTask implements Runnable {
+	// 所在activity
+	final BKWDXZActivity activity;
+
+	WdxzLoadLibrariesTask(BKWDXZActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Runs off the UI thread and reports only through handler codes. 2 means no network, 1 means
+	 * auto-login failed and 3 means loaded. errorCode 10005 sends 85. Any other error code or any
+	 * exception sends 4.
+	 */
+	public final void run() {
+		if (!HttpUtils.isNetworkAvailable(activity)) {
+			activity.handler.sendEmptyMessage(2);
+		} else {
+			try {
+				if (TeacherService.autoLogin(activity) == false) {
+					activity.handler.sendEmptyMessage(1);
+				} else {
+					// 你好，我要搞下载库列表！
+					String session = SessionManager.getInstance().getSession();
+
+					String jsonString = ApiClient.getDownloadedLibraryList(session);
+					Log.i("--8008--", jsonString);
+					JSONObject jsonObject = new JSONObject(jsonString);
+					// The list is cleared before errorCode is read. Any non-zero code therefore
+					// leaves it empty, but only code 3 passes it to the adapter.
+					activity.libraries.clear();
+					int errorCode = jsonObject.getInt("errorCode");
+					if (errorCode == 0) {
+						JSONArray jsonArray = jsonObject
+								.getJSONArray("libraryList");
+						// Every field is read with getString, so one missing key aborts the whole
+						// parse and sends 4.
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonObject2 = jsonArray
+									.getJSONObject(i);
+							Request library = new Request();
+							library.setLibId(jsonObject2.getString("libId"));
+							library.setLibName(jsonObject2.getString("libName"));
+							library.setCate3Name(jsonObject2.getString("cate3Name"));
+							library.setOpenTimes(jsonObject2.getString("openTimes"));
+							library.setFileMd5(jsonObject2.getString("fileMd5"));
+							library.setFileSuffix(jsonObject2.getString("fileSuffix"));
+							library.setIsFavoured(jsonObject2.getString("isFavoured"));
+							library.setFileUrl(jsonObject2.getString("fileUrl"));
+							library.setFileSize(jsonObject2.getString("fileSize"));
+							activity.libraries.add(library);
+						}
+
+						activity.handler
+								.sendEmptyMessage(3);
+					} else if (errorCode == 10005) {
+						// 需要重新登录
+						activity.handler.sendEmptyMessage(85);
+					} else {
+						activity.handler.sendEmptyMessage(4);
+					}
+				}
+			} catch (Exception e) {
+				activity.handler.sendEmptyMessage(4);
+			}
+		}
+	}
+}

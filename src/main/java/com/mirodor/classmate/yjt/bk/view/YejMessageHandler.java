@@ -1,0 +1,177 @@
+package com.mirodor.classmate.yjt.bk.view;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.mirodor.classmate.yjt.R;
+import com.mirodor.classmate.yjt.ui.widget.CircleProgress;
+
+/**
+ * BKYEJActivity消息Handler类
+ */
+final class YejMessageHandler extends Handler {
+	final BKYEJActivity activity;
+
+	YejMessageHandler(BKYEJActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Runs on the Looper thread this handler was created on. Worker tasks only post codes here, so
+	 * view changes and isLoading updates all happen in this method.
+	 */
+	@Override
+	public final void handleMessage(Message msg) {
+		View viewTmp;
+		CircleProgress circleProgressTmp;
+		ImageButton ibTmpDownload;
+		ImageButton ibTmpOpen;
+		// Codes 1, 2, 6, 7 and 85 end a list load, so each calls listView.o() and clears
+		// isLoading. This handler's load codes differ from the Wdxz handler's: 6 means loaded and
+		// 7 means failed.
+		switch (msg.what) {
+		case 1:
+			// 帐号错误
+			Toast.makeText(activity, "帐号错误，请重新登录！", Toast.LENGTH_SHORT)
+					.show();
+			activity.listView.o();
+			activity.isLoading = false;
+			break;
+
+		case 2:
+			// 无网络...
+			Toast.makeText(activity, "无网络连接！", Toast.LENGTH_SHORT).show();
+			activity.listView.o();
+			activity.isLoading = false;
+			break;
+
+		// Code 3 is not a load result. YejCategoryClickListener sends it after changing ageCate,
+		// and it does not touch isLoading.
+		case 3:
+			// 类别已选择，重新加载
+			activity.refresh();
+			break;
+
+		case 5:
+			Bundle bun = msg.getData();
+			String librayId = bun.getString("tag");
+			// A row not currently in the list returns null, and the update is dropped.
+			viewTmp = activity.listView.findViewWithTag(librayId);
+			if (viewTmp != null) {
+				circleProgressTmp = (CircleProgress) viewTmp
+						.findViewById(R.id.vili_cp_download);
+				ibTmpDownload = (ImageButton) viewTmp
+						.findViewById(R.id.vili_ib_download);
+				ibTmpOpen = (ImageButton) viewTmp.findViewById(R.id.vili_ib_open);
+
+				// arg1 picks the row state. 0 shows progress from "mainProgress". 1 shows the open
+				// button. 2 shows the download button and toasts "info". 3 shows progress at 0.
+				// Any other value changes nothing.
+				if (msg.arg1 == 0) {
+					ibTmpOpen.setVisibility(View.GONE);
+					ibTmpDownload.setVisibility(View.GONE);
+					circleProgressTmp.setVisibility(View.VISIBLE);
+					circleProgressTmp.setMainProgress(bun.getInt("mainProgress"));
+				} else if (msg.arg1 == 2) {
+					String info = bun.getString("info");
+					ibTmpOpen.setVisibility(View.GONE);
+					ibTmpDownload.setVisibility(View.VISIBLE);
+					circleProgressTmp.setVisibility(View.GONE);
+					// 下载失败
+					Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
+				} else if (msg.arg1 == 1) {
+					ibTmpOpen.setVisibility(View.VISIBLE);
+					ibTmpDownload.setVisibility(View.GONE);
+					circleProgressTmp.setVisibility(View.GONE);
+				} else if (msg.arg1 == 3) {
+					// 开始下载
+					ibTmpOpen.setVisibility(View.GONE);
+					ibTmpDownload.setVisibility(View.GONE);
+					circleProgressTmp.setVisibility(View.VISIBLE);
+					circleProgressTmp.setMainProgress(0);
+				}
+			}
+			break;
+		case 6:
+			// 查找资源成功
+			activity.adapter.setLibraries(activity.libraries);
+			activity.listView.o();
+			activity.isLoading = false;
+			break;
+
+		case 7:
+			// 获取消息失败
+			Toast.makeText(activity, "获取消息失败", Toast.LENGTH_SHORT).show();
+			activity.listView.o();
+			activity.isLoading = false;
+			break;
+		case 18:
+			// 收藏成功
+			Bundle bundle_7 = msg.getData();
+			String tag_1 = bundle_7.getString("tag");
+			viewTmp = activity.listView.findViewWithTag(tag_1);
+			if (viewTmp != null) {
+				ImageButton imgbutton_favour_false = (ImageButton) viewTmp
+						.findViewById(R.id.vili_ib_sc1);
+				ImageButton imgbutton_favour_true = (ImageButton) viewTmp
+						.findViewById(R.id.vili_ib_sc2);
+				// If a row layout lacks the favour buttons, only the toast is shown.
+				if (imgbutton_favour_false != null
+						&& imgbutton_favour_true != null) {
+					imgbutton_favour_false.setVisibility(View.GONE);
+					imgbutton_favour_true.setVisibility(View.VISIBLE);
+				}
+				Toast.makeText(activity, "收藏成功！", Toast.LENGTH_SHORT).show();
+			}
+			break;
+		case 19:
+			// 收藏失败
+			Toast.makeText(activity, "收藏失败！", Toast.LENGTH_SHORT).show();
+			break;
+		// Codes 20 and 23 come from favourite requests, so unlike 85 they leave the list and
+		// isLoading alone.
+		case 20:
+			// 帐号已在其他地方登录
+			Toast.makeText(activity, "您的帐号已在其他地方登录，请重新登录！",
+					Toast.LENGTH_SHORT).show();
+			break;
+		case 21:
+			// 取消收藏成功
+			String srt_tag = msg.getData().getString("tag");
+			viewTmp = activity.listView.findViewWithTag(srt_tag);
+			if (viewTmp != null) {
+				ImageButton imgbutton_favour_false = (ImageButton) viewTmp
+						.findViewById(R.id.vili_ib_sc1);
+				ImageButton imgbutton_favour_true = (ImageButton) viewTmp
+						.findViewById(R.id.vili_ib_sc2);
+				if (imgbutton_favour_false != null
+						&& imgbutton_favour_true != null) {
+					imgbutton_favour_false.setVisibility(View.VISIBLE);
+					imgbutton_favour_true.setVisibility(View.GONE);
+				}
+				Toast.makeText(activity, "取消收藏成功！", Toast.LENGTH_SHORT).show();
+			}
+			break;
+		case 22:
+			// 取消收藏失败
+			Toast.makeText(activity, "取消收藏失败！", Toast.LENGTH_SHORT).show();
+			break;
+		case 23:
+			// 帐号已在其他地方登录
+			Toast.makeText(activity, "您的帐号已在其他地方登录，请重新登录！",
+					Toast.LENGTH_SHORT).show();
+			break;
+		case 85:
+			// 帐号已在其他地方登录
+			Toast.makeText(activity, "您的帐号已在其他地方登录，请重新登录！",
+					Toast.LENGTH_SHORT).show();
+			activity.listView.o();
+			activity.isLoading = false;
+			break;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.mirodor.classmate.yjt.chat;
+
+import android.content.Intent;
+
+final class ChatListConnectSuccessTask implements Runnable {
+    final ChatListConnectCallback callback;
+
+    ChatListConnectSuccessTask(ChatListConnectCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        this.callback.activity.loadingDialog.dismiss();
+        // The dialog is dismissed first; the intent is handled only when the activity has one.
+        Intent localIntent = this.callback.activity.getIntent();
+        if (localIntent != null)
+            this.callback.activity.handleIntent(localIntent);
+    }
+}

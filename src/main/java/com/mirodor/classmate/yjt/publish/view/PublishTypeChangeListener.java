@@ -1,0 +1,33 @@
+package com.mirodor.classmate.yjt.publish.view;
+
+import android.widget.RadioGroup;
+
+import com.mirodor.classmate.yjt.R;
+
+final class PublishTypeChangeListener implements RadioGroup.OnCheckedChangeListener
+{
+    final PublishActivity activity;
+
+    PublishTypeChangeListener(PublishActivity paramPublishActivity)
+    {
+        this.activity = paramPublishActivity;
+    }
+
+    public final void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+    {
+        if (paramInt != R.id.rb_pic)
+        {
+            if (paramInt == R.id.rb_kechengbiao)
+            {
+                this.activity.publishType = 1;
+                return;
+            }
+            if (paramInt == R.id.rb_shipu)
+            {
+                this.activity.publishType = 2;
+                return;
+            }
+        }
+        this.activity.publishType = 0;
+    }
+}

@@ -1,0 +1,29 @@
+package com.mirodor.classmate.yjt.ui;
+
+import android.text.format.DateUtils;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class BjglRefreshListener implements PullToRefreshBase.OnRefreshListener {
+
+    final BjglActivity activity;
+
+    BjglRefreshListener(BjglActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onRefresh(PullToRefreshBase refreshView) {
+        String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+        refreshView.a(true, false).a(label);
+
+        if (!activity.loading) {
+            activity.loading = true;
+            activity.loadData();
+
+        } else {
+            activity.listView.o();
+            activity.loading = false;
+        }
+    }
+}

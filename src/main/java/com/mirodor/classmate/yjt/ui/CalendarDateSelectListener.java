@@ -1,0 +1,29 @@
+package com.mirodor.classmate.yjt.ui;
+
+import com.mirodor.classmate.yjt.ui.widget.KCalendar;
+
+final class CalendarDateSelectListener implements KCalendar.OnDateSelectListener
+{
+	final DaoYuanActivity.CalendarDialog dialog;
+	private final KCalendar calendar;
+	
+	CalendarDateSelectListener(DaoYuanActivity.CalendarDialog dialog,KCalendar calendar) {
+		this.dialog = dialog;
+		this.calendar = calendar;
+	}
+
+	@Override
+	public final void onDateSelected(String date) {// 点击某个日期
+		int nextMonth = Integer.parseInt(date.substring(date.indexOf("-") + 1,date.lastIndexOf("-")));
+		if (calendar.getCurrentMonth() - nextMonth == 1 || calendar.getCurrentMonth() - nextMonth == -11) {
+			calendar.nextMonth();
+		} else if (nextMonth - calendar.getCurrentMonth() == 1 || nextMonth - calendar.getCurrentMonth() == -11) {
+			calendar.prevMonth();
+		} else {
+			calendar.clearSelection();
+			calendar.selectDate(date);
+			dialog.selectedDate = date;
+		}
+	}
+
+}

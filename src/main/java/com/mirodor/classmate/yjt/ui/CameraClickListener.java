@@ -1,0 +1,39 @@
+package com.mirodor.classmate.yjt.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+import com.mirodor.classmate.yjt.common.HttpUtils;
+
+import java.io.File;
+
+final class CameraClickListener implements View.OnClickListener {
+    final AnswerActivity activity;
+    
+    CameraClickListener(AnswerActivity answerActivity) {
+      this.activity = answerActivity;
+    }
+    
+    /**
+     * Opens the system camera. Request code 0 identifies its result when it returns to the
+     * activity.
+     */
+    public final void onClick(View view) {
+      if (!HttpUtils.isSdcardMounted()) {
+        if (Environment.getExternalStorageState().equals("mounted")) {
+          Intent intent = new Intent();
+          intent.setAction("android.media.action.IMAGE_CAPTURE");
+          // With this extra, the camera app writes the full image to cameraPath instead of
+          // returning only a thumbnail.
+          intent.putExtra("output", Uri.fromFile(new File(activity.cameraPath)));
+          intent.putExtra("android.intent.extra.videoQuality", 0);
+          activity.startActivityForResult(intent, 0);
+        } else {
+        	Toast.makeText(activity, "没有储存卡", 1).show();
+        }
+      }
+    }
+  }

@@ -1,0 +1,37 @@
+package com.mirodor.classmate.yjt.ui;
+
+import android.text.format.DateUtils;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class HomePullRefreshListener implements PullToRefreshBase.f
+{
+	final HomeActivity activity;
+	
+	HomePullRefreshListener(HomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a(PullToRefreshBase refreshView) {
+		String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(),DateUtils.FORMAT_SHOW_TIME| DateUtils.FORMAT_SHOW_DATE
+						|DateUtils.FORMAT_ABBREV_ALL);
+
+		// Update the LastUpdatedLabel
+		refreshView.a(true, false).a(label);
+		activity.refreshData();
+
+	}
+
+	@Override
+	public final void b(PullToRefreshBase refreshView) {
+		String label = DateUtils.formatDateTime(activity.getApplicationContext(),System.currentTimeMillis(),
+				DateUtils.FORMAT_SHOW_TIME| DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_ABBREV_ALL);
+
+		// Update the LastUpdatedLabel
+		refreshView.a(false, true).a(label);
+		// Load the next page of the list
+		activity.new LoadMoreTask().execute();
+
+	}
+}

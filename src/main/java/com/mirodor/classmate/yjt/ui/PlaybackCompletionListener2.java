@@ -1,0 +1,21 @@
+package com.mirodor.classmate.yjt.ui;
+
+import android.media.MediaPlayer;
+
+final class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener{
+    final PlaybackReceiver owner;
+    PlaybackCompletionListener2(PlaybackReceiver pre){
+    	 this.owner = pre;
+    }
+    
+    public void onCompletion(MediaPlayer player)
+    {
+      // Mirrors a manual stop: after this, no item counts as playing, and the next tap on any item
+      // starts playback again.
+      owner.activity.playingIndex = -1;
+      owner.activity.mediaPlayer.reset();
+      AnswerActivity.stopPlayback(owner.activity);
+      AnswerActivity.playAnimationAt(owner.activity, -1);
+     
+    }
+  }

@@ -1,0 +1,87 @@
+package com.mirodor.classmate.yjt.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mirodor.classmate.yjt.model.ChatMessage;
+
+import java.io.File;
+
+/**
+ * Handles "NEW_NOTICE_FLAG" broadcasts from chat items, which carry the item index in "POSITION"
+ * and an action kind in "type".
+ */
+final class PlaybackReceiver extends BroadcastReceiver
+  {  
+	final AnswerActivity activity;
+    PlaybackReceiver(AnswerActivity aa){
+    			this.activity = aa;
+    }
+     
+    public void onReceive(Context context, Intent intent)
+    {
+      if (intent.getAction().equals("NEW_NOTICE_FLAG"))
+      {
+    				
+    	  Bundle extras = intent.getExtras();
+    	  int i = extras.getInt("POSITION");
+    	  String type = extras.getString("type");
+    	  // POSITION must be a valid index into answerList, because the item is fetched before
+    	  // type is checked.
+    	  ChatMessage message = (ChatMessage)activity.answerList.get(i);
+          // The delete dialog opens only in mode 0. In other modes a type "1" event falls through
+          // to the playback branch.
+          if (this.activity.mode == 0 && type != null && type.equals("1"))
+          {
+            AnswerActivity.showDeleteDialog(activity, i);
+          } else {
+	          if ((type != null) && (type.equals("2")))
+	          {
+	            String path = new StringBuilder(
+	              String.valueOf(AnswerActivity.getAnswerRootPath(activity)))
+	              .append(File.separator)
+	              .append(message.getContent())
+	              .toString();
+	            AnswerActivity.openFile(activity, path);
+	        
+	          }
+	          else 
+	          {
+	            // tapping the playing item stops it, any other item starts playing
+	            try
+	            {
+		            // Tapping the playing item stops it. Any failure while starting or stopping
+		            // resets playingIndex to -1 and clears the animation.
+		            if ((activity.isPlaying) && (activity.playingIndex == i))
+		            {
+		              activity.playingIndex = -1;
+		              activity.mediaPlayer.reset();
+		              AnswerActivity.stopPlayback(activity);
+		              AnswerActivity.playAnimationAt(activity, -1);
+		            
+		            }
+		            else
+		            {
+		              activity.playingIndex = i;
+		              AnswerActivity.startPlayback(activity, new StringBuilder(String.valueOf(AnswerActivity.getAnswerRootPath(activity))).append(message.getContent()).toString());
+		              AnswerActivity.playAnimationAt(activity, i);
+		            
+		            }
+	            }
+	            catch (Exception e)
+	            {
+		          activity.playingIndex = -1;
+		          AnswerActivity.stopPlayback(activity);  
+		          AnswerActivity.playAnimationAt(activity,-1);
+	            
+	            }
+	            // The completion listener is set after every toggle, so a natural end resets the
+	            // same state as a manual stop.
+	            activity.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener2(this));
+	          }
+          }
+        }
+    }
+  }

@@ -1,0 +1,31 @@
+package com.mirodor.classmate.yjt.ui;
+
+import android.text.format.DateUtils;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener {
+    final ChooseActivity activity;
+
+    PullRefreshListener(ChooseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onRefresh(PullToRefreshBase refreshView) {
+        String label = DateUtils.formatDateTime(activity.getApplicationContext(),
+                System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+                        | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+
+        refreshView.getLoadingLayoutProxy(true, false).a(label);
+
+        if (!activity.loaded) {
+            activity.loaded = true;
+
+            // Load initial data
+            activity.refreshData();
+        } else {
+            activity.pullRefreshGrid.o();
+        }
+    }
+}
