@@ -70,6 +70,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         CoreActions.register(this);
+        CircleActions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free one). */
@@ -160,7 +161,7 @@ public final class StubServer {
                 } else {
                     parseForm(new String(body, StandardCharsets.UTF_8), req.params);
                 }
-                Action a = actions.get(action);
+                Action a = actions.containsKey(action) ? actions.get(action) : actions.get(path.substring(path.lastIndexOf('/') + 1));
                 if (a == null) {
                     ex.sendResponseHeaders(404, -1);
                     return;

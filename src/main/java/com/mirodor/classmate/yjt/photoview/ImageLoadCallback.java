@@ -1,14 +1,16 @@
 package com.mirodor.classmate.yjt.photoview;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import uk.co.senab.photoviewyx.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-final class ImageLoadCallback extends c {
+final class ImageLoadCallback extends SimpleImageLoadingListener {
     final PhotoViewPagerAdapter adapter;
     private final ProgressBar progressBar;
     private final ImageView imageView;
@@ -19,22 +21,22 @@ final class ImageLoadCallback extends c {
         this.imageView = imageView;
     }
 
-    @Override // com.b.a.b.f.a
-    public final void a() {
+    @Override
+    public final void onLoadingStarted(String imageUri, View view) {
         this.progressBar.setVisibility(0);
     }
 
-    @Override // com.b.a.b.f.a
-    public final void a(Bitmap bitmap) {
+    @Override
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         this.progressBar.setVisibility(8);
         // Attach zoom handling; a tap on the image closes the viewer
-        this.adapter.attacher = new d(this.imageView);
-        this.adapter.attacher.a(ImageView.ScaleType.CENTER_INSIDE);
-        this.adapter.attacher.a(new ViewTapFinishListener(this));
+        this.adapter.attacher = new PhotoViewAttacher(this.imageView);
+        this.adapter.attacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        this.adapter.attacher.setOnViewTapListener(new ViewTapFinishListener(this));
     }
 
-    @Override // com.b.a.b.f.a
-    public final void a(com.b.a.b.a.b failReason) {
+    @Override
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         this.progressBar.setVisibility(8);
     }
 }

@@ -8,31 +8,31 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.mirodor.classmate.yjt.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.senab.photoviewyx.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class PhotoViewPagerAdapter extends PagerAdapter {
-    public static final c_2 displayOptions = new c_2.a().a(R.drawable.ic_empty).b(R.drawable.ic_error).a().c().b().d();
-    d attacher;
+    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).build();
+    PhotoViewAttacher attacher;
     Context context;
     private LayoutInflater inflater;
     private List images;
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     public PhotoViewPagerAdapter(Context context, List list) {
         this.context = context;
         this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         this.images = new ArrayList();
         this.images.addAll(list);
-        if (!d_2.a().b()) {
-            d_2.a().a(e_2.a(context));
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         }
     }
 
@@ -51,7 +51,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
         View itemView = this.inflater.inflate(R.layout.item_pager_image, viewGroup, false);
         assert itemView != null;
         ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
-        this.imageLoader.a((String) this.images.get(i), imageView, displayOptions, new ImageLoadCallback(this, (ProgressBar) itemView.findViewById(R.id.loading), imageView));
+        this.imageLoader.displayImage((String) this.images.get(i), imageView, displayOptions, new ImageLoadCallback(this, (ProgressBar) itemView.findViewById(R.id.loading), imageView));
         viewGroup.addView(itemView, 0);
         return itemView;
     }

@@ -32,11 +32,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.mirodor.classmate.yjt.R;
 import com.mirodor.classmate.yjt.bjq.adapter.PublishImageAdapter;
-import com.mirodor.classmate.yjt.bjq.model.ImageItem;
-import com.mirodor.classmate.yjt.common.Constants;
+import com.mirodor.classmate.yjt.bjq.bean.ImageItem;
+import com.mirodor.classmate.yjt.common.AppPaths;
 import com.mirodor.classmate.yjt.common.HttpUtils;
 import com.mirodor.classmate.yjt.common.MyApplication;
 import com.mirodor.classmate.yjt.common.ZipUtils;
@@ -93,7 +93,7 @@ public class PublishTzActivity extends Activity {
 	/**
 	 * 关闭正在显示的进度对话框
 	 */
-	void dismissProgressDialog() {
+	void dismissProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -104,7 +104,7 @@ public class PublishTzActivity extends Activity {
 	 * 
 	 * @param message 对话框显示的文字
 	 */
-	void showProgressDialog(String message) {
+	void showProgress(String message) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -131,7 +131,7 @@ public class PublishTzActivity extends Activity {
 
 	private void saveTempImages() {
 		SharedPreferences preferences = getSharedPreferences("myApp", Activity.MODE_PRIVATE);
-		String json = a_2.a(selectedImages);
+		String json = JSON.toJSONString(selectedImages);
 		preferences.edit().putString("pref_temp_images", json).commit();
 	}
 
@@ -146,7 +146,7 @@ public class PublishTzActivity extends Activity {
 		SharedPreferences preferences = getSharedPreferences("myApp", Activity.MODE_PRIVATE);
 		String json = preferences.getString("pref_temp_images", null);
 		if (!TextUtils.isEmpty(json)) {
-			selectedImages = a_2.a(json, ImageItem.class);
+			selectedImages = JSON.parseArray(json, ImageItem.class);
 		}
 	}
 
@@ -169,9 +169,9 @@ public class PublishTzActivity extends Activity {
 					JSONObject json = new JSONObject();
 					List imagePaths = new ArrayList<>();
 					for (ImageItem item : (List<ImageItem>) selectedImages) {
-						imagePaths.add(item.path);
+						imagePaths.add(item.imagePath);
 					}
-					String uploadDir = Constants.CACHE_DIR + "/items";
+					String uploadDir = AppPaths.tzPublishDir + "/items";
 					File dir = new File(uploadDir);
 					if (dir.exists()) {
 						HttpUtils.deleteFile(dir);
@@ -180,7 +180,7 @@ public class PublishTzActivity extends Activity {
 					int index = 1;
 					int imageCount = 0;
 					for (String path : (List<String>) imagePaths) {
-						if (HttpUtils.copyImage(path, uploadDir + "/" + index + ".png")) {
+						if (HttpUtils.copyFile(path, uploadDir + "/" + index + ".png")) {
 							imageCount++;
 							index++;
 						}
@@ -200,7 +200,7 @@ public class PublishTzActivity extends Activity {
 					json.put("imageSize", imageCount);
 					HttpUtils.writeStringToFile(json.toString(), jsonPath);
 					String zipPath = uploadDir + ".zip";
-					ZipUtils.zip(uploadDir, zipPath);
+					ZipUtils.zipDirectory(uploadDir, zipPath);
 					File zipFile = new File(zipPath);
 					Map params = new HashMap<>();
 					params.put("tokenId", SessionManager.getInstance().getTokenId());
@@ -268,7 +268,7 @@ public class PublishTzActivity extends Activity {
 			 * 通过设置intent的数据对应EXTRA_OUTPUT为Uri来实现照片文件的保存到设定的位置
 			 */
 			// 存放照片的文件夹
-			File file = new File(Constants.IMAGE_DIR + "/");
+			File file = new File(AppPaths.imgTmpDir + "/");
 			file = new File(file, String.valueOf(System.currentTimeMillis()) + ".jpg");// 以当前时间命名文件
 			if (!file.exists()) {// 文件不存在的话，就创建所在的文件夹
 				file.getParentFile().mkdirs();
@@ -336,10 +336,10 @@ public class PublishTzActivity extends Activity {
 			if (selectedImages.size() < 6 && resultCode == RESULT_OK) {
 				if (!TextUtils.isEmpty(photoPath)) {
 					ImageItem item = new ImageItem();
-					item.path = photoPath;
+					item.imagePath = photoPath;
 					selectedImages.add(item);
 					Log.i("--89--", "执行onActivityResult,mDataList.size()=" + selectedImages.size());
-					imageAdapter.setData(selectedImages);
+					imageAdapter.updateData(selectedImages);
 				}
 			}
 			break;
@@ -472,7 +472,7 @@ public class PublishTzActivity extends Activity {
 		Log.i("--89--", "执行onResume");
 		super.onResume();
 		Log.i("--89--", "执行onResume,mDataList.size()=" + selectedImages.size());
-		imageAdapter.setData(selectedImages);
+		imageAdapter.updateData(selectedImages);
 	}
 
 	@Override

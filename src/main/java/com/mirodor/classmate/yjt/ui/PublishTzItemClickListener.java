@@ -33,9 +33,9 @@ final class PublishTzItemClickListener implements
     public final void onItemClick(AdapterView<?> parent, View view,
                                   int position, long id) {
         // the item after the last image opens the photo popup
-        if (position == PublishTzActivity.getImageCount()) {
+        if (position == PublishTzActivity.getSelectedImageCount()) {
             if (publishTzActivity.photoPopup == null) {
-                publishTzActivity.photoPopup = publishTzActivity.new PhotoPopup(
+                publishTzActivity.photoPopup = publishTzActivity.new PhotoPopupWindow(
                         publishTzActivity, publishTzActivity.imageGrid);
                 publishTzActivity.setWindowAlpha(0.5f);
             } else {

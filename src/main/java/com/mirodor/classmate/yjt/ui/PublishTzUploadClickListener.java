@@ -24,7 +24,7 @@ final class PublishTzUploadClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        publishTzActivity.canChangeOrientation();
+        publishTzActivity.clearTempImages();
         new Thread(new PublishTzUploadTask(this)).start();
     }
 }

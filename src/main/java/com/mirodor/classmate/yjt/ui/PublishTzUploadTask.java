@@ -23,7 +23,7 @@ final class PublishTzUploadTask implements Runnable {
     @Override
     public final void run() {
         try {
-            clickListener.publishTzActivity.submitToServer();
+            clickListener.publishTzActivity.publishNotification();
         } catch (Exception e) {
             clickListener.publishTzActivity.handler.sendEmptyMessage(2);
             e.printStackTrace();

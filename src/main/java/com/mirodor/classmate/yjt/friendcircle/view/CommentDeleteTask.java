@@ -35,7 +35,7 @@ final class CommentDeleteTask implements Runnable {
             Map params = new HashMap();
             params.put("tokenId", tokenId);
             params.put("messageCommentId", commentId);
-            String response = HttpUtils.requestUrl("http://203.0.113.10:80/service/mobile/Common.action?deleteClsMsgComment=", params, -1, -1);
+            String response = HttpUtils.request("http://203.0.113.10:80/service/mobile/Common.action?deleteClsMsgComment=", params, -1, -1);
             Log.i("--00001--", response);
             if (new JSONObject(response).getInt("errorCode") == 0) {
                 Log.i("--00001--", "哈哈, 删除评论成功");

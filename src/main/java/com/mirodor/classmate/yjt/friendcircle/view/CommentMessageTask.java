@@ -41,8 +41,8 @@ final class CommentMessageTask implements Runnable {
             Map<String, String> params = new HashMap<String, String>();
             params.put("tokenId", tokenId);
             params.put("messageId", messageId);
-            params.put("targetUserId", "0");
-            params.put("comment", URLEncoder.encode(comment, "UTF_8"));
+            params.put("targetUserId", targetUserId);
+            params.put("comment", URLEncoder.encode(comment, "UTF-8"));
             String res = HttpUtils.request(url, params, -1, -1);
             Log.i("--0000--", res);
             JSONObject jsonObject = new JSONObject(res);

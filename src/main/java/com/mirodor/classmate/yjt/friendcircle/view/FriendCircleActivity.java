@@ -212,11 +212,11 @@ public class FriendCircleActivity extends Activity {
 
         refreshListView = (PullToRefreshListView) findViewById(R.id.afc_pull_refresh_list);
 
-        refreshListView.a(new PullRefreshListener(this));
+        refreshListView.setOnRefreshListener(new PullRefreshListener(this));
 
         refreshListView.setOnTouchListener(new PopupTouchDismissListener(this));
         ListView listView = refreshListView.getRefreshableView();
-        listView.setOnTouchListener(new ListTouchDismissListener(this));
+        listView.setOnTouchListener(new PopupTouchDismissListenerAlt(this));
 
         adapter = new CircleAdapter(this, messages, actionPopup, inputPopup, new ItemActionListener());
         ((ListView) refreshListView.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -40,7 +40,7 @@ final class MessageRefreshTask implements Runnable {
             }
             String tokenId = SessionManager.getInstance().getTokenId();
             String classId = SessionManager.getInstance().getCurrentClass() != null ? SessionManager.getInstance().getCurrentClass().getClassId() : "0";
-            String existMessageIdList = FriendCircleActivity.getExistMessageIdList(this.activity);
+            String existMessageIdList = this.activity.getMessageIds();
             Log.i("--0000--", "currentPageIndex=" + this.activity.pageIndex + ",existMessageIdList=" + existMessageIdList);
             int pageIndex = this.activity.pageIndex;
             Map params = new HashMap();
@@ -49,7 +49,7 @@ final class MessageRefreshTask implements Runnable {
             params.put("pageIndex", new StringBuilder(String.valueOf(pageIndex)).toString());
             params.put("existMessageIdList", existMessageIdList);
             params.put("pageSize", new StringBuilder(String.valueOf(10)).toString());
-            String response = HttpUtils.requestUrl("http://203.0.113.10:80/service/mobile/Common.action?refreshClassSnsMessage=", params, -1, -1);
+            String response = HttpUtils.request("http://203.0.113.10:80/service/mobile/Common.action?refreshClassSnsMessage=", params, -1, -1);
             Log.i("--0000--", response);
             JSONObject result = new JSONObject(response);
             if (result.getInt("errorCode") == 0) {
@@ -60,7 +60,7 @@ final class MessageRefreshTask implements Runnable {
                     if (file.exists()) {
                         HttpUtils.deleteFile(file);
                     }
-                    HttpUtils.saveToFile(response, cachePath);
+                    HttpUtils.writeStringToFile(response, cachePath);
                 }
                 JSONArray messageArray = result.getJSONArray("clsMsgInfoList");
                 if (messageArray == null || messageArray.length() == 0) {
@@ -100,8 +100,8 @@ final class MessageRefreshTask implements Runnable {
                     for (int j = 0; j < favourArray.length(); j++) {
                         JSONObject favourJson = favourArray.getJSONObject(j);
                         FavourUser favourUser = new FavourUser();
-                        favourUser.setFavourUserId(favourJson.getString("favourUserId"));
-                        favourUser.setFavourUserName(favourJson.getString("favourUserName"));
+                        favourUser.setUserId(favourJson.getString("favourUserId"));
+                        favourUser.setUserName(favourJson.getString("favourUserName"));
                         favours.add(favourUser);
                     }
                     JSONArray commentArray = messageJson.getJSONArray("commentList");

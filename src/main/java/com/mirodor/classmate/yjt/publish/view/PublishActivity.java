@@ -28,15 +28,15 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.json.util.JsonUtils;
+import com.alibaba.fastjson.JSON;
 import com.mirodor.classmate.yjt.R;
 import com.mirodor.classmate.yjt.bjq.adapter.PublishImageAdapter;
 import com.mirodor.classmate.yjt.bjq.bean.ImageItem;
 import com.mirodor.classmate.yjt.common.AppPaths;
-import com.mirodor.classmate.yjt.common.FileUtils;
+import com.mirodor.classmate.yjt.common.HttpUtils;
 import com.mirodor.classmate.yjt.common.ZipUtils;
-import com.mirodor.classmate.yjt.data.ClassInfo;
-import com.mirodor.classmate.yjt.data.UserSession;
+import com.mirodor.classmate.yjt.model.ClassInfo;
+import com.mirodor.classmate.yjt.model.SessionManager;
 
 import org.json.JSONObject;
 
@@ -92,7 +92,7 @@ public class PublishActivity extends Activity {
 
     private void saveTempImages() {
         SharedPreferences localSharedPreferences = getSharedPreferences("myApp", 0);
-        String json = JsonUtils.toJson(selectedImages);
+        String json = JSON.toJSONString(selectedImages);
         localSharedPreferences.edit().putString("pref_temp_images", json).commit();
     }
 
@@ -100,7 +100,7 @@ public class PublishActivity extends Activity {
         SharedPreferences localSharedPreferences = getSharedPreferences("myApp", 0);
         String json = localSharedPreferences.getString("pref_temp_images", null);
         if (!TextUtils.isEmpty(json)) {
-            selectedImages = JsonUtils.fromJson(json, ImageItem.class);
+            selectedImages = JSON.parseArray(json, ImageItem.class);
         }
     }
 
@@ -119,16 +119,16 @@ public class PublishActivity extends Activity {
             for (ImageItem imageItem : (List<ImageItem>) selectedImages) {
                 paths.add(imageItem.imagePath);
             }
-            String itemsDir = AppPaths.uploadTmpDir + "/items";
+            String itemsDir = AppPaths.bjqPublishDir + "/items";
             File dir = new File(itemsDir);
             if (dir.exists()) {
-                FileUtils.deleteFile(dir);
+                HttpUtils.deleteFile(dir);
             }
             dir.mkdir();
             int index = 1;
             int imageCount = 0;
             for (String path : (List<String>) paths) {
-                if (FileUtils.copyFile(path, itemsDir + "/" + index + ".png")) {
+                if (HttpUtils.copyFile(path, itemsDir + "/" + index + ".png")) {
                     imageCount++;
                     index++;
                 }
@@ -138,16 +138,16 @@ public class PublishActivity extends Activity {
             message.put("type", type);
             message.put("content", content);
             message.put("imageSize", imageCount);
-            ClassInfo classInfo = UserSession.getInstance().getCurrentClass();
+            ClassInfo classInfo = SessionManager.getInstance().getCurrentClass();
             message.put("classId", classInfo != null ? classInfo.getClassId() : "0");
-            FileUtils.writeFile(message.toString(), jsonPath);
+            HttpUtils.writeStringToFile(message.toString(), jsonPath);
             String zipPath = itemsDir + ".zip";
-            ZipUtils.zip(itemsDir, zipPath);
+            ZipUtils.zipDirectory(itemsDir, zipPath);
             File zipFile = new File(zipPath);
             Map params = new HashMap();
-            params.put("tokenId", UserSession.getInstance().getTokenId());
+            params.put("tokenId", SessionManager.getInstance().getTokenId());
             params.put("useUploadFile", "1");
-            String response = FileUtils.uploadFile("http://203.0.113.10:80/youjiao/mobile/Common.action?sendClassSnsMessage=",
+            String response = HttpUtils.uploadFile("http://203.0.113.10:80/youjiao/mobile/Common.action?sendClassSnsMessage=",
                     params, zipFile);
             Log.d(logTag, "responseMsg:" + response);
             if (response == null) {

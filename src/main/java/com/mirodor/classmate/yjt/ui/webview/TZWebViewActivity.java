@@ -192,7 +192,7 @@ public class TZWebViewActivity extends Activity {
 				Uri result = intent == null || resultCode != RESULT_OK ? null
 						: intent.getData();
 				if (result != null) {
-					String path = HttpUtils.getPath(this, intent.getData());
+					String path = HttpUtils.getPathFromUri(this, intent.getData());
 					Uri uri = Uri.fromFile(new File(path));
 					fileCallback.onReceiveValue(uri);
 				} else {
@@ -203,7 +203,7 @@ public class TZWebViewActivity extends Activity {
 				Uri result = intent == null || resultCode != RESULT_OK ? null
 							: intent.getData();
 				if (result != null) {
-					String path = HttpUtils.getPath(this, intent.getData());
+					String path = HttpUtils.getPathFromUri(this, intent.getData());
 					Uri uri = Uri.fromFile(new File(path));
 					fileCallbackLollipop.onReceiveValue(new Uri[]{uri});
 				} else {

@@ -1,0 +1,200 @@
+package com.mirodor.classmate.yjt;
+
+import static com.mirodor.classmate.yjt.CircleTest.adapter;
+import static com.mirodor.classmate.yjt.CircleTest.openCircle;
+import static com.mirodor.classmate.yjt.CircleTest.row;
+import static com.mirodor.classmate.yjt.CircleTest.text;
+import static com.mirodor.classmate.yjt.CircleTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirodor.classmate.yjt.friendcircle.view.FriendCircleActivity;
+import com.mirodor.classmate.yjt.publish.view.ImageBucketChooseActivity;
+import com.mirodor.classmate.yjt.publish.view.ImageBucketChooseTzActivity;
+import com.mirodor.classmate.yjt.publish.view.ImageChooseActivity;
+import com.mirodor.classmate.yjt.publish.view.ImageChooseTzActivity;
+import com.mirodor.classmate.yjt.publish.view.PublishActivity;
+import com.mirodor.classmate.yjt.ui.PublishTzActivity;
+import com.mirodor.classmate.yjt.ui.webview.TZWebViewActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Scanner;
+
+public class PublishTest extends AppTestBase {
+
+    /** The device's picture album: three pictures in one folder. */
+    public static class Album extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 1; i <= 3; i++) {
+                c.addRow(new Object[]{"" + i, new File("stubs/server/files/circle/" + i + ".png").getAbsolutePath(), "相机"});
+            }
+            return c;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void album() {
+        Robolectric.setupContentProvider(Album.class, "media");
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void clickItem(Activity a, int listId, int position) {
+        AdapterView list = (AdapterView) a.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** From a publish screen: the add cell, the album, its first folder, the first two pictures, done. */
+    static void pickTwoPictures(ActivityController<? extends Activity> publish, Class<? extends Activity> bucketType,
+                                Class<? extends Activity> chooseType) {
+        Activity a = publish.get();
+        clickItem(a, R.id.gridview, 0);
+        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        Activity buckets = next(a, bucketType);
+        publish.pause();
+        clickItem(buckets, R.id.aibc_list, 0);
+        Activity choose = next(buckets, chooseType);
+        clickItem(choose, R.id.aic_grid, 0);
+        clickItem(choose, R.id.aic_grid, 1);
+        TextView done = (TextView) choose.findViewById(R.id.aic_finish);
+        assertEquals("完成(2/6)", done.getText().toString());
+        done.performClick();
+        assertTrue(choose.isFinishing());
+        publish.newIntent(shadowOf(choose).getNextStartedActivity()).resume();
+        assertEquals(3, ((AdapterView) a.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void postWithTextAndTwoImagesAppearsInTheFeed() throws Exception {
+        ActivityController<FriendCircleActivity> circle = openCircle();
+        circle.get().findViewById(R.id.afc_ll_action).performClick();
+        ActivityController<PublishActivity> publish = Robolectric.buildActivity(PublishActivity.class,
+                shadowOf(circle.get()).getNextStartedActivity()).setup();
+        circle.pause();
+        pickTwoPictures(publish, ImageBucketChooseActivity.class, ImageChooseActivity.class);
+        ((EditText) publish.get().findViewById(R.id.et_content)).setText("春游照片");
+        png(publish.get(), "publish");
+        publish.get().findViewById(R.id.ap_ll_publish).performClick();
+        waitFor(() -> publish.get().isFinishing());
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        circle.resume();
+        FriendCircleActivity a = circle.get();
+        until(() -> text(row(a, 0), R.id.icm_content).equals("春游照片"));
+        assertEquals(2, ((ViewGroup) row(a, 0).findViewById(R.id.icm_images)).getChildCount());
+        assertEquals(10, adapter(a).getCount());
+    }
+
+    static TZWebViewActivity openNotices() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(loginAndChooseClass()).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.main_notice).performClick();
+        return next(main, TZWebViewActivity.class);
+    }
+
+    @Test
+    public void noticeToTwoClassesAppearsOnTheNoticePage() throws Exception {
+        TZWebViewActivity page = openNotices();
+        WebView web = (WebView) page.findViewById(R.id.wv_aw_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url.startsWith(server.base() + "/youjiao/yjteachernotification?tokenId="));
+
+        page.findViewById(R.id.aw_ll_add_tz).performClick();
+        ActivityController<PublishTzActivity> publish = Robolectric.buildActivity(PublishTzActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        PublishTzActivity tz = publish.get();
+        TextView chosen = (TextView) tz.findViewById(R.id.tv_now_choosed_classes);
+        assertEquals("一年级一班 ", chosen.getText().toString());
+        tz.findViewById(R.id.ll_choose_classes).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView classes = (ListView) dialog.findViewById(R.id.lv_vdrc_class);
+        classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
+        dialog.findViewById(R.id.btn_vdrc_ok).performClick();
+        assertEquals("一年级一班 一年级二班 ", chosen.getText().toString());
+
+        pickTwoPictures(publish, ImageBucketChooseTzActivity.class, ImageChooseTzActivity.class);
+        ((EditText) tz.findViewById(R.id.et_title)).setText("家长会通知");
+        ((EditText) tz.findViewById(R.id.et_content)).setText("周五下午三点\n在教室开家长会");
+        png(tz, "publish_tz");
+        web.loadUrl("about:blank");
+        tz.findViewById(R.id.ap_ll_publish).performClick();
+        waitFor(tz::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+
+        String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertEquals(3, html.split("家长会通知").length);
+        assertTrue(html.contains("一年级一班") && html.contains("一年级二班"));
+        JSONObject notice = server.state.getJSONArray("notices").getJSONObject(2);
+        assertEquals("周五下午三点<br>在教室开家长会", notice.getString("content"));
+        assertEquals(2, notice.getJSONArray("images").length());
+    }
+
+    @Test
+    public void noticePageChoosesItsButton() throws Exception {
+        TZWebViewActivity page = openNotices();
+        WebView web = (WebView) page.findViewById(R.id.wv_aw_webview);
+        page.jsFunctionIsShowBtn(false, true, false);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertEquals(View.GONE, page.findViewById(R.id.aw_ll_add_tz).getVisibility());
+        page.findViewById(R.id.aw_ll_fabu_tz).performClick();
+        assertEquals("javascript:doPublishNotification()", shadowOf(web).getLastLoadedUrl());
+        page.jsFunctionIsShowBtn(false, false, true);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertEquals(View.GONE, page.findViewById(R.id.aw_ll_fabu_tz).getVisibility());
+        page.findViewById(R.id.aw_ll_shangchu_tz).performClick();
+        assertEquals("javascript:deleteNotification()", shadowOf(web).getLastLoadedUrl());
+    }
+}
