@@ -12,13 +12,13 @@ final class LoginActivityAltRememberPasswordListener implements
     /**
      * LoginActivity that creates this listener
      */
-    final LoginActivity_yx loginActivityAlt;
+    final LoginActivity loginActivityAlt;
 
     /**
      * @param loginActivityAlt
      *            LoginActivity that creates this listener
      */
-    LoginActivityAltRememberPasswordListener(LoginActivity_yx loginActivityAlt) {
+    LoginActivityAltRememberPasswordListener(LoginActivity loginActivityAlt) {
         this.loginActivityAlt = loginActivityAlt;
     }
 
