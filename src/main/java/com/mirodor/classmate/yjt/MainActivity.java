@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirodor.classmate.yjt.model.SessionManager;
+import com.mirodor.classmate.yjt.ui.PersonalInfomationActivity;
+import com.mirodor.classmate.yjt.ui.settings.SettingsPrefActivity;
 
 /**
  * 主界面: the hub after login, with an entry for each screen.
@@ -30,6 +32,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.main_profile:
+                startActivity(new Intent(this, PersonalInfomationActivity.class));
+                break;
+            case R.id.main_settings:
+                startActivity(new Intent(this, SettingsPrefActivity.class));
+                break;
             default:
                 break;
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mirodor.classmate.stub.StubServer;
+import com.mirodor.classmate.yjt.common.HttpUtils;
 import com.mirodor.classmate.yjt.model.SessionManager;
 import com.mirodor.classmate.yjt.ui.LoginActivity;
 
@@ -42,6 +43,9 @@ public abstract class AppTestBase {
         Field instance = SessionManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, ctor.newInstance());
+        Field lastClick = HttpUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, Long.MIN_VALUE / 2);
     }
 
     @After

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.mirodor.classmate.yjt.R;
 import com.mirodor.classmate.yjt.common.HttpUtils;
 import com.mirodor.classmate.yjt.model.SessionManager;
@@ -32,17 +32,17 @@ public class PersonalInfomationActivity extends Activity {
 	private ImageView avatarView;
 	String avatarUrl;
 	private TextView nameView;
-	public static final c_2 displayImageOptions = new c_2.a()
-			.b()
-			.c()
-			.d();
+	public static final DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.build();
 
 	/**
 	 * 显示进度对话框，第一次调用时创建
 	 * 
 	 * @param message 对话框显示的文字
 	 */
-	void showProgressDialog(String message) {
+	void showProgress(String message) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -75,7 +75,7 @@ public class PersonalInfomationActivity extends Activity {
 	/**
 	 * 关闭正在显示的进度对话框
 	 */
-	void dismissProgressDialog() {
+	void dismissProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -85,8 +85,8 @@ public class PersonalInfomationActivity extends Activity {
 		avatarUrl = SessionManager.getInstance().getHeadUrl();
 		if (TextUtils.isEmpty(avatarUrl))
 			return;
-		if (d_2.a().b())
-			d_2.a().a(avatarUrl, avatarView, displayImageOptions);
+		if (ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().displayImage(avatarUrl, avatarView, displayImageOptions);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class PersonalInfomationActivity extends Activity {
 				return;
 			}
 			Uri uri = data.getData();
-			String path = HttpUtils.getImagePath(this, uri);
+			String path = HttpUtils.getPathFromUri(this, uri);
 			if (path == null) {
 				Log.i("onActivityResult", "path == null");
 				handler.sendEmptyMessage(4);
@@ -162,8 +162,8 @@ public class PersonalInfomationActivity extends Activity {
 
 		avatarUrl = SessionManager.getInstance().getHeadUrl();
 
-		if (!d_2.a().b())
-			d_2.a().a(e_2.a(this));
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		avatarView = (ImageView) findViewById(R.id.api_iv_head);
 		nameView = (TextView) findViewById(R.id.api_tv_name);

@@ -45,6 +45,7 @@ final class PersonalInfomationHandler extends Handler{
 				break;
 			//session invalid, log in again
 			case 5:
+				personalInfomationActivity.dismissProgress();
 				Toast.makeText(personalInfomationActivity, "请重新登录", Toast.LENGTH_SHORT).show();
 				break;
 				//offline

@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.a.b_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.mirodor.classmate.yjt.common.HttpUtils;
 import com.mirodor.classmate.yjt.common.MyApplication;
 import com.mirodor.classmate.yjt.common.TeacherService;
@@ -66,6 +68,7 @@ final class PersonalInfomationPortraitUploadTask implements Runnable {
             Log.d(PersonalInfomationActivity.logTag,
                     "Exception:" + e.getMessage());
             e.printStackTrace();
+            return;
         }
         String bp = portraitBundle.getString("restorePath");
         File file = new File(bp);
@@ -91,20 +94,20 @@ final class PersonalInfomationPortraitUploadTask implements Runnable {
                     portraitUrl = resJSONObj.getString("portraitUrl");
                     if (!TextUtils.isEmpty(portraitUrl)) {
                         // drop the old avatar from the image caches
-                        com.b.a.a.b.a_2 memoryCache = d_2
-                                .a().c();
-                        b_2 diskCache = d_2
-                                .a().e();
+                        MemoryCache memoryCache = ImageLoader
+                                .getInstance().getMemoryCache();
+                        DiskCache diskCache = ImageLoader
+                                .getInstance().getDiskCache();
 
                         if (memoryCache != null) {
-                            com.b.a.c.d
-                                    .a(personalInfomationActivity.avatarUrl,
+                            MemoryCacheUtils
+                                    .removeFromCache(personalInfomationActivity.avatarUrl,
                                             memoryCache);
                         }
 
                         if (diskCache != null) {
                             File cacheFile = diskCache
-                                    .a(personalInfomationActivity.avatarUrl);
+                                    .get(personalInfomationActivity.avatarUrl);
                             if (cacheFile != null && cacheFile.exists()) {
                                 cacheFile.delete();
                             }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mirodor.classmate.yjt.R;
 
 /**
@@ -36,8 +36,8 @@ public class ClearDataActivity extends Activity {
 
     // mode: 0 保留近1周，1 保留近1月，2 全部清空
     private void startClear(int mode) {
-        if (d_2.a().b()) {
-            d_2.a().d();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
         }
         // Deletion runs off the main thread. The task itself shows and dismisses the progress
         // dialog through handler.
