@@ -38,6 +38,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case R.id.main_settings:
                 startActivity(new Intent(this, SettingsPrefActivity.class));
                 break;
+            case R.id.main_circle: startActivity(new Intent(this, com.mirodor.classmate.yjt.friendcircle.view.FriendCircleActivity.class)); break;
+            case R.id.main_notice: startActivity(new Intent(this, com.mirodor.classmate.yjt.ui.webview.TZWebViewActivity.class)
+                    .putExtra("url", com.mirodor.classmate.yjt.common.HttpUtils.resolveUrl("http://203.0.113.1:80/youjiao/yjteachernotification?tokenId=" + SessionManager.getInstance().getTokenId()))); break;
             default:
                 break;
         }

@@ -33,14 +33,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+@Config(qualifiers = "w480dp-h800dp")
 public class CircleTest extends AppTestBase {
 
     /** Logs in, opens the class circle from the main screen and waits for the first page. */
@@ -104,6 +105,8 @@ public class CircleTest extends AppTestBase {
         assertEquals("♥ 张华爸爸", text(first, R.id.icm_favours));
         assertEquals(View.GONE, first.findViewById(R.id.icm_delete).getVisibility());
         assertEquals(View.VISIBLE, row(a, 1).findViewById(R.id.icm_delete).getVisibility());
+        ImageView thumb = (ImageView) ((ViewGroup) first.findViewById(R.id.icm_images)).getChildAt(0);
+        waitFor(() -> thumb.getDrawable() != null);
         png(a, "circle");
     }
 
@@ -136,7 +139,7 @@ public class CircleTest extends AppTestBase {
     /** Taps the row's action button and then the popup's button. */
     static void action(FriendCircleActivity a, int position, int button) throws Exception {
         row(a, position).findViewById(R.id.icm_action).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(button).performClick();
     }
@@ -154,7 +157,7 @@ public class CircleTest extends AppTestBase {
 
     /** Types the text into the reply popup and sends it. */
     static void send(String text) {
-        PopupWindow input = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(input.isShowing());
         ((EditText) input.getContentView().findViewById(R.id.reply)).setText(text);
         input.getContentView().findViewById(R.id.send_msg).performClick();

@@ -39,7 +39,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ import java.io.File;
 import java.net.URL;
 import java.util.Scanner;
 
+@Config(qualifiers = "w480dp-h800dp")
 public class PublishTest extends AppTestBase {
 
     /** The device's picture album: three pictures in one folder. */
@@ -101,7 +103,7 @@ public class PublishTest extends AppTestBase {
                                 Class<? extends Activity> chooseType) {
         Activity a = publish.get();
         clickItem(a, R.id.gridview, 0);
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
         Activity buckets = next(a, bucketType);
         publish.pause();
         clickItem(buckets, R.id.aibc_list, 0);
