@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,7 +101,7 @@ public class PublishTest extends AppTestBase {
 
     /** From a publish screen: the add cell, the album, its first folder, the first two pictures, done. */
     static void pickTwoPictures(ActivityController<? extends Activity> publish, Class<? extends Activity> bucketType,
-                                Class<? extends Activity> chooseType) {
+                                Class<? extends Activity> chooseType) throws Exception {
         Activity a = publish.get();
         clickItem(a, R.id.gridview, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
@@ -115,7 +116,9 @@ public class PublishTest extends AppTestBase {
         done.performClick();
         assertTrue(choose.isFinishing());
         publish.newIntent(shadowOf(choose).getNextStartedActivity()).resume();
-        assertEquals(3, ((AdapterView) a.findViewById(R.id.gridview)).getAdapter().getCount());
+        AdapterView grid = (AdapterView) a.findViewById(R.id.gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        waitFor(() -> grid.getChildCount() == 3 && ((ImageView) grid.getChildAt(1)).getDrawable() != null);
     }
 
     @Test
@@ -189,12 +192,12 @@ public class PublishTest extends AppTestBase {
         TZWebViewActivity page = openNotices();
         WebView web = (WebView) page.findViewById(R.id.wv_aw_webview);
         page.jsFunctionIsShowBtn(false, true, false);
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.aw_ll_add_tz).getVisibility());
         page.findViewById(R.id.aw_ll_fabu_tz).performClick();
         assertEquals("javascript:doPublishNotification()", shadowOf(web).getLastLoadedUrl());
         page.jsFunctionIsShowBtn(false, false, true);
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.aw_ll_fabu_tz).getVisibility());
         page.findViewById(R.id.aw_ll_shangchu_tz).performClick();
         assertEquals("javascript:deleteNotification()", shadowOf(web).getLastLoadedUrl());

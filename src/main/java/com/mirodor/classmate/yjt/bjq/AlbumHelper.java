@@ -6,15 +6,23 @@ import android.provider.MediaStore;
 
 import com.mirodor.classmate.yjt.bjq.bean.ImageBucket;
 import com.mirodor.classmate.yjt.bjq.bean.ImageItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** 从系统媒体库读出图片，按文件夹分组 */
+/** 从系统媒体库读出图片，按文件夹分组；图片显示用的 ImageLoader */
 public final class AlbumHelper {
     private AlbumHelper() {
+    }
+
+    public static void initImageLoader(Context context) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        }
     }
 
     public static List getBuckets(Context context) {

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirodor.classmate.yjt.R;
+import com.mirodor.classmate.yjt.bjq.AlbumHelper;
 import com.mirodor.classmate.yjt.bjq.bean.ImageItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +25,7 @@ public class PublishImageAdapter extends BaseAdapter {
     public PublishImageAdapter(Context context, List list) {
         this.context = context;
         images.addAll(list);
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-        }
+        AlbumHelper.initImageLoader(context);
     }
 
     public void updateData(List list) {
@@ -55,12 +53,12 @@ public class PublishImageAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         View cell;
         if (position < images.size()) {
-            ImageView iv = new ImageView(context);
+            ImageView iv = view instanceof ImageView ? (ImageView) view : new ImageView(context);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage("file://" + ((ImageItem) images.get(position)).imagePath, iv);
             cell = iv;
         } else {
-            TextView add = new TextView(context);
+            TextView add = view instanceof TextView ? (TextView) view : new TextView(context);
             add.setText("添加图片");
             add.setGravity(Gravity.CENTER);
             add.setBackgroundResource(R.drawable.circle_button);

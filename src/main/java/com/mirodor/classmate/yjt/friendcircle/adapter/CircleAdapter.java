@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mirodor.classmate.yjt.R;
+import com.mirodor.classmate.yjt.bjq.AlbumHelper;
 import com.mirodor.classmate.yjt.model.CircleMessage;
 import com.mirodor.classmate.yjt.model.FavourUser;
 import com.mirodor.classmate.yjt.model.MessageComment;
@@ -20,7 +21,6 @@ import com.mirodor.classmate.yjt.model.MessageImage;
 import com.mirodor.classmate.yjt.model.SessionManager;
 import com.mirodor.classmate.yjt.photoview.ViewPagerActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +47,7 @@ public class CircleAdapter extends BaseAdapter {
         this.messages.addAll(messages);
         this.actionPopup = actionPopup;
         this.callback = callback;
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-        }
+        AlbumHelper.initImageLoader(context);
     }
 
     public void updateData(List list) {

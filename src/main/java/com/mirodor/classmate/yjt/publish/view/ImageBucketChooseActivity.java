@@ -28,6 +28,7 @@ public class ImageBucketChooseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_image_bucket_choose);
+        AlbumHelper.initImageLoader(this);
         canAddImageSize = getIntent().getIntExtra("can_add_image_size", 6);
         buckets = AlbumHelper.getBuckets(this);
         adapter = new BaseAdapter() {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirodor.classmate.yjt.R;
+import com.mirodor.classmate.yjt.bjq.AlbumHelper;
 import com.mirodor.classmate.yjt.bjq.bean.ImageItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -29,6 +30,7 @@ public class ImageChooseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_image_choose);
+        AlbumHelper.initImageLoader(this);
         imageItems = (List) getIntent().getSerializableExtra("image_list");
         maxSelect = getIntent().getIntExtra("can_add_image_size", 6);
         for (Object item : imageItems) {

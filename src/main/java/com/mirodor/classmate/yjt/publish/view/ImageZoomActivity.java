@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.mirodor.classmate.yjt.R;
+import com.mirodor.classmate.yjt.bjq.AlbumHelper;
 import com.mirodor.classmate.yjt.bjq.bean.ImageItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -27,6 +28,7 @@ public class ImageZoomActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_image_zoom);
+        AlbumHelper.initImageLoader(this);
         images = new ArrayList((List) getIntent().getSerializableExtra("image_list"));
         position = getIntent().getIntExtra("current_img_position", 0);
         indicatorLayout = (LinearLayout) findViewById(R.id.aiz_indicator);
