@@ -112,19 +112,23 @@ public final class StubServer {
     }
 
     public static JSONObject ok() {
-        return new JSONObject().put("errorCode", 0);
+        return err(0);
     }
 
     public static JSONObject err(int code) {
-        return new JSONObject().put("errorCode", code);
+        try {
+            return new JSONObject().put("errorCode", code);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The element of array key of obj whose field has the value, or null. */
     public static JSONObject find(JSONObject obj, String key, String field, String value) {
         JSONArray arr = obj.optJSONArray(key);
         for (int i = 0; arr != null && i < arr.length(); i++) {
-            if (String.valueOf(arr.getJSONObject(i).opt(field)).equals(value)) {
-                return arr.getJSONObject(i);
+            if (String.valueOf(arr.optJSONObject(i).opt(field)).equals(value)) {
+                return arr.optJSONObject(i);
             }
         }
         return null;

@@ -12,13 +12,13 @@ final class LoginActivityAltConnectCallback extends
     /**
      * LoginActivity that creates this callback
      */
-    final LoginActivity_yx loginActivityAlt;
+    final LoginActivity loginActivityAlt;
 
     /**
      * @param loginActivityAlt
      *            LoginActivity that creates this callback
      */
-    LoginActivityAltConnectCallback(LoginActivity_yx loginActivityAlt) {
+    LoginActivityAltConnectCallback(LoginActivity loginActivityAlt) {
         this.loginActivityAlt = loginActivityAlt;
     }
 

@@ -17,13 +17,13 @@ final class LoginActivityAltItemClickListener implements
     /**
      * LoginActivity that creates this object
      */
-    final LoginActivity_yx loginActivityAlt;
+    final LoginActivity loginActivityAlt;
 
     /**
      * @param loginActivityAlt
      *            LoginActivity that creates this object
      */
-    LoginActivityAltItemClickListener(LoginActivity_yx loginActivityAlt) {
+    LoginActivityAltItemClickListener(LoginActivity loginActivityAlt) {
         this.loginActivityAlt = loginActivityAlt;
     }
 
