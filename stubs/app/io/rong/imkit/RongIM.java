@@ -123,7 +123,7 @@ public class RongIM {
     public void refreshUserInfoCache(UserInfo info) {
         userInfoCache.put(info.getUserId(), info);
         for (Runnable observer : new java.util.ArrayList<Runnable>(RongIMClient.observers)) {
-            observer.run();
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(observer);
         }
     }
 

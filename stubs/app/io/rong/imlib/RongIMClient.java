@@ -94,6 +94,7 @@ public class RongIMClient {
     public static void init() {
         userId = null;
         conversations.clear();
+        observers.clear();
     }
 
     public static String getCurrentUserId() {

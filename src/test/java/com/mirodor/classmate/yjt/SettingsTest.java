@@ -97,7 +97,8 @@ public class SettingsTest extends AppTestBase {
         assertEquals(257, shadowOf(cropper).getResultCode());
         shadowOf(profile).receiveResult(crop, 257, shadowOf(cropper).getResultIntent());
 
-        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         String url = SessionManager.getInstance().getHeadUrl();
         assertTrue(url.startsWith(server.base() + "/files/portrait/1001-"));
         assertNotNull(server.files.get(url.substring(url.indexOf("/files/") + 7)));
