@@ -58,6 +58,20 @@ public final class ApiClient
     }
 
     /**
+     * 教科库分类接口-一级分类下的二级、三级分类
+     */
+    public static String getLibraryCategory(String tokenId, String cate1Id) throws Exception {
+		String urlStr = "http://203.0.113.10:80/youjiao/mobile/Common.action?getLibraryCategory=";
+
+		Map params = new HashMap();
+		params.put("tokenId", tokenId);
+		params.put("cate1Id", cate1Id);
+		params.put("libraryType", "1");
+
+		return HttpUtils.request(urlStr, params, -1, -1);
+    }
+
+    /**
      * 教科库列表接口-根据二级分类获取资源列表
      */
     public static String getLibrariesByCate2(String tokenId,String ageCate,String cate1Id,String cate2Id) throws Exception{

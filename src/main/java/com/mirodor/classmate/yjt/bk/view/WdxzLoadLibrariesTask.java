@@ -2,7 +2,6 @@ package com.mirodor.classmate.yjt.bk.view;
 
 import android.util.Log;
 
-import com.mirodor.classmate.yjt.common.ApiClient;
 import com.mirodor.classmate.yjt.common.HttpUtils;
 import com.mirodor.classmate.yjt.common.TeacherService;
 import com.mirodor.classmate.yjt.model.Request;
@@ -38,7 +37,7 @@ final class WdxzLoadLibrariesTask implements Runnable {
 					// 你好，我要搞下载库列表！
 					String session = SessionManager.getInstance().getSession();
 
-					String jsonString = ApiClient.getDownloadedLibraryList(session);
+					String jsonString = activity.fetchLibraries(session);
 					Log.i("--8008--", jsonString);
 					JSONObject jsonObject = new JSONObject(jsonString);
 					// The list is cleared before errorCode is read. Any non-zero code therefore

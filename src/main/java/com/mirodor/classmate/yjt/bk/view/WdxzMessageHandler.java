@@ -31,33 +31,33 @@ final class WdxzMessageHandler extends Handler {
 		CircleProgress cp_download;
 		ImageButton ib_download;
 		ImageButton ib_open;
-		// Codes 1, 2, 3, 4 and 85 end a list load, so each calls listView.o() and clears
+		// Codes 1, 2, 3, 4 and 85 end a list load, so each calls listView.onRefreshComplete() and clears
 		// isLoading. If a case skipped the reset, the next pull-down would only clear the flag
 		// instead of reloading.
 		switch (msg.what) {
 		case 1:
 			Toast.makeText(activity, "帐号错误，请重新登录！", Toast.LENGTH_SHORT)
 					.show();
-			activity.listView.o();
+			activity.listView.onRefreshComplete();
 			activity.isLoading = false;
 			break;
 
 		case 2:
 			Toast.makeText(activity, "无网络连接！", Toast.LENGTH_SHORT).show();
-			activity.listView.o();
+			activity.listView.onRefreshComplete();
 			activity.isLoading = false;
 			break;
 
 		case 3:
 			// WdxzLoadLibrariesTask fills libraries on its worker thread before it sends code 3.
 			activity.adapter.setLibraries(activity.libraries);
-			activity.listView.o();
+			activity.listView.onRefreshComplete();
 			activity.isLoading = false;
 			break;
 
 		case 4:
 			Toast.makeText(activity, "获取消息失败", Toast.LENGTH_SHORT).show();
-			activity.listView.o();
+			activity.listView.onRefreshComplete();
 			activity.isLoading = false;
 			break;
 		case 5:
@@ -80,7 +80,7 @@ final class WdxzMessageHandler extends Handler {
 					ib_open.setVisibility(View.GONE);
 					ib_download.setVisibility(View.GONE);
 					cp_download.setVisibility(View.VISIBLE);
-					cp_download.setMainProgress(bundle.getInt("mainProgress"));
+					cp_download.setProgress(bundle.getInt("mainProgress"));
 				} else if (msg.arg1 == 2) {
 					String info = bundle.getString("info");
 					ib_open.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ final class WdxzMessageHandler extends Handler {
 					ib_open.setVisibility(View.GONE);
 					ib_download.setVisibility(View.GONE);
 					cp_download.setVisibility(View.VISIBLE);
-					cp_download.setMainProgress(0);
+					cp_download.setProgress(0);
 				}
 			}
 			break;
@@ -155,7 +155,7 @@ final class WdxzMessageHandler extends Handler {
 			// 帐号已在其他地方登录
 			Toast.makeText(activity, "您的帐号已在其他地方登录，请重新登录！",
 					Toast.LENGTH_SHORT).show();
-			activity.listView.o();
+			activity.listView.onRefreshComplete();
 			activity.isLoading = false;
 			break;
 		case 23:

@@ -35,7 +35,7 @@ final class YejFavouriteTask implements Runnable {
 	}
 
 	/**
-	 * Codes 2 and 1 are shared with the list load, so for them the handler also calls listView.o()
+	 * Codes 2 and 1 are shared with the list load, so for them the handler also calls listView.onRefreshComplete()
 	 * and clears isLoading.
 	 */
 	public final void run() {

@@ -30,7 +30,7 @@ final class YejMessageHandler extends Handler {
 		CircleProgress circleProgressTmp;
 		ImageButton ibTmpDownload;
 		ImageButton ibTmpOpen;
-		// Codes 1, 2, 6, 7 and 85 end a list load, so each calls listView.o() and clears
+		// Codes 1, 2, 6, 7 and 85 end a list load, so each calls listView.onRefreshComplete() and clears
 		// isLoading. This handler's load codes differ from the Wdxz handler's: 6 means loaded and
 		// 7 means failed.
 		switch (msg.what) {
@@ -38,14 +38,14 @@ final class YejMessageHandler extends Handler {
 			// 帐号错误
 			Toast.makeText(activity, "帐号错误，请重新登录！", Toast.LENGTH_SHORT)
 					.show();
-			activity.listView.o();
+			activity.listView.onRefreshComplete();
 			activity.isLoading = false;
 			break;
 
 		case 2:
 			// 无网络...
 			Toast.makeText(activity, "无网络连接！", Toast.LENGTH_SHORT).show();
-			activity.listView.o();
+			activity.listView.onRefreshComplete();
 			activity.isLoading = false;
 			break;
 
@@ -75,7 +75,7 @@ final class YejMessageHandler extends Handler {
 					ibTmpOpen.setVisibility(View.GONE);
 					ibTmpDownload.setVisibility(View.GONE);
 					circleProgressTmp.setVisibility(View.VISIBLE);
-					circleProgressTmp.setMainProgress(bun.getInt("mainProgress"));
+					circleProgressTmp.setProgress(bun.getInt("mainProgress"));
 				} else if (msg.arg1 == 2) {
 					String info = bun.getString("info");
 					ibTmpOpen.setVisibility(View.GONE);
@@ -92,21 +92,21 @@ final class YejMessageHandler extends Handler {
 					ibTmpOpen.setVisibility(View.GONE);
 					ibTmpDownload.setVisibility(View.GONE);
 					circleProgressTmp.setVisibility(View.VISIBLE);
-					circleProgressTmp.setMainProgress(0);
+					circleProgressTmp.setProgress(0);
 				}
 			}
 			break;
 		case 6:
 			// 查找资源成功
 			activity.adapter.setLibraries(activity.libraries);
-			activity.listView.o();
+			activity.listView.onRefreshComplete();
 			activity.isLoading = false;
 			break;
 
 		case 7:
 			// 获取消息失败
 			Toast.makeText(activity, "获取消息失败", Toast.LENGTH_SHORT).show();
-			activity.listView.o();
+			activity.listView.onRefreshComplete();
 			activity.isLoading = false;
 			break;
 		case 18:
@@ -169,7 +169,7 @@ final class YejMessageHandler extends Handler {
 			// 帐号已在其他地方登录
 			Toast.makeText(activity, "您的帐号已在其他地方登录，请重新登录！",
 					Toast.LENGTH_SHORT).show();
-			activity.listView.o();
+			activity.listView.onRefreshComplete();
 			activity.isLoading = false;
 			break;
 		}

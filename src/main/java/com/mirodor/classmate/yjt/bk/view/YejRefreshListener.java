@@ -30,15 +30,15 @@ final class YejRefreshListener implements
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 
-		pullToRefreshBase.getLoadingLayoutProxy(true, false).a(label);
+		pullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 
 		// isLoading stops a second load from starting. A pull made during a load only calls
-		// listView.o() and clears the flag, so the following pull reloads.
+		// listView.onRefreshComplete() and clears the flag, so the following pull reloads.
 		if (activity.isLoading == false) {
 			activity.isLoading = true;
 			activity.refresh();
 		} else {
-			activity.listView.o();
+			activity.listView.onRefreshComplete();
 			activity.isLoading = false;
 		}
 	}
@@ -57,7 +57,7 @@ final class YejRefreshListener implements
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 
-		pullToRefreshBase.getLoadingLayoutProxy(false, true).a(label);
+		pullToRefreshBase.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
 
 		// Pull-up neither checks nor sets isLoading.
 		activity.new PullUpTask().execute();
