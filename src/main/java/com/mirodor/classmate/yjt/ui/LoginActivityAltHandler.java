@@ -19,13 +19,13 @@ final class LoginActivityAltHandler extends Handler {
     /**
      * LoginActivity that creates this handler
      */
-    final LoginActivity_yx loginActivityAlt;
+    final LoginActivity loginActivityAlt;
 
     /**
      * @param loginActivityAlt
      *            LoginActivity that creates this handler
      */
-    LoginActivityAltHandler(LoginActivity_yx loginActivityAlt) {
+    LoginActivityAltHandler(LoginActivity loginActivityAlt) {
         this.loginActivityAlt = loginActivityAlt;
     }
 

@@ -8,13 +8,13 @@ final class LoginActivityAltLoginTask implements Runnable {
     /**
      * LoginActivity that creates this task
      */
-    final LoginActivity_yx loginActivityAlt;
+    final LoginActivity loginActivityAlt;
 
     /**
      * @param loginActivityAlt
      *            LoginActivity that creates this task
      */
-    LoginActivityAltLoginTask(LoginActivity_yx loginActivityAlt) {
+    LoginActivityAltLoginTask(LoginActivity loginActivityAlt) {
         this.loginActivityAlt = loginActivityAlt;
     }
 
