@@ -114,7 +114,7 @@ final class LibraryActions {
     }
 
     /** The teacher's libIds under key (libraryFavours or libraryDownloads), made on first use. */
-    private static JSONArray ids(StubServer s, String key, JSONObject t) {
+    private static JSONArray ids(StubServer s, String key, JSONObject t) throws Exception {
         JSONObject byUser = s.state.getJSONObject(key);
         if (!byUser.has(t.getString("userId"))) {
             byUser.put(t.getString("userId"), new JSONArray());
@@ -122,7 +122,7 @@ final class LibraryActions {
         return byUser.getJSONArray(t.getString("userId"));
     }
 
-    private static int indexOf(JSONArray ids, String id) {
+    private static int indexOf(JSONArray ids, String id) throws Exception {
         for (int i = 0; i < ids.length(); i++) {
             if (ids.getString(i).equals(id)) {
                 return i;

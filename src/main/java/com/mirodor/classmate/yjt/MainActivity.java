@@ -2,17 +2,24 @@ package com.mirodor.classmate.yjt;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mirodor.classmate.yjt.bk.fragment.FragmentBB;
+import com.mirodor.classmate.yjt.bk.fragment.FragmentWD;
+import com.mirodor.classmate.yjt.bk.view.BKYEJActivity;
 import com.mirodor.classmate.yjt.model.SessionManager;
 
 /**
  * 主界面: the hub after login, with an entry for each screen.
  */
-public class MainActivity extends FragmentActivity implements View.OnClickListener {
+public class MainActivity extends FragmentActivity implements View.OnClickListener, FragmentBB.AgeCateProvider {
+    private final FragmentBB fragmentBB = FragmentBB.newInstance("1");
+    private final FragmentWD fragmentWD = new FragmentWD();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,8 +37,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.main_bb: show(fragmentBB, fragmentWD); break;
+            case R.id.main_wd: show(fragmentWD, fragmentBB); break;
             default:
                 break;
         }
+    }
+
+    /** The library (FragmentBB) and "mine" (FragmentWD) share main_content, one shown at a time. */
+    private void show(Fragment shown, Fragment hidden) {
+        fragmentBB.setAgeCateProvider(this);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (hidden.isAdded()) {
+            transaction.hide(hidden);
+        }
+        (shown.isAdded() ? transaction.show(shown) : transaction.add(R.id.main_content, shown)).commit();
+    }
+
+    @Override
+    public String getAgeCate() {
+        return BKYEJActivity.ageCate;
     }
 }

@@ -20,27 +20,34 @@ import com.mirodor.classmate.yjt.bk.view.BKJYTActivity;
 import com.mirodor.classmate.yjt.bk.view.BKWDSCActivity;
 import com.mirodor.classmate.yjt.bk.view.BKWDXZActivity;
 import com.mirodor.classmate.yjt.bk.view.BKYEJActivity;
+import com.mirodor.classmate.yjt.common.AppPaths;
+import com.mirodor.classmate.yjt.common.HttpUtils;
 import com.mirodor.classmate.yjt.model.Request;
 import com.mirodor.classmate.yjt.model.SessionManager;
-import com.mirodor.classmate.yjt.ui.VideoPlayerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+// The screen png() draws, so the PNGs show the laid-out lists.
+@Config(qualifiers = "w480dp-h800dp")
 public class LibraryTest extends AppTestBase {
+    private static final String VIDEO = "com.mirodor.classmate.yjt.ui.VideoPlayerActivity";
     private MainActivity main;
 
     @Before
     public void openMain() throws Exception {
         BKYEJActivity.ageCate = "1";
+        HttpUtils.deleteFile(new File(AppPaths.libraryInfoPath));
         loginAndChooseClass();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -87,12 +94,12 @@ public class LibraryTest extends AppTestBase {
         lv.performItemClick(row, lv.getPositionForView(row), 0);
         waitFor(() -> row.findViewById(R.id.vili_ib_open).getVisibility() == View.VISIBLE);
         Intent opened = nextStarted(main);
-        assertEquals(VideoPlayerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(VIDEO, opened.getComponent().getClassName());
         assertEquals(list("L2"), toList(server.state.getJSONObject("libraryDownloads").getJSONArray("1001")));
 
         // On the device now: opens at once, without fetching it again.
         row.findViewById(R.id.vili_ib_open).performClick();
-        assertEquals(VideoPlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VIDEO, shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(9, server.state.getJSONArray("libraries").getJSONObject(1).getInt("openTimes"));
 
         // A failed download says so and offers the download again.
@@ -175,7 +182,7 @@ public class LibraryTest extends AppTestBase {
         assertEquals("小班", age.getText().toString());
 
         age.performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         png(activity, "library_yej");
         ((ListView) popup.getContentView()).performItemClick(null, 1, 1);
@@ -245,11 +252,11 @@ public class LibraryTest extends AppTestBase {
         return names;
     }
 
-    private List<String> favours() {
+    private List<String> favours() throws Exception {
         return toList(server.state.getJSONObject("libraryFavours").getJSONArray("1001"));
     }
 
-    private static List<String> toList(JSONArray array) {
+    private static List<String> toList(JSONArray array) throws Exception {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             list.add(array.getString(i));

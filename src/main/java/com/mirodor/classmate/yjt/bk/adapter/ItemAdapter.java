@@ -117,16 +117,18 @@ public class ItemAdapter extends BaseAdapter implements View.OnClickListener {
         new Thread(() -> {
             File part = new File(file.getPath() + ".part");
             file.getParentFile().mkdirs();
+            // Progress comes through this main-thread relay; the outcome follows it in the same queue.
             Handler progress = new Handler(Looper.getMainLooper(), m -> {
                 rowState(r, 0, m.arg1, null);
                 return true;
             });
-            if (HttpUtils.downloadFile(r.getFileUrl(), part.getPath(), progress, 0) && part.renameTo(file)) {
-                rowState(r, 1, 100, null);
-                handler.post(() -> open(file, r));
-            } else {
-                rowState(r, 2, 0, "下载失败");
-            }
+            boolean done = HttpUtils.downloadFile(r.getFileUrl(), part.getPath(), progress, 0) && part.renameTo(file);
+            progress.post(() -> {
+                rowState(r, done ? 1 : 2, 100, "下载失败");
+                if (done) {
+                    open(file, r);
+                }
+            });
         }).start();
     }
 

@@ -84,7 +84,7 @@ final class FragmentBBHandler extends Handler {
                         downloadButton.setVisibility(View.GONE);
                         circleProgress.setVisibility(View.VISIBLE);
                         int progress = data.getInt("mainProgress");
-                        circleProgress.setProgress(progress);
+                        circleProgress.setMainProgress(progress);
                     } else if (msg.arg1 == 2) {
                         String info = data.getString("info");
                         openButton.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ final class FragmentBBHandler extends Handler {
                         openButton.setVisibility(View.GONE);
                         downloadButton.setVisibility(View.GONE);
                         circleProgress.setVisibility(View.VISIBLE);
-                        circleProgress.setProgress(0);
+                        circleProgress.setMainProgress(0);
                     }
                 }
 
@@ -115,7 +115,7 @@ final class FragmentBBHandler extends Handler {
                         owner.gridContainer.setVisibility(View.VISIBLE);
                     }
                 }
-                owner.adapter.setData(owner.dataList);
+                owner.adapter.setLibraries(owner.dataList);
                 owner.listView.onRefreshComplete();
                 owner.loading = false;
                 owner.dismissProgress();
@@ -137,7 +137,7 @@ final class FragmentBBHandler extends Handler {
                 if (owner.gridContainer != null) {
                     owner.gridContainer.setVisibility(View.VISIBLE);
                 }
-                owner.adapter.setData(owner.dataList);
+                owner.adapter.setLibraries(owner.dataList);
                 owner.listView.onRefreshComplete();
                 owner.loading = false;
                 owner.dismissProgress();
@@ -206,7 +206,7 @@ final class FragmentBBHandler extends Handler {
                 if (owner.gridContainer != null) {
                     owner.gridContainer.setVisibility(View.VISIBLE);
                 }
-                owner.adapter.setData(owner.dataList);
+                owner.adapter.setLibraries(owner.dataList);
                 owner.listView.onRefreshComplete();
                 owner.loading = false;
                 break;

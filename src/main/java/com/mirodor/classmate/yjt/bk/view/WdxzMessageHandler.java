@@ -80,7 +80,7 @@ final class WdxzMessageHandler extends Handler {
 					ib_open.setVisibility(View.GONE);
 					ib_download.setVisibility(View.GONE);
 					cp_download.setVisibility(View.VISIBLE);
-					cp_download.setProgress(bundle.getInt("mainProgress"));
+					cp_download.setMainProgress(bundle.getInt("mainProgress"));
 				} else if (msg.arg1 == 2) {
 					String info = bundle.getString("info");
 					ib_open.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ final class WdxzMessageHandler extends Handler {
 					ib_open.setVisibility(View.GONE);
 					ib_download.setVisibility(View.GONE);
 					cp_download.setVisibility(View.VISIBLE);
-					cp_download.setProgress(0);
+					cp_download.setMainProgress(0);
 				}
 			}
 			break;

@@ -75,7 +75,7 @@ final class YejMessageHandler extends Handler {
 					ibTmpOpen.setVisibility(View.GONE);
 					ibTmpDownload.setVisibility(View.GONE);
 					circleProgressTmp.setVisibility(View.VISIBLE);
-					circleProgressTmp.setProgress(bun.getInt("mainProgress"));
+					circleProgressTmp.setMainProgress(bun.getInt("mainProgress"));
 				} else if (msg.arg1 == 2) {
 					String info = bun.getString("info");
 					ibTmpOpen.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ final class YejMessageHandler extends Handler {
 					ibTmpOpen.setVisibility(View.GONE);
 					ibTmpDownload.setVisibility(View.GONE);
 					circleProgressTmp.setVisibility(View.VISIBLE);
-					circleProgressTmp.setProgress(0);
+					circleProgressTmp.setMainProgress(0);
 				}
 			}
 			break;
