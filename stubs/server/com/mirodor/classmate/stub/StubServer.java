@@ -71,6 +71,7 @@ public final class StubServer {
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         CoreActions.register(this);
         LibraryActions.register(this);
+        SettingsActions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free one). */

@@ -13,6 +13,8 @@ import com.mirodor.classmate.yjt.bk.fragment.FragmentBB;
 import com.mirodor.classmate.yjt.bk.fragment.FragmentWD;
 import com.mirodor.classmate.yjt.bk.view.BKYEJActivity;
 import com.mirodor.classmate.yjt.model.SessionManager;
+import com.mirodor.classmate.yjt.ui.PersonalInfomationActivity;
+import com.mirodor.classmate.yjt.ui.settings.SettingsPrefActivity;
 
 /**
  * 主界面: the hub after login, with an entry for each screen.
@@ -39,6 +41,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.main_bb: show(fragmentBB, fragmentWD); break;
             case R.id.main_wd: show(fragmentWD, fragmentBB); break;
+            case R.id.main_profile:
+                startActivity(new Intent(this, PersonalInfomationActivity.class));
+                break;
+            case R.id.main_settings:
+                startActivity(new Intent(this, SettingsPrefActivity.class));
+                break;
+            case R.id.main_chat:
+                startActivity(new Intent(this, com.mirodor.classmate.yjt.chat.ChatListActivity.class));
+                break;
             default:
                 break;
         }
