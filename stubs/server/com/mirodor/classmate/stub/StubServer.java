@@ -70,6 +70,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         CoreActions.register(this);
+        LibraryActions.register(this);
         SettingsActions.register(this);
     }
 
