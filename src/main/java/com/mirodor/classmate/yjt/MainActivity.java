@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirodor.classmate.yjt.model.SessionManager;
+import com.mirodor.classmate.yjt.ui.DaoYuanActivity;
 
 /**
  * 主界面: the hub after login, with an entry for each screen.
@@ -30,6 +31,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.main_attend: startActivity(new Intent(this, DaoYuanActivity.class)); break;
             default:
                 break;
         }

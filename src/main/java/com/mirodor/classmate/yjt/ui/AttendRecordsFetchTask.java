@@ -47,7 +47,7 @@ final class AttendRecordsFetchTask implements Runnable {
 					params.put("classId", classId);
 					params.put("day", formateDay);
 
-					String info = HttpUtils.requestUrl(url, params, -1, -1);
+					String info = HttpUtils.request(url, params, -1, -1);
 					Log.i("--8008--", info);
 					JSONObject obj = new JSONObject(info);
 					int errorCode = obj.getInt("errorCode");

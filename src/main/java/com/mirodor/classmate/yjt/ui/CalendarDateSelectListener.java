@@ -16,9 +16,9 @@ final class CalendarDateSelectListener implements KCalendar.OnDateSelectListener
 	public final void onDateSelected(String date) {// 点击某个日期
 		int nextMonth = Integer.parseInt(date.substring(date.indexOf("-") + 1,date.lastIndexOf("-")));
 		if (calendar.getCurrentMonth() - nextMonth == 1 || calendar.getCurrentMonth() - nextMonth == -11) {
-			calendar.nextMonth();
-		} else if (nextMonth - calendar.getCurrentMonth() == 1 || nextMonth - calendar.getCurrentMonth() == -11) {
 			calendar.prevMonth();
+		} else if (nextMonth - calendar.getCurrentMonth() == 1 || nextMonth - calendar.getCurrentMonth() == -11) {
+			calendar.nextMonth();
 		} else {
 			calendar.clearSelection();
 			calendar.selectDate(date);

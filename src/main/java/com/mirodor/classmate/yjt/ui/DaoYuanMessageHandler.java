@@ -24,7 +24,7 @@ final class DaoYuanMessageHandler extends Handler {
             //帐号错误
             case 2:{
                 Toast.makeText(activity, "帐号错误，请重新登录！", Toast.LENGTH_SHORT).show();
-                activity.progressDialog.o();
+                activity.pullRefreshView.onRefreshComplete();
                 //取消处理标记
                 activity.processing = false;
                 break;
@@ -32,22 +32,22 @@ final class DaoYuanMessageHandler extends Handler {
             //没网
             case 3:{
                 Toast.makeText(activity, "无网络连接！", Toast.LENGTH_SHORT).show();
-                activity.progressDialog.o();
+                activity.pullRefreshView.onRefreshComplete();
                 //取消处理标记
                 activity.processing = false;
                 break;
             }
             case 4:{
-                activity.dataStore.setData(activity.pendingData);
+                activity.dataStore.setData(activity.records);
                 //刷新按钮
                 activity.updateAfterSave();
-                activity.progressDialog.o();
+                activity.pullRefreshView.onRefreshComplete();
                 //取消处理标记
                 activity.processing = false;
                 break;
             }
             case 5:{
-                activity.progressDialog.o();
+                activity.pullRefreshView.onRefreshComplete();
                 //取消处理标记
                 activity.processing = false;
                 break;
@@ -89,7 +89,7 @@ final class DaoYuanMessageHandler extends Handler {
                 break;
             }
             case 19:{
-                activity.selectedDate = activity.previousDate;
+                activity.selectedTime = activity.previousTime;
                 Toast.makeText(activity, "不能选择晚于今天的日期", Toast.LENGTH_SHORT).show();
                 activity.resetUi();
                 break;

@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class PullDownRefreshListener implements PullToRefreshBase.e
+final class PullDownRefreshListener implements PullToRefreshBase.OnRefreshListener
 {
 	final DaoYuanActivity activity;
 	
@@ -13,20 +13,20 @@ final class PullDownRefreshListener implements PullToRefreshBase.e
 	}
 
 	@Override
-	public final void a(PullToRefreshBase refreshView) {
+	public final void onRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
 
 		// Update the LastUpdatedLabel
-		refreshView.a(true, false).a(label);
+		refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 		// Do work to refresh the list here.
-		if (!activity.refreshing) {
-			activity.refreshing = true;
+		if (!activity.processing) {
+			activity.processing = true;
 			activity.loadData();
 		} else {
-			activity.pullRefreshView.o();
-			activity.refreshing = false;
+			activity.pullRefreshView.onRefreshComplete();
+			activity.processing = false;
 		}
 	}
 }

@@ -63,7 +63,7 @@ final class SetSingleStatusTask implements Runnable
 					params.put("day", formateDay);
 					params.put("status", status);
 
-					String response = HttpUtils.requestUrl(url, params, -1, -1);
+					String response = HttpUtils.request(url, params, -1, -1);
 					Log.i("--8008--",response);
 					JSONObject json = new JSONObject(response);
 					int errorCode = json.getInt("errorCode");
