@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirodor.classmate.yjt.model.SessionManager;
+import com.mirodor.classmate.yjt.ui.BjglActivity;
 import com.mirodor.classmate.yjt.ui.DaoYuanActivity;
 
 /**
@@ -32,6 +33,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_attend: startActivity(new Intent(this, DaoYuanActivity.class)); break;
+            case R.id.main_class: startActivity(new Intent(this, BjglActivity.class)); break;
             default:
                 break;
         }

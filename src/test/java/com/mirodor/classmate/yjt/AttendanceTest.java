@@ -14,6 +14,7 @@ import com.mirodor.classmate.yjt.ui.widget.KCalendar;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+@Config(qualifiers = "w480dp-h800dp-mdpi") // the size png() draws: pull-to-refresh lists keep their layout
 public class AttendanceTest extends AppTestBase {
     private DaoYuanActivity activity;
     private ListView list;

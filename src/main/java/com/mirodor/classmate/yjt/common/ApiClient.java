@@ -43,14 +43,14 @@ public final class ApiClient
 		String urlStr = "http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?addUser=";
 
 		Map params = new HashMap();
-		params.put("tokenId", URLEncoder.encode(tokenId, "UTF_8"));
-		params.put("classId", URLEncoder.encode(classId, "UTF_8"));
+		params.put("tokenId", URLEncoder.encode(tokenId, "UTF-8"));
+		params.put("classId", URLEncoder.encode(classId, "UTF-8"));
 		for (Map.Entry entry : (Set<Map.Entry>) userInfo.entrySet())
 		{
 			String key = (String) entry.getKey();
 			String value = (String) entry.getValue();
 			Log.i("90909", "key:" + key + ",value:" + value);
-			params.put(key, URLEncoder.encode(value, "UTF_8"));
+			params.put(key, URLEncoder.encode(value, "UTF-8"));
 		}
 
 		String response = HttpUtils.request(urlStr, params, -1, -1);

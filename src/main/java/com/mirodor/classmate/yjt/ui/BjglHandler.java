@@ -15,7 +15,7 @@ final class BjglHandler extends Handler
   
   /**
    * Every code except 1 dismisses loadingDialog and clears isLoading. Only code 1 reaches
-   * refresh() below the switch, and unknown codes do nothing. Codes 2, 3, 4, 5 and 7 must match
+   * loadData() below the switch, and unknown codes do nothing. Codes 2, 3, 4, 5 and 7 must match
    * what LoadClassUsersTask sends.
    */
   public final void handleMessage(Message msg)
@@ -52,6 +52,6 @@ final class BjglHandler extends Handler
       activity.isLoading = false;
       return;
     }
-    activity.refresh();
+    activity.loadData();
   }
 }

@@ -14,7 +14,7 @@ final class BjglItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ClassUser student = (ClassUser) activity.userList.get(i);
+        ClassUser student = (ClassUser) activity.classUsers.get(i);
         activity.openStudent(student);
     }
 }

@@ -15,15 +15,15 @@ final class BjglRefreshListener implements PullToRefreshBase.OnRefreshListener {
     @Override
     public final void onRefresh(PullToRefreshBase refreshView) {
         String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-        refreshView.a(true, false).a(label);
+        refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 
-        if (!activity.loading) {
-            activity.loading = true;
+        if (!activity.isLoading) {
+            activity.isLoading = true;
             activity.loadData();
 
         } else {
-            activity.listView.o();
-            activity.loading = false;
+            activity.listView.onRefreshComplete();
+            activity.isLoading = false;
         }
     }
 }

@@ -45,7 +45,7 @@ final class BjxsDeleteRunnable implements Runnable {
                     sendParams.put("tokenId", tokenId);
                     sendParams.put("userId", teacherId);
                     sendParams.put("classId", classId);
-                    String dataRes = HttpUtils.sendRequest("http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?removeFromCls=", sendParams, -1, -1);
+                    String dataRes = HttpUtils.request("http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?removeFromCls=", sendParams, -1, -1);
                     Log.i("--8008--", dataRes);
 
                     JSONObject jsonObject = new JSONObject(dataRes);

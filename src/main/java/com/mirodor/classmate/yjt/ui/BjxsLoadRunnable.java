@@ -37,7 +37,7 @@ final class BjxsLoadRunnable implements Runnable {
                 Map<String, String> sendParams = new HashMap<>();
                 sendParams.put("tokenId", tokenId);
                 sendParams.put("userId", teacherId);
-                String dataRes = HttpUtils.sendRequest("http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?editClsUser=", sendParams, -1, -1);
+                String dataRes = HttpUtils.request("http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?editClsUser=", sendParams, -1, -1);
                 Log.i("--8008--", dataRes);
 
                 JSONObject jsonObject = new JSONObject(dataRes);

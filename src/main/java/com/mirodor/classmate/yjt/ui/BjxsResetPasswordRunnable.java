@@ -38,7 +38,7 @@ final class BjxsResetPasswordRunnable implements Runnable {
                     Map<String, String> sendParams = new HashMap<>();
                     sendParams.put("tokenId", tokenId);
                     sendParams.put("userId", teacherId);
-                    String dataRes = HttpUtils.sendRequest("http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?reSetPassword=", sendParams, -1, -1);
+                    String dataRes = HttpUtils.request("http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?reSetPassword=", sendParams, -1, -1);
 
                     JSONObject jsonObject = new JSONObject(dataRes);
                     int errorCode = jsonObject.getInt("errorCode");

@@ -27,19 +27,21 @@ final class BjxsSaveRunnable implements Runnable {
         //若没网络
         if (!HttpUtils.isNetworkAvailable(activity)) {
             activity.handler.sendEmptyMessage(3);
+            activity.handler.sendEmptyMessage(7);
         } else {
             //自动登录
             try {
                 if (!TeacherService.autoLogin(activity)) {
                     activity.handler.sendEmptyMessage(2);
+                    activity.handler.sendEmptyMessage(7);
                 } else {
                     //保存信息
                     String tokenId = SessionManager.getInstance().getTokenId();
                     String userId = activity.student.getUserId();
 
                     Map<String, String> sendParams = new HashMap<>();
-                    sendParams.put("tokenId", URLEncoder.encode(tokenId, "UTF_8"));
-                    sendParams.put("userId", URLEncoder.encode(userId, "UTF_8"));
+                    sendParams.put("tokenId", URLEncoder.encode(tokenId, "UTF-8"));
+                    sendParams.put("userId", URLEncoder.encode(userId, "UTF-8"));
 
                     //所有属性map
                     Iterator iter = params.entrySet().iterator();
@@ -48,10 +50,10 @@ final class BjxsSaveRunnable implements Runnable {
                         String key = (String) entry.getKey();
                         String val = (String) entry.getValue();
                         Log.i("90909", "key:" + key + "," + "value:" + val);
-                        sendParams.put(key, URLEncoder.encode(val, "UTF_8"));
+                        sendParams.put(key, URLEncoder.encode(val, "UTF-8"));
                     }
 
-                    String dataRes = HttpUtils.sendRequest("http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?saveUserInfo=", sendParams, -1, -1);
+                    String dataRes = HttpUtils.request("http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?saveUserInfo=", sendParams, -1, -1);
                     Log.i("--8008--", dataRes);
                     JSONObject jsonObject = new JSONObject(dataRes);
                     int errorCode = jsonObject.getInt("errorCode");
