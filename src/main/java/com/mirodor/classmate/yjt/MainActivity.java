@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirodor.classmate.yjt.model.SessionManager;
+import com.mirodor.classmate.yjt.ui.PersonalInfomationActivity;
+import com.mirodor.classmate.yjt.ui.settings.SettingsPrefActivity;
 import com.mirodor.classmate.yjt.ui.BjglActivity;
 import com.mirodor.classmate.yjt.ui.DaoYuanActivity;
 
@@ -32,6 +34,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.main_profile:
+                startActivity(new Intent(this, PersonalInfomationActivity.class));
+                break;
+            case R.id.main_settings:
+                startActivity(new Intent(this, SettingsPrefActivity.class));
+                break;
+            case R.id.main_chat:
+                startActivity(new Intent(this, com.mirodor.classmate.yjt.chat.ChatListActivity.class));
+                break;
             case R.id.main_attend: startActivity(new Intent(this, DaoYuanActivity.class)); break;
             case R.id.main_class: startActivity(new Intent(this, BjglActivity.class)); break;
             default:
