@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -158,41 +157,22 @@ public class DaoYuanActivity extends Activity {
     }
 
     /** The day's children with their status. */
-    static final class RecordAdapter extends BaseAdapter {
-        private final Context context;
-        private final List<AttendRecord> data = new ArrayList<AttendRecord>();
-
+    static final class RecordAdapter extends ArrayAdapter<AttendRecord> {
         RecordAdapter(Context context) {
-            this.context = context;
+            super(context, android.R.layout.simple_list_item_2);
         }
 
         void setData(List<AttendRecord> list) {
-            data.clear();
-            data.addAll(list);
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return data.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return data.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+            clear();
+            addAll(list);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
             }
-            AttendRecord record = data.get(position);
+            AttendRecord record = getItem(position);
             ((TextView) convertView.findViewById(android.R.id.text1)).setText(record.getUserName());
             ((TextView) convertView.findViewById(android.R.id.text2))
                     .setText(STATUS_NAMES[Arrays.asList("1", "2", "3").indexOf(record.getStatus()) + 1]);
