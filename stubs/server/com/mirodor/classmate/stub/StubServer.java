@@ -72,6 +72,7 @@ public final class StubServer {
         CoreActions.register(this);
         LibraryActions.register(this);
         SettingsActions.register(this);
+        ClassActions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free one). */

@@ -15,6 +15,8 @@ import com.mirodor.classmate.yjt.bk.view.BKYEJActivity;
 import com.mirodor.classmate.yjt.model.SessionManager;
 import com.mirodor.classmate.yjt.ui.PersonalInfomationActivity;
 import com.mirodor.classmate.yjt.ui.settings.SettingsPrefActivity;
+import com.mirodor.classmate.yjt.ui.BjglActivity;
+import com.mirodor.classmate.yjt.ui.DaoYuanActivity;
 
 /**
  * 主界面: the hub after login, with an entry for each screen.
@@ -39,8 +41,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.main_bb: show(fragmentBB, fragmentWD); break;
-            case R.id.main_wd: show(fragmentWD, fragmentBB); break;
+            case R.id.main_bb:
+                show(fragmentBB, fragmentWD);
+                break;
+            case R.id.main_wd:
+                show(fragmentWD, fragmentBB);
+                break;
             case R.id.main_profile:
                 startActivity(new Intent(this, PersonalInfomationActivity.class));
                 break;
@@ -49,6 +55,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.main_chat:
                 startActivity(new Intent(this, com.mirodor.classmate.yjt.chat.ChatListActivity.class));
+                break;
+            case R.id.main_attend:
+                startActivity(new Intent(this, DaoYuanActivity.class));
+                break;
+            case R.id.main_class:
+                startActivity(new Intent(this, BjglActivity.class));
                 break;
             default:
                 break;
