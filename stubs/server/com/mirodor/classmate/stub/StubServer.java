@@ -70,7 +70,9 @@ public final class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         CoreActions.register(this);
+        LibraryActions.register(this);
         SettingsActions.register(this);
+        ClassActions.register(this);
         CircleActions.register(this);
     }
 
