@@ -59,13 +59,13 @@ public class CircleTest extends AppTestBase {
         boolean ok() throws Exception;
     }
 
-    /** waitFor for conditions that read JSON or views and may throw. */
+    /** waitFor for conditions that read JSON or views: one that throws does not hold yet. */
     static void until(Check check) throws Exception {
         waitFor(() -> {
             try {
                 return check.ok();
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                return false;
             }
         });
     }
