@@ -12,7 +12,11 @@ import android.widget.TextView;
 import com.mirodor.classmate.yjt.bk.fragment.FragmentBB;
 import com.mirodor.classmate.yjt.bk.fragment.FragmentWD;
 import com.mirodor.classmate.yjt.bk.view.BKYEJActivity;
+import com.mirodor.classmate.yjt.chat.ChatListActivity;
+import com.mirodor.classmate.yjt.common.HttpUtils;
+import com.mirodor.classmate.yjt.friendcircle.view.FriendCircleActivity;
 import com.mirodor.classmate.yjt.model.SessionManager;
+import com.mirodor.classmate.yjt.ui.webview.TZWebViewActivity;
 import com.mirodor.classmate.yjt.ui.PersonalInfomationActivity;
 import com.mirodor.classmate.yjt.ui.settings.SettingsPrefActivity;
 import com.mirodor.classmate.yjt.ui.BjglActivity;
@@ -54,7 +58,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 startActivity(new Intent(this, SettingsPrefActivity.class));
                 break;
             case R.id.main_chat:
-                startActivity(new Intent(this, com.mirodor.classmate.yjt.chat.ChatListActivity.class));
+                startActivity(new Intent(this, ChatListActivity.class));
                 break;
             case R.id.main_attend:
                 startActivity(new Intent(this, DaoYuanActivity.class));
@@ -62,9 +66,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case R.id.main_class:
                 startActivity(new Intent(this, BjglActivity.class));
                 break;
-            case R.id.main_circle: startActivity(new Intent(this, com.mirodor.classmate.yjt.friendcircle.view.FriendCircleActivity.class)); break;
-            case R.id.main_notice: startActivity(new Intent(this, com.mirodor.classmate.yjt.ui.webview.TZWebViewActivity.class)
-                    .putExtra("url", com.mirodor.classmate.yjt.common.HttpUtils.resolveUrl("http://203.0.113.1:80/youjiao/yjteachernotification?tokenId=" + SessionManager.getInstance().getTokenId()))); break;
+            case R.id.main_circle:
+                startActivity(new Intent(this, FriendCircleActivity.class));
+                break;
+            case R.id.main_notice:
+                startActivity(new Intent(this, TZWebViewActivity.class).putExtra("url", HttpUtils.resolveUrl(
+                        "http://203.0.113.1:80/youjiao/yjteachernotification?tokenId=" + SessionManager.getInstance().getTokenId())));
+                break;
             default:
                 break;
         }
