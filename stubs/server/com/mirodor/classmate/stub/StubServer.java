@@ -70,6 +70,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         CoreActions.register(this);
+        AssignmentActions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free one). */

@@ -30,6 +30,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.main_home: startActivity(new Intent(this, com.mirodor.classmate.yjt.ui.HomeActivity.class)); break;
             default:
                 break;
         }

@@ -1,28 +1,33 @@
 package com.mirodor.classmate.yjt.model;
 
 /**
- * An assignment the teacher gave a class (userId is the teacher's id).
+ * An assignment of one of the teacher's classes (table "assignment"). Times are epoch seconds.
+ * Newest first when sorted; equal when assignment, teacher and class match.
  */
-public class Assignment implements Comparable<Assignment>, java.io.Serializable {
-    private String userId;
-    private String assignmentId;
-    private String assignmentName;
-    private String assignmentType;
-    private String createTime;
-    private String assignTime;
-    private String startTime;
-    private String finishTime;
-    private String classId;
-    private String subjectId;
-    private String textbookId;
-    private String chapterId;
-    private String sectionId;
-    private String statusId;
-    private String assignmentZipSize;
-    private String submittedCount;
-    private String correctedCount;
+public class Assignment implements Comparable<Assignment> {
+    private String userId = "";
+    private String assignmentId = "";
+    private String assignmentName = "";
+    private String assignmentType = "";
+    private String createTime = "";
+    private String assignTime = "";
+    private String startTime = "";
+    private String finishTime = "";
+    private String classId = "";
+    private String subjectId = "";
+    private String textbookId = "";
+    private String chapterId = "";
+    private String sectionId = "";
+    private String statusId = "";
+    private String assignmentZipSize = "";
+    private String submittedCount = "0";
+    private String correctedCount = "0";
 
     public String getUserId() {
+        return userId;
+    }
+
+    public String getTeacherId() {
         return userId;
     }
 
@@ -34,6 +39,10 @@ public class Assignment implements Comparable<Assignment>, java.io.Serializable 
         return assignmentId;
     }
 
+    public String getId() {
+        return assignmentId;
+    }
+
     public void setAssignmentId(String assignmentId) {
         this.assignmentId = assignmentId;
     }
@@ -42,11 +51,19 @@ public class Assignment implements Comparable<Assignment>, java.io.Serializable 
         return assignmentName;
     }
 
+    public String getName() {
+        return assignmentName;
+    }
+
+    public String getTitle() {
+        return assignmentName;
+    }
+
     public void setAssignmentName(String assignmentName) {
         this.assignmentName = assignmentName;
     }
 
-    public String getAssignmentType() {
+    public String getType() {
         return assignmentType;
     }
 
@@ -54,15 +71,11 @@ public class Assignment implements Comparable<Assignment>, java.io.Serializable 
         this.assignmentType = assignmentType;
     }
 
-    public String getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
     }
 
-    public String getAssignTime() {
+    public String getPublishTime() {
         return assignTime;
     }
 
@@ -70,15 +83,11 @@ public class Assignment implements Comparable<Assignment>, java.io.Serializable 
         this.assignTime = assignTime;
     }
 
-    public String getStartTime() {
-        return startTime;
-    }
-
     public void setStartTime(String startTime) {
         this.startTime = startTime;
     }
 
-    public String getFinishTime() {
+    public String getDeadline() {
         return finishTime;
     }
 
@@ -90,52 +99,38 @@ public class Assignment implements Comparable<Assignment>, java.io.Serializable 
         return classId;
     }
 
-    public void setClassId(String classId) {
-        this.classId = classId;
+    /** The folder the assignment's files are kept under: its class. */
+    public String getSourceId() {
+        return classId;
     }
 
-    public String getSubjectId() {
-        return subjectId;
+    public void setClassId(String classId) {
+        this.classId = classId;
     }
 
     public void setSubjectId(String subjectId) {
         this.subjectId = subjectId;
     }
 
-    public String getTextbookId() {
-        return textbookId;
-    }
-
     public void setTextbookId(String textbookId) {
         this.textbookId = textbookId;
-    }
-
-    public String getChapterId() {
-        return chapterId;
     }
 
     public void setChapterId(String chapterId) {
         this.chapterId = chapterId;
     }
 
-    public String getSectionId() {
-        return sectionId;
-    }
-
     public void setSectionId(String sectionId) {
         this.sectionId = sectionId;
     }
 
-    public String getStatusId() {
+    /** "4": closed. */
+    public String getStatus() {
         return statusId;
     }
 
     public void setStatusId(String statusId) {
         this.statusId = statusId;
-    }
-
-    public String getAssignmentZipSize() {
-        return assignmentZipSize;
     }
 
     public void setAssignmentZipSize(String assignmentZipSize) {
@@ -158,10 +153,13 @@ public class Assignment implements Comparable<Assignment>, java.io.Serializable 
         this.correctedCount = correctedCount;
     }
 
-    /** Newest assignment first. */
     @Override
     public int compareTo(Assignment other) {
-        return String.valueOf(other.assignTime).compareTo(String.valueOf(assignTime));
+        return Long.compare(seconds(other.assignTime), seconds(assignTime));
+    }
+
+    private static long seconds(String time) {
+        return time == null || time.isEmpty() ? 0 : Long.parseLong(time);
     }
 
     @Override
@@ -169,13 +167,12 @@ public class Assignment implements Comparable<Assignment>, java.io.Serializable 
         if (!(o instanceof Assignment)) {
             return false;
         }
-        Assignment other = (Assignment) o;
-        return String.valueOf(assignmentId).equals(other.assignmentId) && String.valueOf(classId).equals(other.classId)
-                && String.valueOf(userId).equals(other.userId);
+        Assignment a = (Assignment) o;
+        return assignmentId.equals(a.assignmentId) && userId.equals(a.userId) && classId.equals(a.classId);
     }
 
     @Override
     public int hashCode() {
-        return String.valueOf(assignmentId).hashCode();
+        return (assignmentId + "/" + userId + "/" + classId).hashCode();
     }
 }

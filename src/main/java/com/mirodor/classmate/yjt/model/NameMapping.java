@@ -13,6 +13,8 @@ public class NameMapping implements java.io.Serializable {
     private String studentName;
     private String gender;
     private String portraitUrl;
+    /** The student's state on the assignment being corrected (ChooseActivity's status type). */
+    private int status;
 
     public String getUserId() {
         return userId;
@@ -88,6 +90,14 @@ public class NameMapping implements java.io.Serializable {
 
     public String getName() {
         return studentName;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public String getPortraitUri() {

@@ -118,7 +118,7 @@ public class AnswerActivity extends Activity {
     private RatingBar ratingBar;
     private WebView questionWebView;
     private TextView nameText, assignTimeText, finishTimeText, statusText, msgText;
-    ImageButton voiceButton, keyboardButton, plusButton;
+    ImageButton voiceModeButton, keyboardButton, plusButton;
     private ImageButton cameraButton, albumButton;
 
     private Button nextButton;
@@ -147,7 +147,7 @@ public class AnswerActivity extends Activity {
 
     private List<NameMapping> questionItems;
 
-    TextView pleaseTalkText;
+    TextView voiceButton;
 
     private View questionHeaderView;
 
@@ -169,8 +169,8 @@ public class AnswerActivity extends Activity {
     Timer timer;
     long recordTimeoutMillis;
 
-    File recordFile;
-    File recordDir;
+    File tempFile;
+    File outputFile;
 
     boolean isCancelled = false;
     boolean isRecording = false;
@@ -337,7 +337,7 @@ public class AnswerActivity extends Activity {
             setContentView(R.layout.activity_answer);
 
             msgText = (TextView) this.findViewById(R.id.aa_tv_msg);
-            voiceButton = (ImageButton) this.findViewById(R.id.aa_ib_voice);
+            voiceModeButton = (ImageButton) this.findViewById(R.id.aa_ib_voice);
             keyboardButton = (ImageButton) this.findViewById(R.id.aa_ib_keyboard);
             messageInput = (EditText) this.findViewById(R.id.aa_et_sendmessage);
             recordingLayout = this.findViewById(R.id.aa_ll_recording);
@@ -358,7 +358,7 @@ public class AnswerActivity extends Activity {
 
             albumButton = (ImageButton) findViewById(R.id.aa_ib_chat_xiangce);
 
-            pleaseTalkText = (TextView) this.findViewById(R.id.aa_tv_pls_talk);
+            voiceButton = (TextView) this.findViewById(R.id.aa_tv_pls_talk);
 
             // 问题部分
             questionHeaderView = LayoutInflater.from(this).inflate(R.layout.view_item_question_detail, null);
@@ -500,7 +500,7 @@ public class AnswerActivity extends Activity {
                     classId, mode);
             chatListView.setAdapter(chatAdapter);
 
-            voiceButton.setOnClickListener(new InputToggleListener(this));
+            voiceModeButton.setOnClickListener(new InputToggleListener(this));
 
             keyboardButton.setOnClickListener(new KeyboardToggleListener(this));
 
@@ -590,7 +590,7 @@ public class AnswerActivity extends Activity {
     // ******************************************************************************************************************************
 
     // 停止语音播放并重置动画
-    private void stopPlayback() {
+    void stopPlayback() {
         if (mediaPlayer != null) {
             // playAnimationAt(-1) matches no row, so every voice animation is stopped and hidden.
             playingIndex = -1;
@@ -619,7 +619,7 @@ public class AnswerActivity extends Activity {
     }
 
     // 显示指定位置语音的播放动画，其他语音的动画停止
-    private void playAnimationAt(int position) {
+    void playAnimationAt(int position) {
         chatAdapter.setPlayingPosition(position);
 
         for (int i = 0; i < answerList.size(); i++) {
@@ -672,7 +672,7 @@ public class AnswerActivity extends Activity {
     }
 
     // 显示提交中的进度框
-    private void showProgressDialog() {
+    void showProgressDialog() {
         // The dialog is created once and reused for later submissions.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
@@ -688,7 +688,7 @@ public class AnswerActivity extends Activity {
     }
 
     // 录音时只显示对应音量的图标
-    private void showVoiceLevel(int level) {
+    void showVoiceLevel(int level) {
         Log.v("--90", String.valueOf(level));
         // Only the icon whose index equals the level is shown; a level outside 0..9 hides all ten.
         for (int i = 0; i < voiceIcons.size(); i++) {
@@ -752,7 +752,7 @@ public class AnswerActivity extends Activity {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    private ChatMessage createAnswer(String answerType) {
+    ChatMessage createAnswer(String answerType) {
 
         updateNextSequence();
 
@@ -775,7 +775,7 @@ public class AnswerActivity extends Activity {
     }
 
     // 当前学生指定题目的答题目录
-    private String getQuestionPath(int sequence) {
+    String getQuestionPath(int sequence) {
         // The argument is an index into questionList. The result is <student
         // dir>/<assignmentId>/<questionId>, without a trailing separator.
         return HttpUtils.getStudentDir(userInfo.getUserId(), assignmentId, studentId, classId) + File.separator
@@ -801,14 +801,14 @@ public class AnswerActivity extends Activity {
         }
     }
 
-    private void dismissProgressDialog() {
+    void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
     // 弹出删除选项
-    private void showDeleteDialog(int position) {
+    void showDeleteDialog(int position) {
         // The chosen position is kept in selectedIndex for the delete listener.
         selectedIndex = position;
         new AlertDialog.Builder(this).setItems(new String[] { "删除" }, new DeleteItemListener(this)).show()
@@ -816,7 +816,7 @@ public class AnswerActivity extends Activity {
     }
 
     // 播放视频
-    private void playVideo(String path) {
+    void playVideo(String path) {
         // Honeycomb and later use the in-app player; older versions fall back to an external app
         // chosen by file type.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -824,7 +824,7 @@ public class AnswerActivity extends Activity {
             intent.putExtra("path", path);
             startActivity(intent);
         } else {
-            Intent intent = FileOpenIntents.getFileIntent(path, "mp4");
+            Intent intent = FileOpenIntents.getOpenFileIntent(path, "mp4");
             try {
                 if (intent != null) {
                     startActivity(intent);
@@ -842,14 +842,14 @@ public class AnswerActivity extends Activity {
 
         NameMapping nameMapping = dataManager.getNameMapping(userId, classId, studentId);
         if (nameMapping != null) {
-            msgText.setText(nameMapping.getMessage());
+            msgText.setText(nameMapping.getStudentName());
         } else {
             msgText.setText("");
         }
     }
 
     // 播放语音文件
-    private void playAudio(String path) throws IOException {
+    void playAudio(String path) throws IOException {
         // reset() returns the player to idle so a new data source can be set. prepare() is
         // synchronous. If it throws, isPlaying stays unchanged.
         mediaPlayer.reset();
@@ -912,7 +912,7 @@ public class AnswerActivity extends Activity {
     }
 
     // 当前学生的作业答题目录
-    private String getAssignmentAnswerDir() {
+    String getAssignmentAnswerDir() {
         // Unlike getQuestionPath, this directory ends with a separator.
         return HttpUtils.getStudentDir(userInfo.getUserId(), assignmentId, studentId, classId) + File.separator
                 + assignmentId + File.separator;
@@ -944,7 +944,7 @@ public class AnswerActivity extends Activity {
 
         case R.id.aa_btn_next_button:
             // isFastClick and isLocked keep repeated taps from advancing more than once.
-            if (!HttpUtils.isFastClick() && !isLocked) {
+            if (!HttpUtils.isFastDoubleClick() && !isLocked) {
                 if (mode == 0) {
                     saveAndRate();
                 }

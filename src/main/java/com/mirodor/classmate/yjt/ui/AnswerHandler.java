@@ -27,26 +27,26 @@ final class AnswerHandler extends Handler {
     public final void handleMessage(Message msg) {
       switch (msg.what) {
       case 3:
-    	  AnswerActivity.dismissProgress(this.activity);
+    	  this.activity.dismissProgressDialog();
     	  Toast.makeText(this.activity, this.activity.getString(R.string.submit_succeed), 0).show();
         this.activity.finish();
         break;
       case 4:
-    	  AnswerActivity.dismissProgress(this.activity);
+    	  this.activity.dismissProgressDialog();
     	  Toast.makeText(this.activity, this.activity.getString(R.string.submit_failed), 0).show();
         this.activity.finish();
         break;
       case 2:
-    	  AnswerActivity.showProgress(this.activity);
+    	  this.activity.showProgressDialog();
         break;
       case 6:
-        // volume level reported by the recorder, capped at 10
+        // volume level reported by the recorder, capped at 9 (the loudest of the ten icons)
         int volumeSize = msg.arg1 / 10;
-        if (volumeSize > 10) {
-          volumeSize = 10;
+        if (volumeSize > 9) {
+          volumeSize = 9;
         }
         
-        AnswerActivity.setVoiceLevel(activity, volumeSize);
+        activity.showVoiceLevel(volumeSize);
         break;
       case 10:
     	  // timer tick while recording: show the remaining time and stop once it runs out
@@ -86,12 +86,12 @@ final class AnswerHandler extends Handler {
                 .append(activity.tempFile.getName()).toString());
               activity.answerList.add(nMessage1);
               activity.saveAnswers();
-              activity.chatAdapter.setData(activity.answerList, activity.assignmentId, activity.questionId,
+              activity.chatAdapter.updateData(activity.answerList, activity.assignmentId, activity.questionId,
                 activity.studentId, activity.classId, activity.mode);
             }
 
             activity.voiceButton.setText(activity.getString(R.string.press_talk));
-            activity.messageInput.setBackgroundResource(R.drawable.hold_to_talk_normal);
+            activity.recordingLayout.setBackgroundResource(R.drawable.hold_to_talk_normal);
             if (activity.recordPopup != null) {
               activity.recordPopup.dismiss();
             }

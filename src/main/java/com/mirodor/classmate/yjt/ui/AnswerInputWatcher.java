@@ -22,11 +22,11 @@ final class AnswerInputWatcher implements TextWatcher {
     
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
       if (s.length() == 0) {
-        activity.sendButton.setVisibility(0);
-        activity.plusButton.setVisibility(8);
-      } else {
         activity.sendButton.setVisibility(8);
         activity.plusButton.setVisibility(0);
+      } else {
+        activity.sendButton.setVisibility(0);
+        activity.plusButton.setVisibility(8);
         String content = activity.messageInput.getText().toString();
         String newContent = TextFilter.filter(content);
         // setText calls this method again, and this equality check ends the loop once the filter

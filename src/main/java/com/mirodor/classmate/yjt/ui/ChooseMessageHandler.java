@@ -54,7 +54,7 @@ final class ChooseMessageHandler extends Handler {
                 activity.setTitleText();
 
                 if (null != activity.pullRefreshGrid) {
-                    activity.pullRefreshGrid.o();
+                    activity.pullRefreshGrid.onRefreshComplete();
                     activity.loaded = false;
                 }
 
@@ -66,7 +66,7 @@ final class ChooseMessageHandler extends Handler {
                         activity.getString(R.string.connect_error), 0).show();
 
                 if (null != activity.pullRefreshGrid) {
-                    activity.pullRefreshGrid.o();
+                    activity.pullRefreshGrid.onRefreshComplete();
                     activity.loaded = false;
                 }
             }
@@ -151,7 +151,7 @@ final class ChooseMessageHandler extends Handler {
                         activity.getString(R.string.account_login_in_other_places), 0).show();
 
                 if (null != activity.pullRefreshGrid) {
-                    activity.pullRefreshGrid.o();
+                    activity.pullRefreshGrid.onRefreshComplete();
                     activity.loaded = false;
                 }
             }

@@ -2,7 +2,7 @@ package com.mirodor.classmate.yjt.ui;
 
 import android.content.DialogInterface;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mirodor.classmate.yjt.common.HttpUtils;
 import com.mirodor.classmate.yjt.common.ImageCache;
 import com.mirodor.classmate.yjt.model.ChatMessage;
@@ -25,11 +25,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
     {
       ChatMessage message = (ChatMessage)activity.answerList.get(activity.selectedIndex);
       // non-text answers also have a file to remove
-      if (!message.getType().equals(Integer.valueOf(1)))
+      if (!message.getType().equals("1"))
       {
-        String path = new StringBuilder(String.valueOf(AnswerActivity.getAnswerRootPath(activity))).append(message.getContent()).toString();
+        String path = new StringBuilder(String.valueOf(activity.getAssignmentAnswerDir())).append(message.getContent()).toString();
         HttpUtils.deleteFile(new File(path));
-        d_2.a().d();
+        ImageLoader.getInstance().clearMemoryCache();
         // The image cache is cleared along with the file.
         ImageCache.getInstance().clear();
       }
@@ -37,7 +37,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
       // adapter shows.
       activity.answerList.remove(activity.selectedIndex);
       activity.saveAnswers();
-      activity.chatAdapter.setData(activity.answerList, activity.assignmentId, activity.questionId, activity.studentId, activity.classId, activity.mode);
+      activity.chatAdapter.updateData(activity.answerList, activity.assignmentId, activity.questionId, activity.studentId, activity.classId, activity.mode);
    
     }
   }

@@ -36,7 +36,7 @@ final class FileItemClickListener implements android.widget.AdapterView.OnItemCl
       } else {
         // A null intent means FileOpenIntents has no mapping for this type. The catch covers
         // startActivity failures, such as no installed app being able to open the intent.
-        Intent intent = FileOpenIntents.getIntent(filePath, attachment.getType());
+        Intent intent = FileOpenIntents.getOpenFileIntent(filePath, attachment.getMimeType());
         try {
 	        if (intent != null) {
 	          activity.startActivity(intent);

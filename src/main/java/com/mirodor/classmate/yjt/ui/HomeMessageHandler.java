@@ -28,13 +28,13 @@ final class HomeMessageHandler extends Handler
 			case 1:
 				String info = msg.getData().getString("info");
 				Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
-				activity.listView.o();
+				activity.listView.onRefreshComplete();
 				break;
 			case 2:
 				Toast.makeText(activity,
 						activity.getString(R.string.connect_error), Toast.LENGTH_SHORT)
 						.show();
-				activity.listView.o();
+				activity.listView.onRefreshComplete();
 				break;
 			case 5:
 				String tag = msg.getData().getString("tag");
@@ -56,7 +56,7 @@ final class HomeMessageHandler extends Handler
 						cp_down.setVisibility(View.VISIBLE);
 
 						int progress = msg.getData().getInt("mainProgress");
-						cp_down.setProgress(progress);
+						cp_down.setMainProgress(progress);
 					}
 					else if (msg.arg1 == 2)
 					{
@@ -78,7 +78,7 @@ final class HomeMessageHandler extends Handler
 						ib_open.setVisibility(View.GONE);
 						ib_down.setVisibility(View.GONE);
 						cp_down.setVisibility(View.VISIBLE);
-						cp_down.setProgress(0);
+						cp_down.setMainProgress(0);
 					}
 				}
 
@@ -87,7 +87,7 @@ final class HomeMessageHandler extends Handler
 				synchronized (activity.assignments){
 					activity.assignmentAdapter.setData(activity.fetchAssignments());
 				}
-				activity.listView.o();
+				activity.listView.onRefreshComplete();
 				if (activity.assignments == null || activity.assignments.size() == 0)
 					activity.showInfo("当前没有任务");
 				else
@@ -100,13 +100,13 @@ final class HomeMessageHandler extends Handler
 				String reason1 = "你的账户在其他地方登录，请重新登录！";
 				Toast.makeText(activity, reason1, Toast.LENGTH_SHORT).show();
 				activity.showLogoutDialog(activity.getString(R.string.be_logout_msg1));
-				activity.listView.o();
+				activity.listView.onRefreshComplete();
 				break;
 			case 13:
 				String reason2 = "帐号错误，请重新登录！";
 				Toast.makeText(activity, reason2, Toast.LENGTH_SHORT).show();
 				activity.showLogoutDialog(reason2);
-				activity.listView.o();
+				activity.listView.onRefreshComplete();
 				break;
 			case 14:
 				String url = "http://203.0.113.1:80/youjiao/yjteacreateasmaction?tokenId=";

@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class HomePullRefreshListener implements PullToRefreshBase.f
+final class HomePullRefreshListener implements PullToRefreshBase.OnRefreshListener2
 {
 	final HomeActivity activity;
 	
@@ -13,23 +13,23 @@ final class HomePullRefreshListener implements PullToRefreshBase.f
 	}
 
 	@Override
-	public final void a(PullToRefreshBase refreshView) {
+	public final void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(),DateUtils.FORMAT_SHOW_TIME| DateUtils.FORMAT_SHOW_DATE
 						|DateUtils.FORMAT_ABBREV_ALL);
 
 		// Update the LastUpdatedLabel
-		refreshView.a(true, false).a(label);
+		refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 		activity.refreshData();
 
 	}
 
 	@Override
-	public final void b(PullToRefreshBase refreshView) {
+	public final void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(activity.getApplicationContext(),System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME| DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_ABBREV_ALL);
 
 		// Update the LastUpdatedLabel
-		refreshView.a(false, true).a(label);
+		refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
 		// Load the next page of the list
 		activity.new LoadMoreTask().execute();
 

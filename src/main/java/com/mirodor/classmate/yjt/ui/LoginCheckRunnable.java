@@ -20,11 +20,13 @@ final class LoginCheckRunnable implements Runnable {
             if (!TeacherService.autoLogin(activity)) {
                 // 如果失败，则发消息
                 activity.handler.sendEmptyMessage(1010);
+                return;
             }
         } catch (Exception e) {
             // 网络错误
             activity.handler.sendEmptyMessage(1010);
             e.printStackTrace();
+            return;
         }
 
         //获取token

@@ -26,7 +26,7 @@ final class OpenAttachmentItemClickListener implements AdapterView.OnItemClickLi
 
         if (null != attachment) {
 
-            String file = HttpUtils.getLocalPath(attachment, activity.classId);
+            String file = HttpUtils.getAttachmentPath(attachment, activity.classId);
 
             File f = new File(file);
             if (!f.exists()) {
@@ -35,7 +35,7 @@ final class OpenAttachmentItemClickListener implements AdapterView.OnItemClickLi
                         Toast.LENGTH_SHORT).show();
             } else {
                 // 打开
-                Intent intent = FileOpenIntents.createOpenIntent(file,
+                Intent intent = FileOpenIntents.getOpenFileIntent(file,
                         attachment.getMimeType());
                 try {
                     if (intent != null) {

@@ -14,8 +14,8 @@ final class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListe
       // starts playback again.
       owner.activity.playingIndex = -1;
       owner.activity.mediaPlayer.reset();
-      AnswerActivity.stopPlayback(owner.activity);
-      AnswerActivity.playAnimationAt(owner.activity, -1);
+      owner.activity.stopPlayback();
+      owner.activity.playAnimationAt(-1);
      
     }
   }

@@ -35,16 +35,16 @@ final class PlaybackReceiver extends BroadcastReceiver
           // to the playback branch.
           if (this.activity.mode == 0 && type != null && type.equals("1"))
           {
-            AnswerActivity.showDeleteDialog(activity, i);
+            activity.showDeleteDialog(i);
           } else {
 	          if ((type != null) && (type.equals("2")))
 	          {
 	            String path = new StringBuilder(
-	              String.valueOf(AnswerActivity.getAnswerRootPath(activity)))
+	              String.valueOf(activity.getAssignmentAnswerDir()))
 	              .append(File.separator)
 	              .append(message.getContent())
 	              .toString();
-	            AnswerActivity.openFile(activity, path);
+	            activity.playVideo(path);
 	        
 	          }
 	          else 
@@ -58,23 +58,23 @@ final class PlaybackReceiver extends BroadcastReceiver
 		            {
 		              activity.playingIndex = -1;
 		              activity.mediaPlayer.reset();
-		              AnswerActivity.stopPlayback(activity);
-		              AnswerActivity.playAnimationAt(activity, -1);
+		              activity.stopPlayback();
+		              activity.playAnimationAt(-1);
 		            
 		            }
 		            else
 		            {
 		              activity.playingIndex = i;
-		              AnswerActivity.startPlayback(activity, new StringBuilder(String.valueOf(AnswerActivity.getAnswerRootPath(activity))).append(message.getContent()).toString());
-		              AnswerActivity.playAnimationAt(activity, i);
+		              activity.playAudio(new StringBuilder(String.valueOf(activity.getAssignmentAnswerDir())).append(message.getContent()).toString());
+		              activity.playAnimationAt(i);
 		            
 		            }
 	            }
 	            catch (Exception e)
 	            {
 		          activity.playingIndex = -1;
-		          AnswerActivity.stopPlayback(activity);  
-		          AnswerActivity.playAnimationAt(activity,-1);
+		          activity.stopPlayback();  
+		          activity.playAnimationAt(-1);
 	            
 	            }
 	            // The completion listener is set after every toggle, so a natural end resets the

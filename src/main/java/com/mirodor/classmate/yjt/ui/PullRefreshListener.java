@@ -17,7 +17,7 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener {
                 System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                         | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
-        refreshView.getLoadingLayoutProxy(true, false).a(label);
+        refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 
         if (!activity.loaded) {
             activity.loaded = true;
@@ -25,7 +25,7 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener {
             // Load initial data
             activity.refreshData();
         } else {
-            activity.pullRefreshGrid.o();
+            activity.pullRefreshGrid.onRefreshComplete();
         }
     }
 }

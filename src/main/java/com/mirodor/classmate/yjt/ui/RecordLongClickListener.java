@@ -31,7 +31,7 @@ final class RecordLongClickListener implements View.OnLongClickListener {
         activity.outputFile = new File(activity
           .getQuestionPath(activity.questionIndex));
         activity.outputFile.mkdirs();
-        AnswerActivity.startVoiceAnimation(activity);
+        activity.showVoiceLevel(0);
         activity.recordStartTime = System.currentTimeMillis();
         activity.isRecording = false;
         activity.voiceButton.setText(activity

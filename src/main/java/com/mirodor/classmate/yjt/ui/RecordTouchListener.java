@@ -99,7 +99,7 @@ final class RecordTouchListener implements View.OnTouchListener {
               
               activity.answerList.add(nMessage1);
               activity.saveAnswers();
-              activity.chatAdapter.setData(activity.answerList,
+              activity.chatAdapter.updateData(activity.answerList,
                 activity.assignmentId, activity.questionId,
                 activity.studentId, activity.classId, activity.mode);
             

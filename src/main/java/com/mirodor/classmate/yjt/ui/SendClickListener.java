@@ -42,7 +42,7 @@ final class SendClickListener implements View.OnClickListener {
         }
         // Saved and refreshed once, after all parts are added.
         activity.saveAnswers();
-        activity.chatAdapter.setData(activity.answerList, activity.assignmentId, activity.questionId, activity.studentId,
+        activity.chatAdapter.updateData(activity.answerList, activity.assignmentId, activity.questionId, activity.studentId,
           activity.classId, activity.mode);
       }
     }

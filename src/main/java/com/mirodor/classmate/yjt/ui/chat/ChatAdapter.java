@@ -18,9 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.mirodor.classmate.yjt.R;
 import com.mirodor.classmate.yjt.common.HttpUtils;
 import com.mirodor.classmate.yjt.common.ImageCache;
@@ -28,6 +25,9 @@ import com.mirodor.classmate.yjt.common.MyApplication;
 import com.mirodor.classmate.yjt.model.ChatMessage;
 import com.mirodor.classmate.yjt.model.NameMapping;
 import com.mirodor.classmate.yjt.model.SessionManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ import java.util.Locale;
  * rows show messages whose send flag is "1".
  */
 public final class ChatAdapter extends BaseAdapter {
-    public static final c_2 displayOptions;
+    public static final DisplayImageOptions displayOptions;
 
     Context context;
     int noticeMode;
@@ -157,8 +157,8 @@ public final class ChatAdapter extends BaseAdapter {
         // -1 matches no row, so every running audio animation is stopped on the next bind.
         this.playingPosition = -1;
         this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-        if (!d_2.a().b()) {
-            d_2.a().a(e_2.a(context));
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         }
         this.mediaPlayer = new MediaPlayer();
         // Width of image and video thumbnails, 30% of the screen; for example, 1080 px gives 324
@@ -178,11 +178,11 @@ public final class ChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Result ends with a separator so a file name can be appended, as in getFilePath(...) + "/" +
+     * Result ends with a separator so a file name can be appended, as in getStudentDir(...) + "/" +
      * userId + "/".
      */
     private String buildMediaDir() {
-        return HttpUtils.getFilePath(SessionManager.getInstance().getAccount(), this.userId, this.fileKey, this.folderId) + File.separator + this.userId + File.separator;
+        return HttpUtils.getStudentDir(SessionManager.getInstance().getUserId(), this.userId, this.fileKey, this.folderId) + File.separator + this.userId + File.separator;
     }
 
     /**
@@ -317,7 +317,7 @@ public final class ChatAdapter extends BaseAdapter {
                     // image is loaded.
                     leftImageHolder2.image.setTag(chatMessage.getContent());
                     if (!(leftImageHolder2.image.getTag() == null || !leftImageHolder2.image.getTag().equals(chatMessage.getContent()))) {
-                        d_2.a().a("file://" + this.mediaDir + chatMessage.getContent(), leftImageHolder2.image, displayOptions);
+                        ImageLoader.getInstance().displayImage("file://" + this.mediaDir + chatMessage.getContent(), leftImageHolder2.image, displayOptions);
                     }
                     leftImageHolder2.image.setOnClickListener(new PhotoClickListener(this, chatMessage));
                     convertView.setTag(leftImageHolder2);
@@ -384,7 +384,7 @@ public final class ChatAdapter extends BaseAdapter {
                     rightImageHolder2.image.setLayoutParams(layoutParams3);
                     rightImageHolder2.image.setTag(chatMessage.getContent());
                     if (!(rightImageHolder2.image.getTag() == null || !rightImageHolder2.image.getTag().equals(chatMessage.getContent()))) {
-                        d_2.a().a("file://" + this.mediaDir + chatMessage.getContent(), rightImageHolder2.image, displayOptions);
+                        ImageLoader.getInstance().displayImage("file://" + this.mediaDir + chatMessage.getContent(), rightImageHolder2.image, displayOptions);
                     }
                     rightImageHolder2.image.setOnClickListener(new RightPhotoClickListener(this, chatMessage));
                     rightImageHolder2.image.setOnLongClickListener(new RightPhotoLongClickListener(this, position));
@@ -491,13 +491,14 @@ public final class ChatAdapter extends BaseAdapter {
                     leftImageHolder3.name.setText(this.contactName);
                     leftImageHolder3.image.setTag(chatMessage.getContent());
                     if (!(leftImageHolder3.image.getTag() == null || !leftImageHolder3.image.getTag().equals(chatMessage.getContent()))) {
-                        d_2.a().a("file://" + this.mediaDir + chatMessage.getContent(), leftImageHolder3.image, displayOptions);
+                        ImageLoader.getInstance().displayImage("file://" + this.mediaDir + chatMessage.getContent(), leftImageHolder3.image, displayOptions);
                     }
                     leftImageHolder3.image.setOnClickListener(new RecycledPhotoClickListener(this, chatMessage));
                     break;
                 case 3:
                     LeftAudioHolder leftAudioHolder2 = (LeftAudioHolder) convertView.getTag();
                     leftAudioHolder2.name.setText(this.contactName);
+                    leftAudioHolder2.audioIcon.setTag(position);
                     audioPath = buildMediaDir() + chatMessage.getContent();
                     try {
                         this.mediaPlayer.reset();
@@ -528,7 +529,7 @@ public final class ChatAdapter extends BaseAdapter {
                     rightImageHolder3.name.setText(this.selfName);
                     rightImageHolder3.image.setTag(chatMessage.getContent());
                     if (!(rightImageHolder3.image.getTag() == null || !rightImageHolder3.image.getTag().equals(chatMessage.getContent()))) {
-                        d_2.a().a("file://" + this.mediaDir + chatMessage.getContent(), rightImageHolder3.image, displayOptions);
+                        ImageLoader.getInstance().displayImage("file://" + this.mediaDir + chatMessage.getContent(), rightImageHolder3.image, displayOptions);
                     }
                     rightImageHolder3.image.setOnClickListener(new RecycledRightPhotoClickListener(this, chatMessage));
                     rightImageHolder3.image.setOnLongClickListener(new RecycledRightPhotoLongClickListener(this, position));
@@ -595,7 +596,7 @@ public final class ChatAdapter extends BaseAdapter {
 
     static {
         // One options instance is shared by every adapter and row.
-        displayOptions = new c_2.a().b().d();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).build();
     }
 
     /**

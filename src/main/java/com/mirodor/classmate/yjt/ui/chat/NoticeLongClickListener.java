@@ -8,7 +8,7 @@ import android.view.View;
  * Long press broadcasts NEW_NOTICE_FLAG with the row position and type "1", only when noticeMode
  * is 0. It always consumes the press.
  */
-final class NoticeLongClickListener implements View.OnLongClickListener {
+class NoticeLongClickListener implements View.OnLongClickListener {
     final ChatAdapter adapter;
     private final int position;
 

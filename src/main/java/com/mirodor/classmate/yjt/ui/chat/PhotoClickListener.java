@@ -10,7 +10,7 @@ import com.mirodor.classmate.yjt.ui.PhotoShowActivity;
  * Opens the full image, reading the adapter's media directory at click time rather than at bind
  * time.
  */
-final class PhotoClickListener implements View.OnClickListener {
+class PhotoClickListener implements View.OnClickListener {
     final ChatAdapter adapter;
     private final ChatMessage message;
 

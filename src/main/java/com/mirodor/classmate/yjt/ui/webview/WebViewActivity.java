@@ -437,7 +437,7 @@ public class WebViewActivity extends Activity {
         });
         webView.setWebChromeClient(chromeClient);
         webView.setDownloadListener(new MyWebViewDownLoadListener());
-        webView.loadUrl(nowUrl);
+        webView.loadUrl(HttpUtils.resolveUrl(nowUrl));
         
     }
     
