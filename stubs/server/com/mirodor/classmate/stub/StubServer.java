@@ -74,6 +74,7 @@ public final class StubServer {
         SettingsActions.register(this);
         ClassActions.register(this);
         CircleActions.register(this);
+        AssignmentActions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free one). */

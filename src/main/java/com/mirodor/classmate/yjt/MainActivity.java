@@ -21,6 +21,7 @@ import com.mirodor.classmate.yjt.ui.PersonalInfomationActivity;
 import com.mirodor.classmate.yjt.ui.settings.SettingsPrefActivity;
 import com.mirodor.classmate.yjt.ui.BjglActivity;
 import com.mirodor.classmate.yjt.ui.DaoYuanActivity;
+import com.mirodor.classmate.yjt.ui.HomeActivity;
 
 /**
  * 主界面: the hub after login, with an entry for each screen.
@@ -45,6 +46,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.main_home:
+                startActivity(new Intent(this, HomeActivity.class));
+                break;
             case R.id.main_bb:
                 show(fragmentBB, fragmentWD);
                 break;

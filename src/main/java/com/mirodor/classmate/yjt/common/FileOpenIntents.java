@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import com.mirodor.classmate.yjt.ui.MediaPlayerActivity;
+import com.mirodor.classmate.yjt.ui.VideoPlayerActivity;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -27,8 +30,8 @@ public final class FileOpenIntents {
         }
         Intent intent = new Intent();
         if (mime.startsWith("video/") || mime.startsWith("audio/")) {
-            intent.setClassName("com.mirodor.classmate.yjt", "com.mirodor.classmate.yjt.ui."
-                    + (mime.startsWith("video/") ? "VideoPlayerActivity" : "MediaPlayerActivity"));
+            intent.setClassName("com.mirodor.classmate.yjt",
+                    (mime.startsWith("video/") ? VideoPlayerActivity.class : MediaPlayerActivity.class).getName());
             intent.putExtra("path", path);
         } else {
             intent.setAction(Intent.ACTION_VIEW);

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-/** A WebView that zooms by gesture without showing the zoom buttons. */
+/**
+ * A WebView that zooms by pinching only, without the zoom buttons.
+ */
 public class WebViewNoZoomControls extends WebView {
     public WebViewNoZoomControls(Context context, AttributeSet attrs) {
         super(context, attrs);
