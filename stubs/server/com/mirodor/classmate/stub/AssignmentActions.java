@@ -55,8 +55,8 @@ final class AssignmentActions {
             JSONObject a = assignment(s, req);
             return a == null ? StubServer.err(10005) : assignmentZip(a);
         });
-        // The create-assignment page, /youjiao/yjteacreateasmaction?tokenId=...: its first query key is tokenId.
-        s.on("tokenId", req -> req.teacher() == null ? "<html><body>登录已失效，请重新登录。</body></html>"
+        // The create-assignment page, /youjiao/yjteacreateasmaction?tokenId=...: served by its path's last segment.
+        s.on("yjteacreateasmaction", req -> req.teacher() == null ? "<html><body>登录已失效，请重新登录。</body></html>"
                 : "<html><head><meta charset=\"utf-8\"><title>布置作业</title></head><body><h3>布置作业</h3>"
                 + "<p>" + req.teacher().getString("userName") + "，请选择题目后发布。</p>"
                 + "<a href=\"" + s.url("/files/asm/guide.txt") + "?resId=guide1\">下载作业说明</a>"
