@@ -165,7 +165,8 @@ final class AssignmentActions {
             JSONArray attachments = q.getJSONArray("attachmentList");
             for (int j = 0; j < attachments.length(); j++) {
                 JSONObject f = attachments.getJSONObject(j);
-                put(zip, id + "/" + qId + "/" + f.getString("fileName"), f.getString("text").getBytes(StandardCharsets.UTF_8));
+                put(zip, id + "/" + qId + "/" + f.getString("fileName"), f.has("text")
+                        ? f.getString("text").getBytes(StandardCharsets.UTF_8) : media(f.getString("fileName")));
                 files.put(new JSONObject().put("fileName", f.getString("fileName")).put("mimeType", f.getString("mimeType")));
             }
             questions.put(new JSONObject().put("questionId", qId).put("attachmentList", files));
@@ -203,7 +204,7 @@ final class AssignmentActions {
         zip.closeEntry();
     }
 
-    /** A student's file made by the stand-in: a plain PNG picture, a one-second WAV tone, or video placeholder bytes. */
+    /** A file made by the stand-in: a plain PNG picture, a one-second WAV tone (voice, .wav), or video placeholder bytes. */
     private static byte[] media(String file) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (file.endsWith(".cmimg")) {
@@ -212,7 +213,7 @@ final class AssignmentActions {
             g.setColor(new Color(0x9fc5e8));
             g.fillRect(0, 0, 160, 120);
             ImageIO.write(image, "png", out);
-        } else if (file.endsWith(".cmaud")) {
+        } else if (file.endsWith(".cmaud") || file.endsWith(".wav")) {
             int rate = 8000;
             ByteBuffer wav = ByteBuffer.allocate(44 + rate * 2).order(ByteOrder.LITTLE_ENDIAN);
             wav.put("RIFF".getBytes()).putInt(36 + rate * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
