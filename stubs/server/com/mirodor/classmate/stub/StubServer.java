@@ -70,6 +70,10 @@ public final class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         CoreActions.register(this);
+        LibraryActions.register(this);
+        SettingsActions.register(this);
+        ClassActions.register(this);
+        CircleActions.register(this);
         AssignmentActions.register(this);
     }
 
@@ -165,7 +169,7 @@ public final class StubServer {
                 } else {
                     parseForm(new String(body, StandardCharsets.UTF_8), req.params);
                 }
-                Action a = actions.get(action);
+                Action a = actions.containsKey(action) ? actions.get(action) : actions.get(path.substring(path.lastIndexOf('/') + 1));
                 if (a == null) {
                     ex.sendResponseHeaders(404, -1);
                     return;

@@ -43,18 +43,32 @@ public final class ApiClient
 		String urlStr = "http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?addUser=";
 
 		Map params = new HashMap();
-		params.put("tokenId", URLEncoder.encode(tokenId, "UTF_8"));
-		params.put("classId", URLEncoder.encode(classId, "UTF_8"));
+		params.put("tokenId", URLEncoder.encode(tokenId, "UTF-8"));
+		params.put("classId", URLEncoder.encode(classId, "UTF-8"));
 		for (Map.Entry entry : (Set<Map.Entry>) userInfo.entrySet())
 		{
 			String key = (String) entry.getKey();
 			String value = (String) entry.getValue();
 			Log.i("90909", "key:" + key + ",value:" + value);
-			params.put(key, URLEncoder.encode(value, "UTF_8"));
+			params.put(key, URLEncoder.encode(value, "UTF-8"));
 		}
 
 		String response = HttpUtils.request(urlStr, params, -1, -1);
 		return response;
+    }
+
+    /**
+     * 教科库分类接口-一级分类下的二级、三级分类
+     */
+    public static String getLibraryCategory(String tokenId, String cate1Id) throws Exception {
+		String urlStr = "http://203.0.113.10:80/youjiao/mobile/Common.action?getLibraryCategory=";
+
+		Map params = new HashMap();
+		params.put("tokenId", tokenId);
+		params.put("cate1Id", cate1Id);
+		params.put("libraryType", "1");
+
+		return HttpUtils.request(urlStr, params, -1, -1);
     }
 
     /**
