@@ -943,7 +943,7 @@ public class AnswerActivity extends Activity {
             break;
 
         case R.id.aa_btn_next_button:
-            // isFastClick and isLocked keep repeated taps from advancing more than once.
+            // isFastDoubleClick and isLocked keep repeated taps from advancing more than once.
             if (!HttpUtils.isFastDoubleClick() && !isLocked) {
                 if (mode == 0) {
                     saveAndRate();
