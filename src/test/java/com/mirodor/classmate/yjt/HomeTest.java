@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -60,20 +58,6 @@ public class HomeTest extends AppTestBase {
         return list(home).getHeaderViewsCount() + list(home).getFooterViewsCount();
     }
 
-    static void pull(HomeActivity home) {
-        pullDown(home.findViewById(R.id.ah_lv_assignment));
-    }
-
-    /** A finger dragging the pull-to-refresh view down and letting go. */
-    static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 60; y <= 650; y += 30) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 650, 0));
-    }
-
     static View row(HomeActivity home, int index) {
         return list(home).getChildAt(list(home).getHeaderViewsCount() + index);
     }
@@ -85,7 +69,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("已提交 2   已批改 0", ((TextView) row(home, 0).findViewById(R.id.vila_tv_info)).getText().toString());
 
         server.state.getJSONArray("assignments").getJSONObject(1).put("assignmentName", "口算练习二");
-        pull(home);
+        pull(home.findViewById(R.id.ah_lv_assignment));
         waitFor(() -> ((TextView) row(home, 1).findViewById(R.id.vila_tv_name)).getText().toString().equals("口算练习二"));
 
         final View row = row(home, 0);
@@ -143,7 +127,7 @@ public class HomeTest extends AppTestBase {
     public void rejectedTokenOrAccountAsksToLogInAgain() throws Exception {
         HomeActivity home = openHome();
         server.tokens.clear();
-        pull(home);
+        pull(home.findViewById(R.id.ah_lv_assignment));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.be_logout_msg1), shadowOf(dialog).getMessage().toString());

@@ -63,10 +63,6 @@ public final class SessionManager implements Serializable {
         this.loginAccount = loginAccount;
     }
 
-    public String getAccount() {
-        return loginAccount;
-    }
-
     public String getTokenId() {
         return tokenId;
     }
