@@ -156,7 +156,7 @@ public final class StubServer {
                     return;
                 }
                 type = name.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream";
-                ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=" + name.substring(name.lastIndexOf('/') + 1));
+                ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + name.substring(name.lastIndexOf('/') + 1) + "\"");
             } else {
                 Request req = new Request(this);
                 String query = ex.getRequestURI().getRawQuery();

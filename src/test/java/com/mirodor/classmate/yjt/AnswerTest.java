@@ -214,7 +214,8 @@ public class AnswerTest extends AppTestBase {
         assertEquals("张华", ((TextView) answer.findViewById(R.id.aa_tv_msg)).getText().toString());
         assertEquals("7", MyApplication.getDataManager().getAnswerStatus("a1", "2001", "c1").getStatus());
 
-        // rows: first-submit tip, video
+        // rows: first-submit tip, video, last-submit tip
+        assertEquals(3, chat(answer).getAdapter().getCount() - chat(answer).getHeaderViewsCount() - chat(answer).getFooterViewsCount());
         row(answer, 1).findViewById(R.id.iv_left_image).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent play = shadowOf(answer).getNextStartedActivity();

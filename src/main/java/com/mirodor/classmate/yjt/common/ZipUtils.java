@@ -69,6 +69,11 @@ public final class ZipUtils
                 zip.close();
                 throw new ZipException("Entry outside target directory: " + entry.getName());
             }
+            if(entry.isDirectory())
+            {
+                file.mkdirs();
+                continue;
+            }
             InputStream in = zip.getInputStream(entry);
             //判断路径是否存在,不存在则创建文件路径
             if(!file.exists())

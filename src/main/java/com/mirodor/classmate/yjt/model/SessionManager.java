@@ -164,8 +164,15 @@ public final class SessionManager implements Serializable {
         this.studentList = students;
     }
 
+    /** The students of all the teacher's classes, whatever the chosen grid. */
     public List<NameMapping> getNameMappings() {
-        return studentList;
+        List<NameMapping> all = new ArrayList<NameMapping>();
+        for (Object classInfo : classList) {
+            if (((ClassInfo) classInfo).getStudentList() != null) {
+                all.addAll(((ClassInfo) classInfo).getStudentList());
+            }
+        }
+        return all;
     }
 
     public int getCurrentIndex() {

@@ -1108,6 +1108,18 @@ public class AnswerActivity extends Activity {
                                 answerList.add(0, answer);
                             }
                         }
+                        // 最后提交状态的反馈放到对应位置
+                        String lastSubmitTime = s != null ? s.getLastSubmitTime() : null;
+                        if (HttpUtils.isNotEmpty(lastSubmitTime) && Long.parseLong(lastSubmitTime) > 0) {
+                            ChatMessage answer = new ChatMessage();
+                            answer.setType("100"); // 100提示信息
+                            answer.setContent(lastSubmitTime);
+                            int index = 0;
+                            while (index < answerList.size() && !answerList.get(index).getSendFlag().equals("1")) {
+                                index++;
+                            }
+                            answerList.add(index, answer);
+                        }
 
                         chatAdapter.updateData(answerList, assignmentId, questionId, studentId, classId, mode);
 

@@ -248,6 +248,7 @@ public class FriendCircleActivity extends Activity {
             handler.sendEmptyMessage(264);
             return;
         }
+        pageIndex = 0;
         fetchMessages();
     }
 

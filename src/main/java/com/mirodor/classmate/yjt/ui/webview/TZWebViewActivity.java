@@ -342,6 +342,7 @@ public class TZWebViewActivity extends Activity {
 					} else if (index2 == -1) {
 						fileName = contentDisposition.substring(index + 9);
 					}
+					fileName = fileName.replace("\"", "").trim();
 				}
 			}
 			String ext = "";

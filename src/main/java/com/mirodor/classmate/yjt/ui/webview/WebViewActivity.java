@@ -475,6 +475,7 @@ public class WebViewActivity extends Activity {
                         }else if(index2 == -1){
                             fileName = contentDisposition.substring(index+9);
                         }
+                        fileName = fileName.replace("\"", "").trim();
                     }
                 }
                 String end ="";
