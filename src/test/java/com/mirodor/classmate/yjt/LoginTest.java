@@ -15,7 +15,15 @@ import com.mirodor.classmate.yjt.chat.RongImManager;
 import com.mirodor.classmate.yjt.common.MyApplication;
 import com.mirodor.classmate.yjt.common.TeacherService;
 import com.mirodor.classmate.yjt.model.SessionManager;
+import com.mirodor.classmate.yjt.chat.ChatListActivity;
+import com.mirodor.classmate.yjt.friendcircle.view.FriendCircleActivity;
+import com.mirodor.classmate.yjt.ui.BjglActivity;
+import com.mirodor.classmate.yjt.ui.DaoYuanActivity;
+import com.mirodor.classmate.yjt.ui.HomeActivity;
 import com.mirodor.classmate.yjt.ui.LoginActivity;
+import com.mirodor.classmate.yjt.ui.PersonalInfomationActivity;
+import com.mirodor.classmate.yjt.ui.settings.SettingsPrefActivity;
+import com.mirodor.classmate.yjt.ui.webview.TZWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,10 +95,22 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void mainScreenShowsTheCurrentClass() throws Exception {
+    public void mainScreenShowsTheClassAndReachesEveryScreen() throws Exception {
         loginAndChooseClass();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("一年级一班", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
         png(main, "main");
+        Object[][] entries = {{R.id.main_home, HomeActivity.class}, {R.id.main_profile, PersonalInfomationActivity.class},
+                {R.id.main_settings, SettingsPrefActivity.class}, {R.id.main_chat, ChatListActivity.class},
+                {R.id.main_attend, DaoYuanActivity.class}, {R.id.main_class, BjglActivity.class},
+                {R.id.main_circle, FriendCircleActivity.class}, {R.id.main_notice, TZWebViewActivity.class}};
+        for (Object[] entry : entries) {
+            main.findViewById((Integer) entry[0]).performClick();
+            assertEquals(((Class) entry[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        main.findViewById(R.id.main_bb).performClick();
+        waitFor(() -> main.getSupportFragmentManager().getFragments().size() == 1);
+        main.findViewById(R.id.main_wd).performClick();
+        waitFor(() -> main.getSupportFragmentManager().getFragments().size() == 2);
     }
 }
