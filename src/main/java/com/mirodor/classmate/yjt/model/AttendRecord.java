@@ -23,10 +23,6 @@ public class AttendRecord {
         this.userName = userName;
     }
 
-    public String getThumbPortraitUrl() {
-        return thumbPortraitUrl;
-    }
-
     public void setThumbPortraitUrl(String thumbPortraitUrl) {
         this.thumbPortraitUrl = thumbPortraitUrl;
     }

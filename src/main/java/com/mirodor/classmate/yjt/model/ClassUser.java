@@ -24,10 +24,6 @@ public class ClassUser implements Serializable {
         this.userName = userName;
     }
 
-    public String getThumbUrl() {
-        return thumbUrl;
-    }
-
     public void setThumbUrl(String thumbUrl) {
         this.thumbUrl = thumbUrl;
     }

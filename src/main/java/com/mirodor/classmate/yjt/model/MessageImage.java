@@ -6,7 +6,6 @@ public class MessageImage {
     private String thumbImagePath;
     private String imagePath;
 
-    public int getImageNum() { return imageNum; }
     public void setImageNum(int imageNum) { this.imageNum = imageNum; }
     public String getThumbImagePath() { return thumbImagePath; }
     public void setThumbImagePath(String thumbImagePath) { this.thumbImagePath = thumbImagePath; }

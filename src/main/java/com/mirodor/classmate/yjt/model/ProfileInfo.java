@@ -21,16 +21,8 @@ public class ProfileInfo implements java.io.Serializable {
         this.userId = userId;
     }
 
-    public String getAccount() {
-        return account;
-    }
-
     public void setAccount(String account) {
         this.account = account;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {

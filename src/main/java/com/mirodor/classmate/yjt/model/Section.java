@@ -36,16 +36,8 @@ public class Section implements java.io.Serializable {
         this.chapterName = chapterName;
     }
 
-    public String getSectionId() {
-        return sectionId;
-    }
-
     public void setSectionId(String sectionId) {
         this.sectionId = sectionId;
-    }
-
-    public String getSectionName() {
-        return sectionName;
     }
 
     public void setSectionName(String sectionName) {
