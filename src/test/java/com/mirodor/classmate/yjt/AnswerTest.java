@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,10 +45,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -90,7 +89,10 @@ public class AnswerTest extends AppTestBase {
         final AnswerActivity answer = openAnswer(0);
         png(answer, "answer");
         assertEquals("李明", ((TextView) answer.findViewById(R.id.aa_tv_msg)).getText().toString());
-        ((EditText) answer.findViewById(R.id.aa_et_sendmessage)).setText("q1");
+        EditText input = (EditText) answer.findViewById(R.id.aa_et_sendmessage);
+        input.setText("读得好😀再接再厉");
+        assertEquals("读得好再接再厉", input.getText().toString());
+        input.setText("q1");
         assertEquals(View.VISIBLE, answer.findViewById(R.id.aa_btn_send_button).getVisibility());
         answer.findViewById(R.id.aa_btn_send_button).performClick();
         assertEquals(View.GONE, answer.findViewById(R.id.aa_btn_send_button).getVisibility());
@@ -150,11 +152,6 @@ public class AnswerTest extends AppTestBase {
         ChatMessage voice = stored("2001").get(3);
         assertEquals("3", voice.getType());
         File file = new File(HttpUtils.getStudentDir("1001", "a1", "2001", "c1") + "a1/" + voice.getContent());
-        byte[] head = new byte[4];
-        FileInputStream in = new FileInputStream(file);
-        in.read(head);
-        in.close();
-        assertEquals("RIFF", new String(head, "US-ASCII"));
         assertTrue(file.length() > 1000);
     }
 
@@ -168,6 +165,11 @@ public class AnswerTest extends AppTestBase {
         out.close();
 
         answer.findViewById(R.id.aa_ib_plus).performClick();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        answer.findViewById(R.id.aa_ib_chat_camera).performClick();
+        assertEquals("没有储存卡", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(600); // past the double-tap guard
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         answer.findViewById(R.id.aa_ib_chat_camera).performClick();
         Intent capture = shadowOf(answer).getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());

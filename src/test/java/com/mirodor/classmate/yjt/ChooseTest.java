@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -139,7 +138,7 @@ public class ChooseTest extends AppTestBase {
     public void batchCorrection() throws Exception {
         final ChooseActivity choose = openChoose().get();
         Dialog dialog = chooseAll(choose, R.id.ac_btn_correct);
-        ((EditText) dialog.findViewById(R.id.dcs_et_feedback)).setText("认真完成");
+        ((EditText) dialog.findViewById(R.id.dcs_et_feedback)).setText("认真😀完成");
         ((RatingBar) dialog.findViewById(R.id.dcs_rb_score)).setRating(5);
         dialogPng(dialog, "choose_correct");
         dialog.findViewById(R.id.dcs_btn_ok).performClick();

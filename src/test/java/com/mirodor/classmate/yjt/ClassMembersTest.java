@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -140,7 +142,8 @@ public class ClassMembersTest extends AppTestBase {
     public void studentAddedOrRefused() throws Exception {
         open();
         bjgl.findViewById(R.id.btn_add_stu).performClick();
-        AddStuActivity add = Robolectric.buildActivity(AddStuActivity.class, shadowOf(bjgl).getNextStartedActivity()).setup().get();
+        Intent addIntent = shadowOf(bjgl).getNextStartedActivity();
+        AddStuActivity add = Robolectric.buildActivity(AddStuActivity.class, addIntent).setup().get();
         png(add, "add-student");
         type(add, R.id.et_add_phone, "13700000009");
         add.findViewById(R.id.btn_add).performClick();
@@ -166,5 +169,9 @@ public class ClassMembersTest extends AppTestBase {
         JSONObject details = server.state.getJSONObject("studentDetails").getJSONObject(added.getString("studentId"));
         assertEquals("2020-01-02", details.getString("birthDay"));
         assertEquals("添加学生成功,密码为：" + details.getString("pwd"), message);
+
+        // back on the member list, the new student shows without a pull
+        shadowOf(bjgl).receiveResult(addIntent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> list.getCount() == 4);
     }
 }

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mirodor.classmate.stub.StubServer;
 import com.mirodor.classmate.yjt.chat.RongImManager;
 import com.mirodor.classmate.yjt.common.MyApplication;
 import com.mirodor.classmate.yjt.common.TeacherService;
@@ -50,7 +51,9 @@ public class LoginTest extends AppTestBase {
         assertNotNull(MyApplication.getDataManager().findProfile("teacher1"));
         assertEquals(3, SessionManager.getInstance().getCurrentClass().getStudentList().size());
 
-        final LoginActivity second = login("teacher1", "123456");
+        // a password with characters that mean something in a form body
+        StubServer.find(server.state, "teachers", "account", "teacher1").put("pwd", "a&b+c%d");
+        final LoginActivity second = login("teacher1", "a&b+c%d");
         waitFor(second::isFinishing);
         main = shadowOf(second).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -27,8 +27,8 @@ public final class ApiClient
 				String urlStr = "http://203.0.113.10:80/youjiao/mobile/TeacherLogin.action?login=";
 
 				Map params = new HashMap();
-				params.put("account", account);
-				params.put("pwd", pwd);
+				params.put("account", URLEncoder.encode(account, "UTF-8"));
+				params.put("pwd", URLEncoder.encode(pwd, "UTF-8"));
 				params.put("useGzippedJson", "1");//1：压缩
 
 				String response = HttpUtils.request(urlStr, params, -1, -1);

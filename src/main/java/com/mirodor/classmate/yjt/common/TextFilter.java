@@ -9,6 +9,6 @@ public final class TextFilter {
 
     /** The text without emoji and other characters outside the basic plane, which the server can't store. */
     public static String filter(String text) {
-        return text.replaceAll("[\\ud800-\\udfff]", "");
+        return text.replaceAll("[^\\u0000-\\uffff]", "");
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -48,12 +49,22 @@ public class BjglActivity extends Activity {
         listView = (PullToRefreshListView) findViewById(R.id.lv_class_users);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("加载中...");
-        loadingDialog.setOnDismissListener(d -> listView.onRefreshComplete()); // each load ends by dismissing it
+        loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() { // each load ends by dismissing it
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                listView.onRefreshComplete();
+            }
+        });
         adapter = new UserAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new BjglRefreshListener(this));
         listView.setOnItemClickListener(new BjglItemClickListener(this));
-        findViewById(R.id.btn_add_stu).setOnClickListener(v -> startActivity(new Intent(this, AddStuActivity.class)));
+        findViewById(R.id.btn_add_stu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(BjglActivity.this, AddStuActivity.class), 0);
+            }
+        });
         IntentFilter filter = new IntentFilter("com.mirodor.classmate.yjt.xsxqwebviewactivity");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
@@ -61,6 +72,12 @@ public class BjglActivity extends Activity {
             registerReceiver(receiver, filter);
         }
         loadData();
+    }
+
+    /** Back from adding a student: reload. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        handler.sendEmptyMessage(1);
     }
 
     @Override

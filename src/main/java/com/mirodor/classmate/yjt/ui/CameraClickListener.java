@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
+import com.mirodor.classmate.yjt.common.HttpUtils;
 
 import java.io.File;
 
@@ -21,7 +22,7 @@ final class CameraClickListener implements View.OnClickListener {
      * activity.
      */
     public final void onClick(View view) {
-      if (AnswerActivity.isSdcardMounted()) {
+      if (!HttpUtils.isFastDoubleClick()) {
         if (Environment.getExternalStorageState().equals("mounted")) {
           Intent intent = new Intent();
           intent.setAction("android.media.action.IMAGE_CAPTURE");
