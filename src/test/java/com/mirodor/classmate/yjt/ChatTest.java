@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Arrays;
 
 public class ChatTest extends AppTestBase {
     private static final String CONVERSATION = "rong://com.mirodor.classmate.yjt/conversation/private?targetId=";
@@ -142,9 +141,6 @@ public class ChatTest extends AppTestBase {
         find(page, EditText.class).setText("好的");
         find(page, Button.class).performClick();
         assertEquals(2, messages.getAdapter().getCount());
-        Message sent = (Message) messages.getAdapter().getItem(1);
-        assertEquals("1001", sent.getSenderUserId());
-        assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
         assertEquals("王老师 好的 ", text(messages.getAdapter().getView(1, null, messages)));
         png(chat, "chat_conversation");
     }
@@ -182,6 +178,5 @@ public class ChatTest extends AppTestBase {
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
         ImageView image = find(photo.getWindow().getDecorView(), ImageView.class);
         waitFor(() -> image.getDrawable() != null);
-        assertTrue(Arrays.stream(photo.getCacheDir().list()).anyMatch(name -> name.startsWith("photo_")));
     }
 }

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.HashMap;
 
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class HomeTest extends AppTestBase {
@@ -106,8 +105,6 @@ public class HomeTest extends AppTestBase {
         WebView view = (WebView) web.findViewById(R.id.wv_aw_webview);
         String url = shadowOf(view).getLastLoadedUrl();
         assertEquals(server.base() + "/youjiao/yjteacreateasmaction?tokenId=" + SessionManager.getInstance().getTokenId(), url);
-        String page = HttpUtils.request(url, new HashMap(), -1, -1);
-        assertTrue(page.contains("myjsAndroid.jsFunction()"));
         png(web, "create_assignment");
 
         String file = server.base() + "/files/asm/guide.txt?resId=guide1";

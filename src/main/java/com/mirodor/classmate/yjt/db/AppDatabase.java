@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mirodor.classmate.yjt.model.AnswerStatus;
 import com.mirodor.classmate.yjt.model.Assignment;
@@ -31,7 +32,7 @@ import java.util.List;
  * The app's database: the teacher's profile, classes, subjects, textbooks, students, chapters and sections;
  * the assignments with their questions, attachments, the students' work and the teacher's marks.
  */
-public class AppDatabase extends com.mirodor.classmate.yjt.data.AppDatabase {
+public class AppDatabase extends SQLiteOpenHelper {
     private static final String[] TABLES = {
             "create table profile (userId text, account text, password text, userName text, chatToken text, portraitUrl text)",
             "create table class (userId text, schoolId text, schoolName text, classId text, className text, current integer)",
@@ -315,7 +316,6 @@ public class AppDatabase extends com.mirodor.classmate.yjt.data.AppDatabase {
         getWritableDatabase().delete(table, where, args);
     }
 
-    @Override
     public List<Assignment> getAssignments(String userId) {
         List<Assignment> list = query("assignment", Assignment.class, "userId=?", userId);
         Collections.sort(list);
@@ -328,38 +328,31 @@ public class AppDatabase extends com.mirodor.classmate.yjt.data.AppDatabase {
         insertRows("assignment", list);
     }
 
-    @Override
     public void deleteAssignmentsBefore(String userId, long seconds) {
         delete("assignment", "userId=? and CAST(assignTime AS INTEGER)<CAST(? AS INTEGER)", userId, String.valueOf(seconds));
     }
 
-    @Override
     public void deleteUserRecords(String id, String userId) {
         delete("stuAsmStatus", "assignmentId=? and userId=?", id, userId);
     }
 
-    @Override
     public void deleteUserProgress(String id, String userId) {
         delete("StuAsm", "assignmentId=?", id);
     }
 
-    @Override
     public void deleteContents(String id, String sourceId) {
         delete("question", "assignmentId=?", id);
     }
 
-    @Override
     public void deleteUserMarks(String id, String userId) {
         delete("answer", "assignmentId=?", id);
         delete("message", "assignmentId=?", id);
     }
 
-    @Override
     public void deleteAttachments(String id, String sourceId) {
         delete("attachment", "assignmentId=?", id);
     }
 
-    @Override
     public void clearCache() {
         getWritableDatabase().execSQL("VACUUM");
     }

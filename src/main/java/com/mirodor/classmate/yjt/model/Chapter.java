@@ -13,48 +13,24 @@ public class Chapter implements java.io.Serializable {
     private String chapterName;
     private java.util.List sectionList;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getTextbookId() {
-        return textbookId;
     }
 
     public void setTextbookId(String textbookId) {
         this.textbookId = textbookId;
     }
 
-    public String getTextbookName() {
-        return textbookName;
-    }
-
     public void setTextbookName(String textbookName) {
         this.textbookName = textbookName;
-    }
-
-    public String getChapterId() {
-        return chapterId;
     }
 
     public void setChapterId(String chapterId) {
         this.chapterId = chapterId;
     }
 
-    public String getChapterName() {
-        return chapterName;
-    }
-
     public void setChapterName(String chapterName) {
         this.chapterName = chapterName;
-    }
-
-    public java.util.List getSectionList() {
-        return sectionList;
     }
 
     public void setSectionList(java.util.List sectionList) {

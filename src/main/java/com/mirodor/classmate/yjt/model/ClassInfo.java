@@ -30,10 +30,6 @@ public class ClassInfo implements java.io.Serializable {
         this.schoolId = schoolId;
     }
 
-    public String getSchoolName() {
-        return schoolName;
-    }
-
     public void setSchoolName(String schoolName) {
         this.schoolName = schoolName;
     }

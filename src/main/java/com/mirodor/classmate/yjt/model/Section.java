@@ -12,24 +12,12 @@ public class Section implements java.io.Serializable {
     private String sectionId;
     private String sectionName;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }
 
-    public String getChapterId() {
-        return chapterId;
-    }
-
     public void setChapterId(String chapterId) {
         this.chapterId = chapterId;
-    }
-
-    public String getChapterName() {
-        return chapterName;
     }
 
     public void setChapterName(String chapterName) {

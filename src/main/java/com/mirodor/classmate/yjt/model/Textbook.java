@@ -62,10 +62,6 @@ public class Textbook implements java.io.Serializable {
         this.subjectId = subjectId;
     }
 
-    public java.util.List getChapterList() {
-        return chapterList;
-    }
-
     public void setChapterList(java.util.List chapterList) {
         this.chapterList = chapterList;
     }

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -57,9 +58,12 @@ public class AddStuActivity extends Activity {
     /** The birthday field got focus: pick the day. */
     void onFieldFocused() {
         Calendar c = Calendar.getInstance();
-        new DatePickerDialog(this, (view, year, month, day) -> birthDayText.setText(
-                String.format(Locale.US, "%d-%02d-%02d", year, month + 1, day)),
-                c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int day) {
+                birthDayText.setText(String.format(Locale.US, "%d-%02d-%02d", year, month + 1, day));
+            }
+        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     void resetAll() {

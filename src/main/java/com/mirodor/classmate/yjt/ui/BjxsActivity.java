@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -56,10 +58,24 @@ public class BjxsActivity extends Activity {
         birthDayText = (EditText) findViewById(R.id.et_birthday);
         birthDayText.setOnClickListener(new BjxsClickListener(this));
         birthDayText.setOnFocusChangeListener(new BjxsFocusChangeListener(this));
-        findViewById(R.id.btn_save).setOnClickListener(v -> save());
-        findViewById(R.id.btn_reset_password).setOnClickListener(
-                v -> confirm("确定重置该学生的密码吗？", 18, new BjxsResetPasswordRunnable(this)));
-        findViewById(R.id.btn_remove).setOnClickListener(v -> confirm("确定将该学生移出班级吗？", 21, new BjxsDeleteRunnable(this)));
+        findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+        findViewById(R.id.btn_reset_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirm("确定重置该学生的密码吗？", 18, new BjxsResetPasswordRunnable(BjxsActivity.this));
+            }
+        });
+        findViewById(R.id.btn_remove).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirm("确定将该学生移出班级吗？", 21, new BjxsDeleteRunnable(BjxsActivity.this));
+            }
+        });
         new Thread(new BjxsLoadRunnable(this)).start();
     }
 
@@ -99,9 +115,12 @@ public class BjxsActivity extends Activity {
 
     private void confirm(String message, final int busy, final Runnable task) {
         new AlertDialog.Builder(this).setMessage(message).setNegativeButton("取消", new BjxsNoOpClickListener(this))
-                .setPositiveButton("确定", (dialog, which) -> {
-                    handler.sendEmptyMessage(busy);
-                    new Thread(task).start();
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        handler.sendEmptyMessage(busy);
+                        new Thread(task).start();
+                    }
                 }).show();
     }
 

@@ -91,9 +91,24 @@ public class DaoYuanActivity extends Activity {
         dayDialog = new Dialog(this);
         dayDialog.setTitle("选择日期");
         dayDialog.setContentView(dayList);
-        dayText.setOnClickListener(v -> dayDialog.show());
-        findViewById(R.id.btn_calendar).setOnClickListener(v -> new CalendarDialog(this).show());
-        findViewById(R.id.btn_batch).setOnClickListener(v -> dialog.show());
+        dayText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dayDialog.show();
+            }
+        });
+        findViewById(R.id.btn_calendar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new CalendarDialog(DaoYuanActivity.this).show();
+            }
+        });
+        findViewById(R.id.btn_batch).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.show();
+            }
+        });
         refreshView();
     }
 

@@ -77,7 +77,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     /** Shows the classes to choose the current one from. */
     void preLoad() {
         findViewById(R.id.login_form).setVisibility(View.GONE);
-        findViewById(R.id.login_class_title).setVisibility(View.VISIBLE);
         classListView.setVisibility(View.VISIBLE);
         classListView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1,
                 SessionManager.getInstance().getClassList()));

@@ -114,21 +114,30 @@ public class ItemAdapter extends BaseAdapter implements View.OnClickListener {
             return;
         }
         rowState(r, 3, 0, null);
-        new Thread(() -> {
-            File part = new File(file.getPath() + ".part");
-            file.getParentFile().mkdirs();
-            // Progress comes through this main-thread relay; the outcome follows it in the same queue.
-            Handler progress = new Handler(Looper.getMainLooper(), m -> {
-                rowState(r, 0, m.arg1, null);
-                return true;
-            });
-            boolean done = HttpUtils.downloadFile(r.getFileUrl(), part.getPath(), progress, 0) && part.renameTo(file);
-            progress.post(() -> {
-                rowState(r, done ? 1 : 2, 100, "下载失败");
-                if (done) {
-                    open(file, r);
-                }
-            });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                File part = new File(file.getPath() + ".part");
+                file.getParentFile().mkdirs();
+                // Progress comes through this main-thread relay; the outcome follows it in the same queue.
+                Handler progress = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+                    @Override
+                    public boolean handleMessage(Message m) {
+                        rowState(r, 0, m.arg1, null);
+                        return true;
+                    }
+                });
+                final boolean done = HttpUtils.downloadFile(r.getFileUrl(), part.getPath(), progress, 0) && part.renameTo(file);
+                progress.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rowState(r, done ? 1 : 2, 100, "下载失败");
+                        if (done) {
+                            open(file, r);
+                        }
+                    }
+                });
+            }
         }).start();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -50,7 +51,12 @@ public class BKYEJActivity extends Activity implements ItemAdapter.LoadCallback 
         ageCatePopup = new PopupWindow(ageList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         ageCateText = (TextView) findViewById(R.id.aby_tv_age);
         ageCateText.setText((CharSequence) ageCateNames.get(Integer.parseInt(ageCate) - 1));
-        ageCateText.setOnClickListener(v -> ageCatePopup.showAsDropDown(v));
+        ageCateText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ageCatePopup.showAsDropDown(v);
+            }
+        });
         listView = (PullToRefreshListView) findViewById(R.id.aby_pull_refresh_list);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new YejRefreshListener(this));

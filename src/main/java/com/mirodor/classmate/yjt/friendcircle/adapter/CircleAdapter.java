@@ -83,7 +83,12 @@ public class CircleAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.icm_name)).setText(msg.getCreatorName());
         ((TextView) view.findViewById(R.id.icm_content)).setText(msg.getContent());
         ((TextView) view.findViewById(R.id.icm_time)).setText(msg.getCreateTime());
-        view.setOnClickListener(v -> callback.onMarkRead(id));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onMarkRead(id);
+            }
+        });
 
         final ArrayList<String> urls = new ArrayList<String>();
         LinearLayout images = (LinearLayout) view.findViewById(R.id.icm_images);
@@ -98,25 +103,46 @@ public class CircleAdapter extends BaseAdapter {
             thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
             images.addView(thumb, lp);
             ImageLoader.getInstance().displayImage(((MessageImage) o).getThumbImagePath(), thumb);
-            thumb.setOnClickListener(v -> context.startActivity(new Intent(context, ViewPagerActivity.class)
-                    .putExtra("image_list", urls).putExtra("current_img_position", index)));
+            thumb.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, ViewPagerActivity.class)
+                            .putExtra("image_list", urls).putExtra("current_img_position", index));
+                }
+            });
         }
 
         View delete = view.findViewById(R.id.icm_delete);
         delete.setVisibility(userId != null && userId.equals(msg.getCreatorId()) ? View.VISIBLE : View.GONE);
-        delete.setOnClickListener(v -> callback.onDelete(id));
+        delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onDelete(id);
+            }
+        });
 
-        view.findViewById(R.id.icm_action).setOnClickListener(v -> {
-            final boolean favoured = "1".equals(msg.getHasBeenFavoured());
-            View pv = actionPopup.getContentView();
-            Button favour = (Button) pv.findViewById(R.id.fc_favour);
-            favour.setText(favoured ? "取消" : "赞");
-            favour.setOnClickListener(b -> {
-                actionPopup.dismiss();
-                if (favoured) callback.onUnfavour(id); else callback.onFavour(id);
-            });
-            pv.findViewById(R.id.fc_comment).setOnClickListener(b -> callback.onReply(id, "0", ""));
-            actionPopup.showAsDropDown(v);
+        view.findViewById(R.id.icm_action).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final boolean favoured = "1".equals(msg.getHasBeenFavoured());
+                View pv = actionPopup.getContentView();
+                Button favour = (Button) pv.findViewById(R.id.fc_favour);
+                favour.setText(favoured ? "取消" : "赞");
+                favour.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View b) {
+                        actionPopup.dismiss();
+                        if (favoured) callback.onUnfavour(id); else callback.onFavour(id);
+                    }
+                });
+                pv.findViewById(R.id.fc_comment).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View b) {
+                        callback.onReply(id, "0", "");
+                    }
+                });
+                actionPopup.showAsDropDown(v);
+            }
         });
 
         StringBuilder names = new StringBuilder();
@@ -135,12 +161,20 @@ public class CircleAdapter extends BaseAdapter {
             boolean reply = c.getTargetUserId() != null && !"0".equals(c.getTargetUserId());
             tv.setText(c.getCommentUserName() + (reply ? "回复" + c.getTargetUserName() : "") + "：" + c.getComment());
             if (userId != null && userId.equals(c.getCommentUserId())) {
-                tv.setOnLongClickListener(v -> {
-                    callback.onLongPressComment(msg.getCreatorId(), c.getMessageCommentId());
-                    return true;
+                tv.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        callback.onLongPressComment(msg.getCreatorId(), c.getMessageCommentId());
+                        return true;
+                    }
                 });
             } else {
-                tv.setOnClickListener(v -> callback.onReply(id, c.getCommentUserId(), c.getCommentUserName()));
+                tv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        callback.onReply(id, c.getCommentUserId(), c.getCommentUserName());
+                    }
+                });
             }
             comments.addView(tv);
         }

@@ -3,7 +3,7 @@ package com.mirodor.classmate.yjt.ui.settings;
 import com.mirodor.classmate.yjt.common.AppPaths;
 import com.mirodor.classmate.yjt.common.HttpUtils;
 import com.mirodor.classmate.yjt.common.MyApplication;
-import com.mirodor.classmate.yjt.data.AppDatabase;
+import com.mirodor.classmate.yjt.db.AppDatabase;
 import com.mirodor.classmate.yjt.model.Assignment;
 import com.mirodor.classmate.yjt.model.SessionManager;
 

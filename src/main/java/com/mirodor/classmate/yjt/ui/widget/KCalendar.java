@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,9 +51,12 @@ public class KCalendar extends LinearLayout {
                 cell.setText(String.valueOf("日一二三四五六".charAt(i + 7)));
             } else {
                 cells[i] = cell;
-                cell.setOnClickListener(v -> {
-                    if (dateListener != null) {
-                        dateListener.onDateSelected((String) v.getTag());
+                cell.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (dateListener != null) {
+                            dateListener.onDateSelected((String) v.getTag());
+                        }
                     }
                 });
             }
