@@ -29,105 +29,123 @@ final class AssignmentActions {
 
     static void register(final StubServer s) {
         s.putFile("asm/guide.txt", "布置作业说明：选择班级、题目和截止时间后发布。".getBytes(StandardCharsets.UTF_8));
-        s.on("getTeaAsmList", req -> {
-            JSONObject t = req.teacher();
-            if (t == null) {
-                return StubServer.err(10005);
-            }
-            JSONArray list = new JSONArray();
-            synchronized (s) {
-                JSONArray all = s.state.getJSONArray("assignments");
-                for (int i = 0; i < all.length(); i++) {
-                    JSONObject a = all.getJSONObject(i);
-                    if (a.getString("teacherId").equals(t.getString("userId")) && a.getString("classId").equals(req.param("classId"))) {
-                        JSONObject row = new JSONObject(a.toString());
-                        row.remove("questions");
-                        row.remove("students");
-                        list.put(row.put("assignmentZipSize", String.valueOf(assignmentZip(a).length))
-                                .put("submittedCount", String.valueOf(count(a, "5", "8", "9", "10")))
-                                .put("correctedCount", String.valueOf(count(a, "8", "9", "10"))));
+        s.on("getTeaAsmList", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject t = req.teacher();
+                if (t == null) {
+                    return StubServer.err(10005);
+                }
+                JSONArray list = new JSONArray();
+                synchronized (s) {
+                    JSONArray all = s.state.getJSONArray("assignments");
+                    for (int i = 0; i < all.length(); i++) {
+                        JSONObject a = all.getJSONObject(i);
+                        if (a.getString("teacherId").equals(t.getString("userId")) && a.getString("classId").equals(req.param("classId"))) {
+                            JSONObject row = new JSONObject(a.toString());
+                            row.remove("questions");
+                            row.remove("students");
+                            list.put(row.put("assignmentZipSize", String.valueOf(assignmentZip(a).length))
+                                    .put("submittedCount", String.valueOf(count(a, "5", "8", "9", "10")))
+                                    .put("correctedCount", String.valueOf(count(a, "8", "9", "10"))));
+                        }
                     }
                 }
+                return StubServer.ok().put("assignList", list);
             }
-            return StubServer.ok().put("assignList", list);
         });
-        s.on("getAsmPackage", req -> {
-            JSONObject a = assignment(s, req);
-            return a == null ? StubServer.err(10005) : assignmentZip(a);
+        s.on("getAsmPackage", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject a = assignment(s, req);
+                return a == null ? StubServer.err(10005) : assignmentZip(a);
+            }
         });
         // The create-assignment page, /youjiao/yjteacreateasmaction?tokenId=...: served by its path's last segment.
-        s.on("yjteacreateasmaction", req -> req.teacher() == null ? "<html><body>登录已失效，请重新登录。</body></html>"
-                : "<html><head><meta charset=\"utf-8\"><title>布置作业</title></head><body><h3>布置作业</h3>"
-                + "<p>" + req.teacher().getString("userName") + "，请选择题目后发布。</p>"
-                + "<a href=\"" + s.url("/files/asm/guide.txt") + "?resId=guide1\">下载作业说明</a>"
-                + "<button onclick=\"myjsAndroid.jsFunction()\">完成</button></body></html>");
-        s.on("getAsmStuList", req -> {
-            JSONObject a = assignment(s, req);
-            if (a == null) {
-                return StubServer.err(10005);
+        s.on("yjteacreateasmaction", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return req.teacher() == null ? "<html><body>登录已失效，请重新登录。</body></html>"
+                        : "<html><head><meta charset=\"utf-8\"><title>布置作业</title></head><body><h3>布置作业</h3>"
+                        + "<p>" + req.teacher().getString("userName") + "，请选择题目后发布。</p>"
+                        + "<a href=\"" + s.url("/files/asm/guide.txt") + "?resId=guide1\">下载作业说明</a>"
+                        + "<button onclick=\"myjsAndroid.jsFunction()\">完成</button></body></html>";
             }
-            JSONArray list = new JSONArray();
-            synchronized (s) {
-                JSONArray students = a.getJSONArray("students");
-                for (int i = 0; i < students.length(); i++) {
-                    JSONObject st = students.getJSONObject(i);
-                    list.put(new JSONObject().put("stuId", st.getString("stuId")).put("statusId", st.getString("statusId"))
-                            .put("beginSubmitTime", st.getString("beginSubmitTime")).put("endSubmitTime", st.getString("endSubmitTime"))
-                            .put("score", st.optString("score", "0")));
+        });
+        s.on("getAsmStuList", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject a = assignment(s, req);
+                if (a == null) {
+                    return StubServer.err(10005);
                 }
-            }
-            return StubServer.ok().put("statusId", a.getString("statusId")).put("stuList", list);
-        });
-        s.on("getStuAsmPackage", req -> {
-            JSONObject a = assignment(s, req);
-            JSONObject st = a == null ? null : StubServer.find(a, "students", "stuId", req.param("stuId"));
-            return st == null ? StubServer.err(10005) : workZip(a, st);
-        });
-        s.on("uploadCorrection", req -> {
-            JSONObject a = assignment(s, req);
-            JSONObject st = a == null ? null : StubServer.find(a, "students", "stuId", req.param("stuId"));
-            if (st == null || req.upload == null) {
-                return StubServer.err(10005);
-            }
-            ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(req.upload));
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                if (e.getName().equals("correct.json")) {
-                    JSONObject correct = new JSONObject(new String(StubServer.readAll(zip), StandardCharsets.UTF_8));
-                    synchronized (s) {
-                        st.put("corrections", correct.getJSONArray("messageList")).put("ratings", correct.getJSONArray("answerList"))
-                                .put("statusId", "8").put("correctionUrl", s.putFile("corrections/" + a.getString("assignmentId")
-                                        + "/" + st.getString("stuId") + ".zip", req.upload));
-                    }
-                    return StubServer.ok();
-                }
-            }
-            return StubServer.err(10006);
-        });
-        s.on("correctStuAsm", req -> {
-            JSONObject a = assignment(s, req);
-            JSONObject st = a == null ? null : StubServer.find(a, "students", "stuId", req.param("stuId"));
-            if (st == null) {
-                return StubServer.err(10005);
-            }
-            synchronized (s) {
-                st.put("comment", req.param("comment")).put("score", req.param("score")).put("statusId", "9");
-            }
-            return StubServer.ok();
-        });
-        s.on("deleteAssignment", req -> {
-            JSONObject a = assignment(s, req);
-            if (a == null) {
-                return new JSONObject().put("result", "fail");
-            }
-            synchronized (s) {
-                JSONArray all = s.state.getJSONArray("assignments");
-                for (int i = 0; i < all.length(); i++) {
-                    if (all.getJSONObject(i) == a) {
-                        all.remove(i);
+                JSONArray list = new JSONArray();
+                synchronized (s) {
+                    JSONArray students = a.getJSONArray("students");
+                    for (int i = 0; i < students.length(); i++) {
+                        JSONObject st = students.getJSONObject(i);
+                        list.put(new JSONObject().put("stuId", st.getString("stuId")).put("statusId", st.getString("statusId"))
+                                .put("beginSubmitTime", st.getString("beginSubmitTime")).put("endSubmitTime", st.getString("endSubmitTime"))
+                                .put("score", st.optString("score", "0")));
                     }
                 }
+                return StubServer.ok().put("statusId", a.getString("statusId")).put("stuList", list);
             }
-            return new JSONObject().put("result", "ok");
+        });
+        s.on("getStuAsmPackage", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject a = assignment(s, req);
+                JSONObject st = a == null ? null : StubServer.find(a, "students", "stuId", req.param("stuId"));
+                return st == null ? StubServer.err(10005) : workZip(a, st);
+            }
+        });
+        s.on("uploadCorrection", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject a = assignment(s, req);
+                JSONObject st = a == null ? null : StubServer.find(a, "students", "stuId", req.param("stuId"));
+                if (st == null || req.upload == null) {
+                    return StubServer.err(10005);
+                }
+                ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(req.upload));
+                for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                    if (e.getName().equals("correct.json")) {
+                        JSONObject correct = new JSONObject(new String(StubServer.readAll(zip), StandardCharsets.UTF_8));
+                        synchronized (s) {
+                            st.put("corrections", correct.getJSONArray("messageList")).put("ratings", correct.getJSONArray("answerList"))
+                                    .put("statusId", "8").put("correctionUrl", s.putFile("corrections/" + a.getString("assignmentId")
+                                            + "/" + st.getString("stuId") + ".zip", req.upload));
+                        }
+                        return StubServer.ok();
+                    }
+                }
+                return StubServer.err(10006);
+            }
+        });
+        s.on("correctStuAsm", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject a = assignment(s, req);
+                JSONObject st = a == null ? null : StubServer.find(a, "students", "stuId", req.param("stuId"));
+                if (st == null) {
+                    return StubServer.err(10005);
+                }
+                synchronized (s) {
+                    st.put("comment", req.param("comment")).put("score", req.param("score")).put("statusId", "9");
+                }
+                return StubServer.ok();
+            }
+        });
+        s.on("deleteAssignment", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject a = assignment(s, req);
+                if (a == null) {
+                    return new JSONObject().put("result", "fail");
+                }
+                synchronized (s) {
+                    JSONArray all = s.state.getJSONArray("assignments");
+                    for (int i = 0; i < all.length(); i++) {
+                        if (all.getJSONObject(i) == a) {
+                            all.remove(i);
+                        }
+                    }
+                }
+                return new JSONObject().put("result", "ok");
+            }
         });
     }
 

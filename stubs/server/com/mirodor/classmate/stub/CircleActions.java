@@ -23,137 +23,181 @@ final class CircleActions {
     }
 
     static void register(final StubServer s) {
-        s.on("refreshClassSnsMessage", req -> {
-            JSONObject t = req.teacher();
-            if (t == null) {
-                return StubServer.err(10005);
-            }
-            int page = Integer.parseInt(req.param("pageIndex"));
-            int size = Integer.parseInt(req.param("pageSize"));
-            String ids = req.param("existMessageIdList");
-            List<String> exist = Arrays.asList(ids == null ? new String[0] : ids.split(","));
-            JSONArray out = new JSONArray();
-            synchronized (s) {
-                JSONArray all = s.state.getJSONArray("circleMessages");
-                for (int i = 0; i < all.length() && out.length() < size; i++) {
-                    JSONObject m = all.getJSONObject(i);
-                    if (m.getString("classId").equals(req.param("classId")) && (page == 0 || !exist.contains(m.getString("messageId")))) {
-                        out.put(item(s, m, t.getString("userId")));
+        s.on("refreshClassSnsMessage", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject t = req.teacher();
+                if (t == null) {
+                    return StubServer.err(10005);
+                }
+                int page = Integer.parseInt(req.param("pageIndex"));
+                int size = Integer.parseInt(req.param("pageSize"));
+                String ids = req.param("existMessageIdList");
+                List<String> exist = Arrays.asList(ids == null ? new String[0] : ids.split(","));
+                JSONArray out = new JSONArray();
+                synchronized (s) {
+                    JSONArray all = s.state.getJSONArray("circleMessages");
+                    for (int i = 0; i < all.length() && out.length() < size; i++) {
+                        JSONObject m = all.getJSONObject(i);
+                        if (m.getString("classId").equals(req.param("classId")) && (page == 0 || !exist.contains(m.getString("messageId")))) {
+                            out.put(item(s, m, t.getString("userId")));
+                        }
                     }
                 }
+                return StubServer.ok().put("classId", req.param("classId")).put("userId", t.getString("userId")).put("clsMsgInfoList", out);
             }
-            return StubServer.ok().put("classId", req.param("classId")).put("userId", t.getString("userId")).put("clsMsgInfoList", out);
         });
-        s.on("favourMessage", req -> change(s, req, (t, m) -> {
-            if (find(m.getJSONArray("favourList"), "favourUserId", t.getString("userId")) < 0) {
-                m.getJSONArray("favourList").put(new JSONObject().put("favourUserId", t.getString("userId"))
-                        .put("favourUserName", t.getString("userName")));
-            }
-            return StubServer.ok();
-        }));
-        s.on("unFavourMessage", req -> change(s, req, (t, m) -> {
-            int i = find(m.getJSONArray("favourList"), "favourUserId", t.getString("userId"));
-            if (i >= 0) {
-                m.getJSONArray("favourList").remove(i);
-            }
-            return StubServer.ok();
-        }));
-        s.on("commentMessage", req -> change(s, req, (t, m) -> {
-            String target = req.param("targetUserId") == null ? "0" : req.param("targetUserId");
-            JSONObject u = StubServer.find(s.state, "circleUsers", "userId", target);
-            if (u == null) {
-                u = StubServer.find(s.state, "teachers", "userId", target);
-            }
-            String id = s.nextId("cmt");
-            m.getJSONArray("commentList").put(new JSONObject().put("messageCommentId", id)
-                    .put("commentUserId", t.getString("userId")).put("commentUserName", t.getString("userName"))
-                    .put("comment", req.param("comment")).put("targetUserId", target)
-                    .put("targetUserName", u == null ? "" : u.getString("userName")));
-            return StubServer.ok().put("messageCommentId", id);
-        }));
-        s.on("deleteClsMsg", req -> change(s, req, (t, m) -> {
-            if (!m.getString("creatorId").equals(t.getString("userId"))) {
-                return StubServer.err(10006);
-            }
-            JSONArray all = s.state.getJSONArray("circleMessages");
-            all.remove(find(all, "messageId", m.getString("messageId")));
-            return StubServer.ok();
-        }));
-        s.on("deleteClsMsgComment", req -> {
-            JSONObject t = req.teacher();
-            if (t == null) {
-                return StubServer.err(10005);
-            }
-            synchronized (s) {
-                JSONArray all = s.state.getJSONArray("circleMessages");
-                for (int i = 0; i < all.length(); i++) {
-                    JSONArray comments = all.getJSONObject(i).getJSONArray("commentList");
-                    int k = find(comments, "messageCommentId", req.param("messageCommentId"));
-                    if (k >= 0 && comments.getJSONObject(k).getString("commentUserId").equals(t.getString("userId"))) {
-                        comments.remove(k);
+        s.on("favourMessage", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return change(s, req, new Change() {
+                    public JSONObject apply(JSONObject t, JSONObject m) throws Exception {
+                        if (find(m.getJSONArray("favourList"), "favourUserId", t.getString("userId")) < 0) {
+                            m.getJSONArray("favourList").put(new JSONObject().put("favourUserId", t.getString("userId"))
+                                    .put("favourUserName", t.getString("userName")));
+                        }
                         return StubServer.ok();
                     }
-                }
+                });
             }
-            return StubServer.err(10006);
         });
-        s.on("sendClassSnsMessage", req -> {
-            JSONObject t = req.teacher();
-            if (t == null || req.upload == null) {
-                return StubServer.err(10005);
+        s.on("unFavourMessage", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return change(s, req, new Change() {
+                    public JSONObject apply(JSONObject t, JSONObject m) throws Exception {
+                        int i = find(m.getJSONArray("favourList"), "favourUserId", t.getString("userId"));
+                        if (i >= 0) {
+                            m.getJSONArray("favourList").remove(i);
+                        }
+                        return StubServer.ok();
+                    }
+                });
             }
-            String id = s.nextId("post");
-            Map<String, byte[]> zip = unzip(req.upload);
-            JSONObject msg = new JSONObject(new String(zip.get("msg.json"), "UTF-8"));
-            synchronized (s) {
-                JSONArray all = s.state.getJSONArray("circleMessages");
-                for (int i = all.length(); i > 0; i--) {
-                    all.put(i, all.get(i - 1));
-                }
-                all.put(0, new JSONObject().put("messageId", id).put("classId", msg.getString("classId"))
-                        .put("messageType", String.valueOf(msg.getInt("type"))).put("creatorId", t.getString("userId"))
-                        .put("creatorName", t.getString("userName")).put("createTime", now()).put("content", msg.getString("content"))
-                        .put("images", images(s, zip, id, msg.getInt("imageSize"))).put("favourList", new JSONArray())
-                        .put("commentList", new JSONArray()));
-            }
-            return StubServer.ok();
         });
-        s.on("sendNotification", req -> {
-            JSONObject t = req.teacher();
-            if (t == null || req.upload == null) {
-                return StubServer.err(10005);
+        s.on("commentMessage", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return change(s, req, new Change() {
+                    public JSONObject apply(JSONObject t, JSONObject m) throws Exception {
+                        String target = req.param("targetUserId") == null ? "0" : req.param("targetUserId");
+                        JSONObject u = StubServer.find(s.state, "circleUsers", "userId", target);
+                        if (u == null) {
+                            u = StubServer.find(s.state, "teachers", "userId", target);
+                        }
+                        String id = s.nextId("cmt");
+                        m.getJSONArray("commentList").put(new JSONObject().put("messageCommentId", id)
+                                .put("commentUserId", t.getString("userId")).put("commentUserName", t.getString("userName"))
+                                .put("comment", req.param("comment")).put("targetUserId", target)
+                                .put("targetUserName", u == null ? "" : u.getString("userName")));
+                        return StubServer.ok().put("messageCommentId", id);
+                    }
+                });
             }
-            Map<String, byte[]> zip = unzip(req.upload);
-            JSONObject noti = new JSONObject(new String(zip.get("noti.json"), "UTF-8"));
-            JSONArray images = images(s, zip, s.nextId("notice"), noti.getInt("imageSize"));
-            synchronized (s) {
-                for (String classId : noti.getString("classIdList").split(",")) {
-                    s.state.getJSONArray("notices").put(new JSONObject().put("noticeId", s.nextId("notice"))
-                            .put("classId", classId).put("creatorId", t.getString("userId")).put("creatorName", t.getString("userName"))
-                            .put("title", noti.getString("title")).put("content", noti.getString("content"))
-                            .put("images", images).put("createTime", now()).put("published", true));
+        });
+        s.on("deleteClsMsg", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return change(s, req, new Change() {
+                    public JSONObject apply(JSONObject t, JSONObject m) throws Exception {
+                        if (!m.getString("creatorId").equals(t.getString("userId"))) {
+                            return StubServer.err(10006);
+                        }
+                        JSONArray all = s.state.getJSONArray("circleMessages");
+                        all.remove(find(all, "messageId", m.getString("messageId")));
+                        return StubServer.ok();
+                    }
+                });
+            }
+        });
+        s.on("deleteClsMsgComment", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject t = req.teacher();
+                if (t == null) {
+                    return StubServer.err(10005);
                 }
+                synchronized (s) {
+                    JSONArray all = s.state.getJSONArray("circleMessages");
+                    for (int i = 0; i < all.length(); i++) {
+                        JSONArray comments = all.getJSONObject(i).getJSONArray("commentList");
+                        int k = find(comments, "messageCommentId", req.param("messageCommentId"));
+                        if (k >= 0 && comments.getJSONObject(k).getString("commentUserId").equals(t.getString("userId"))) {
+                            comments.remove(k);
+                            return StubServer.ok();
+                        }
+                    }
+                }
+                return StubServer.err(10006);
             }
-            return StubServer.ok();
+        });
+        s.on("sendClassSnsMessage", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject t = req.teacher();
+                if (t == null || req.upload == null) {
+                    return StubServer.err(10005);
+                }
+                String id = s.nextId("post");
+                Map<String, byte[]> zip = unzip(req.upload);
+                JSONObject msg = new JSONObject(new String(zip.get("msg.json"), "UTF-8"));
+                synchronized (s) {
+                    JSONArray all = s.state.getJSONArray("circleMessages");
+                    for (int i = all.length(); i > 0; i--) {
+                        all.put(i, all.get(i - 1));
+                    }
+                    all.put(0, new JSONObject().put("messageId", id).put("classId", msg.getString("classId"))
+                            .put("messageType", String.valueOf(msg.getInt("type"))).put("creatorId", t.getString("userId"))
+                            .put("creatorName", t.getString("userName")).put("createTime", now()).put("content", msg.getString("content"))
+                            .put("images", images(s, zip, id, msg.getInt("imageSize"))).put("favourList", new JSONArray())
+                            .put("commentList", new JSONArray()));
+                }
+                return StubServer.ok();
+            }
+        });
+        s.on("sendNotification", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject t = req.teacher();
+                if (t == null || req.upload == null) {
+                    return StubServer.err(10005);
+                }
+                Map<String, byte[]> zip = unzip(req.upload);
+                JSONObject noti = new JSONObject(new String(zip.get("noti.json"), "UTF-8"));
+                JSONArray images = images(s, zip, s.nextId("notice"), noti.getInt("imageSize"));
+                synchronized (s) {
+                    for (String classId : noti.getString("classIdList").split(",")) {
+                        s.state.getJSONArray("notices").put(new JSONObject().put("noticeId", s.nextId("notice"))
+                                .put("classId", classId).put("creatorId", t.getString("userId")).put("creatorName", t.getString("userName"))
+                                .put("title", noti.getString("title")).put("content", noti.getString("content"))
+                                .put("images", images).put("createTime", now()).put("published", true));
+                    }
+                }
+                return StubServer.ok();
+            }
         });
         // The notice web page (TZWebViewActivity): the list, one notice, and the page's publish and delete.
-        s.on("yjteachernotification", req -> noticePage(s, req, null));
-        s.on("yjteachernoticedetail", req -> noticePage(s, req, req.param("noticeId")));
-        s.on("yjteachernoticepublish", req -> {
-            JSONObject n = StubServer.find(s.state, "notices", "noticeId", req.param("noticeId"));
-            if (req.teacher() != null && n != null) {
-                n.put("published", true);
+        s.on("yjteachernotification", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return noticePage(s, req, null);
             }
-            return noticePage(s, req, req.param("noticeId"));
         });
-        s.on("yjteachernoticedelete", req -> {
-            JSONObject t = req.teacher();
-            JSONArray all = s.state.getJSONArray("notices");
-            int i = find(all, "noticeId", req.param("noticeId"));
-            if (t != null && i >= 0 && all.getJSONObject(i).getString("creatorId").equals(t.getString("userId"))) {
-                all.remove(i);
+        s.on("yjteachernoticedetail", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return noticePage(s, req, req.param("noticeId"));
             }
-            return noticePage(s, req, null);
+        });
+        s.on("yjteachernoticepublish", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject n = StubServer.find(s.state, "notices", "noticeId", req.param("noticeId"));
+                if (req.teacher() != null && n != null) {
+                    n.put("published", true);
+                }
+                return noticePage(s, req, req.param("noticeId"));
+            }
+        });
+        s.on("yjteachernoticedelete", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject t = req.teacher();
+                JSONArray all = s.state.getJSONArray("notices");
+                int i = find(all, "noticeId", req.param("noticeId"));
+                if (t != null && i >= 0 && all.getJSONObject(i).getString("creatorId").equals(t.getString("userId"))) {
+                    all.remove(i);
+                }
+                return noticePage(s, req, null);
+            }
         });
     }
 

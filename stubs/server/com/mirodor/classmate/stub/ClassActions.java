@@ -27,105 +27,133 @@ final class ClassActions {
 
     /** Registers an action that answers 10005 for a bad token. */
     private static void on(StubServer s, String action, StubServer.Action a) {
-        s.on(action, req -> req.teacher() == null ? StubServer.err(10005) : a.handle(req));
+        s.on(action, new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return req.teacher() == null ? StubServer.err(10005) : a.handle(req);
+            }
+        });
     }
 
     static void register(final StubServer s) {
-        on(s, "getAttendClsRecords", req -> attendance(s, req, null));
-        on(s, "setSingleStatus", req -> attendance(s, req, req.param("userId")));
-        on(s, "setBatchStatus", req -> attendance(s, req, req.param("userIds")));
-        on(s, "manegeClsUsers", req -> {
-            JSONObject cls = StubServer.find(s.state, "classes", "classId", req.param("classId"));
-            if (cls == null) {
-                return StubServer.err(10001);
+        on(s, "getAttendClsRecords", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return attendance(s, req, null);
             }
-            JSONArray users = new JSONArray();
-            JSONArray students = cls.getJSONArray("students");
-            for (int i = 0; i < students.length(); i++) {
-                JSONObject st = students.getJSONObject(i);
-                users.put(new JSONObject().put("userId", st.getString("studentId")).put("userName", st.getString("studentName"))
-                        .put("thumbPortraitUrl", s.url(st.optString("portraitUrl"))));
-            }
-            return StubServer.ok().put("userList", users);
         });
-        on(s, "editClsUser", req -> {
-            List<JSONObject> found = students(s, req.param("userId"));
-            if (found.isEmpty()) {
-                return StubServer.err(10001);
+        on(s, "setSingleStatus", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return attendance(s, req, req.param("userId"));
             }
-            JSONObject st = found.get(0);
-            JSONObject out = StubServer.ok().put("userId", st.getString("studentId")).put("userName", st.getString("studentName"))
-                    .put("thumbPortraitUrl", s.url(st.optString("portraitUrl")));
-            JSONObject details = details(s, st.getString("studentId"));
-            for (String key : FIELDS) {
-                out.put(key, details.optString(key));
-            }
-            return out;
         });
-        on(s, "saveUserInfo", req -> {
-            List<JSONObject> found = students(s, req.param("userId"));
-            if (found.isEmpty()) {
-                return StubServer.err(10001);
+        on(s, "setBatchStatus", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return attendance(s, req, req.param("userIds"));
             }
-            synchronized (s) {
-                for (JSONObject st : found) {
-                    st.put("studentName", req.params.getOrDefault("userName", st.getString("studentName")));
+        });
+        on(s, "manegeClsUsers", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject cls = StubServer.find(s.state, "classes", "classId", req.param("classId"));
+                if (cls == null) {
+                    return StubServer.err(10001);
                 }
-                JSONObject details = details(s, req.param("userId"));
-                for (String key : FIELDS) {
-                    details.put(key, req.params.getOrDefault(key, details.optString(key)));
-                }
-            }
-            return StubServer.ok();
-        });
-        on(s, "reSetPassword", req -> {
-            if (students(s, req.param("userId")).isEmpty()) {
-                return StubServer.err(10001);
-            }
-            String pwd = newPassword();
-            details(s, req.param("userId")).put("pwd", pwd);
-            return StubServer.ok().put("newPass", pwd);
-        });
-        on(s, "removeFromCls", req -> {
-            JSONObject cls = StubServer.find(s.state, "classes", "classId", req.param("classId"));
-            if (cls == null) {
-                return StubServer.err(10001);
-            }
-            synchronized (s) {
+                JSONArray users = new JSONArray();
                 JSONArray students = cls.getJSONArray("students");
                 for (int i = 0; i < students.length(); i++) {
-                    if (students.getJSONObject(i).getString("studentId").equals(req.param("userId"))) {
-                        students.remove(i);
-                        return StubServer.ok();
-                    }
+                    JSONObject st = students.getJSONObject(i);
+                    users.put(new JSONObject().put("userId", st.getString("studentId")).put("userName", st.getString("studentName"))
+                            .put("thumbPortraitUrl", s.url(st.optString("portraitUrl"))));
                 }
+                return StubServer.ok().put("userList", users);
             }
-            return StubServer.err(10001);
         });
-        on(s, "addUser", req -> {
-            JSONObject cls = StubServer.find(s.state, "classes", "classId", req.param("classId"));
-            String name = req.param("userName");
-            String phone = req.param("mainPhone");
-            if (cls == null || name == null || phone == null) {
-                return StubServer.err(10001);
+        on(s, "editClsUser", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                List<JSONObject> found = students(s, req.param("userId"));
+                if (found.isEmpty()) {
+                    return StubServer.err(10001);
+                }
+                JSONObject st = found.get(0);
+                JSONObject out = StubServer.ok().put("userId", st.getString("studentId")).put("userName", st.getString("studentName"))
+                        .put("thumbPortraitUrl", s.url(st.optString("portraitUrl")));
+                JSONObject details = details(s, st.getString("studentId"));
+                for (String key : FIELDS) {
+                    out.put(key, details.optString(key));
+                }
+                return out;
             }
-            synchronized (s) {
-                JSONArray students = cls.getJSONArray("students");
-                for (int i = 0; i < students.length(); i++) {
-                    if (phone.equals(details(s, students.getJSONObject(i).getString("studentId")).optString("mainPhone"))) {
-                        return StubServer.err(ALREADY_IN_CLASS);
+        });
+        on(s, "saveUserInfo", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                List<JSONObject> found = students(s, req.param("userId"));
+                if (found.isEmpty()) {
+                    return StubServer.err(10001);
+                }
+                synchronized (s) {
+                    for (JSONObject st : found) {
+                        st.put("studentName", req.params.getOrDefault("userName", st.getString("studentName")));
+                    }
+                    JSONObject details = details(s, req.param("userId"));
+                    for (String key : FIELDS) {
+                        details.put(key, req.params.getOrDefault(key, details.optString(key)));
                     }
                 }
-                String id = s.nextId("stu");
-                students.put(new JSONObject().put("studentId", id).put("studentName", name).put("gender", "")
-                        .put("portraitUrl", ""));
-                JSONObject details = details(s, id);
-                for (String key : FIELDS) {
-                    details.put(key, req.params.getOrDefault(key, ""));
+                return StubServer.ok();
+            }
+        });
+        on(s, "reSetPassword", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                if (students(s, req.param("userId")).isEmpty()) {
+                    return StubServer.err(10001);
                 }
                 String pwd = newPassword();
-                details.put("pwd", pwd);
-                return StubServer.ok().put("userId", id).put("password", pwd);
+                details(s, req.param("userId")).put("pwd", pwd);
+                return StubServer.ok().put("newPass", pwd);
+            }
+        });
+        on(s, "removeFromCls", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject cls = StubServer.find(s.state, "classes", "classId", req.param("classId"));
+                if (cls == null) {
+                    return StubServer.err(10001);
+                }
+                synchronized (s) {
+                    JSONArray students = cls.getJSONArray("students");
+                    for (int i = 0; i < students.length(); i++) {
+                        if (students.getJSONObject(i).getString("studentId").equals(req.param("userId"))) {
+                            students.remove(i);
+                            return StubServer.ok();
+                        }
+                    }
+                }
+                return StubServer.err(10001);
+            }
+        });
+        on(s, "addUser", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject cls = StubServer.find(s.state, "classes", "classId", req.param("classId"));
+                String name = req.param("userName");
+                String phone = req.param("mainPhone");
+                if (cls == null || name == null || phone == null) {
+                    return StubServer.err(10001);
+                }
+                synchronized (s) {
+                    JSONArray students = cls.getJSONArray("students");
+                    for (int i = 0; i < students.length(); i++) {
+                        if (phone.equals(details(s, students.getJSONObject(i).getString("studentId")).optString("mainPhone"))) {
+                            return StubServer.err(ALREADY_IN_CLASS);
+                        }
+                    }
+                    String id = s.nextId("stu");
+                    students.put(new JSONObject().put("studentId", id).put("studentName", name).put("gender", "")
+                            .put("portraitUrl", ""));
+                    JSONObject details = details(s, id);
+                    for (String key : FIELDS) {
+                        details.put(key, req.params.getOrDefault(key, ""));
+                    }
+                    String pwd = newPassword();
+                    details.put("pwd", pwd);
+                    return StubServer.ok().put("userId", id).put("password", pwd);
+                }
             }
         });
     }

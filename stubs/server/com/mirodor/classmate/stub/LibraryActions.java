@@ -21,51 +21,73 @@ final class LibraryActions {
     }
 
     static void register(final StubServer s) {
-        s.on("getLibraryCategory", req -> {
-            if (req.teacher() == null) {
-                return StubServer.err(10005);
-            }
-            JSONObject cate1 = StubServer.find(s.state, "libraryCategories", "cate1Id", req.param("cate1Id"));
-            return StubServer.ok().put("cate2List", cate1 == null ? new JSONArray() : cate1.getJSONArray("cate2List"));
-        });
-        s.on("getLibraryByCate2", req -> list(s, req, "cate1Id", "cate2Id", "ageCate"));
-        s.on("getLibraryByCate3", req -> list(s, req, "cate1Id", "cate2Id", "cate3Id", "ageCate"));
-        s.on("getDownloadedLibraryList", req -> list(s, req, "libraryDownloads"));
-        s.on("getFavouredLibraryList", req -> list(s, req, "libraryFavours"));
-        s.on("favourLibrary", req -> {
-            JSONObject t = req.teacher();
-            if (t == null) {
-                return StubServer.err(10005);
-            }
-            if (StubServer.find(s.state, "libraries", "libId", req.param("libId")) == null) {
-                return StubServer.err(10001);
-            }
-            synchronized (s) {
-                JSONArray ids = ids(s, "libraryFavours", t);
-                int at = indexOf(ids, req.param("libId"));
-                if ("1".equals(req.param("isDeleted")) && at >= 0) {
-                    ids.remove(at);
-                } else if ("0".equals(req.param("isDeleted")) && at < 0) {
-                    ids.put(req.param("libId"));
+        s.on("getLibraryCategory", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                if (req.teacher() == null) {
+                    return StubServer.err(10005);
                 }
+                JSONObject cate1 = StubServer.find(s.state, "libraryCategories", "cate1Id", req.param("cate1Id"));
+                return StubServer.ok().put("cate2List", cate1 == null ? new JSONArray() : cate1.getJSONArray("cate2List"));
             }
-            return StubServer.ok();
+        });
+        s.on("getLibraryByCate2", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return list(s, req, "cate1Id", "cate2Id", "ageCate");
+            }
+        });
+        s.on("getLibraryByCate3", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return list(s, req, "cate1Id", "cate2Id", "cate3Id", "ageCate");
+            }
+        });
+        s.on("getDownloadedLibraryList", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return list(s, req, "libraryDownloads");
+            }
+        });
+        s.on("getFavouredLibraryList", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                return list(s, req, "libraryFavours");
+            }
+        });
+        s.on("favourLibrary", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject t = req.teacher();
+                if (t == null) {
+                    return StubServer.err(10005);
+                }
+                if (StubServer.find(s.state, "libraries", "libId", req.param("libId")) == null) {
+                    return StubServer.err(10001);
+                }
+                synchronized (s) {
+                    JSONArray ids = ids(s, "libraryFavours", t);
+                    int at = indexOf(ids, req.param("libId"));
+                    if ("1".equals(req.param("isDeleted")) && at >= 0) {
+                        ids.remove(at);
+                    } else if ("0".equals(req.param("isDeleted")) && at < 0) {
+                        ids.put(req.param("libId"));
+                    }
+                }
+                return StubServer.ok();
+            }
         });
         // The file of an item; fetching it marks the item downloaded for the token's teacher.
-        s.on("downloadLibrary", req -> {
-            JSONObject t = req.teacher();
-            JSONObject lib = StubServer.find(s.state, "libraries", "libId", req.param("libId"));
-            if (t == null || lib == null) {
-                throw new IllegalArgumentException("bad token or libId");
-            }
-            synchronized (s) {
-                JSONArray ids = ids(s, "libraryDownloads", t);
-                if (indexOf(ids, lib.getString("libId")) < 0) {
-                    ids.put(lib.getString("libId"));
+        s.on("downloadLibrary", new StubServer.Action() {
+            public Object handle(StubServer.Request req) throws Exception {
+                JSONObject t = req.teacher();
+                JSONObject lib = StubServer.find(s.state, "libraries", "libId", req.param("libId"));
+                if (t == null || lib == null) {
+                    throw new IllegalArgumentException("bad token or libId");
                 }
-                lib.put("openTimes", lib.getInt("openTimes") + 1);
+                synchronized (s) {
+                    JSONArray ids = ids(s, "libraryDownloads", t);
+                    if (indexOf(ids, lib.getString("libId")) < 0) {
+                        ids.put(lib.getString("libId"));
+                    }
+                    lib.put("openTimes", lib.getInt("openTimes") + 1);
+                }
+                return Files.readAllBytes(new File(DIR, lib.getString("file")).toPath());
             }
-            return Files.readAllBytes(new File(DIR, lib.getString("file")).toPath());
         });
     }
 

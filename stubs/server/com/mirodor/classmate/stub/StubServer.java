@@ -67,7 +67,11 @@ public final class StubServer {
     private StubServer(int port) throws Exception {
         state = new JSONObject(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::serve);
+        http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+            public void handle(HttpExchange ex) {
+                serve(ex);
+            }
+        });
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         CoreActions.register(this);
         LibraryActions.register(this);
