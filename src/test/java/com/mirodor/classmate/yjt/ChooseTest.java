@@ -169,7 +169,7 @@ public class ChooseTest extends AppTestBase {
         Intent view = shadowOf(choose).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
-        assertTrue(view.getData().getPath().endsWith("/a1/q1/jys.txt"));
+        assertTrue(view.getData().getPath().endsWith("/a1/q1/静夜思.txt"));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(100, progress.getInt(row.findViewById(R.id.vila_cp_download)));
         String dir = HttpUtils.getAssignmentDir("1001", "a1", "c1") + "a1/";
         assertTrue(new File(dir + "q1/q1.html").isFile());
-        assertTrue(new File(dir + "q1/jys.txt").isFile());
+        assertTrue(new File(dir + "q1/静夜思.txt").isFile());
         assertEquals(2, MyApplication.getDataManager().getQuestions("a1", "1001").size());
         assertEquals(1, MyApplication.getDataManager().getAttachments("q1", "a1", "1001").size());
 
@@ -106,6 +106,9 @@ public class HomeTest extends AppTestBase {
         String url = shadowOf(view).getLastLoadedUrl();
         assertEquals(server.base() + "/youjiao/yjteacreateasmaction?tokenId=" + SessionManager.getInstance().getTokenId(), url);
         png(web, "create_assignment");
+        // a turn of the screen before the page has finished keeps its address
+        WebViewActivity turned = Robolectric.buildActivity(WebViewActivity.class, intent).setup().recreate().get();
+        assertEquals(url, shadowOf((WebView) turned.findViewById(R.id.wv_aw_webview)).getLastLoadedUrl());
 
         String file = server.base() + "/files/asm/guide.txt?resId=guide1";
         shadowOf(view).getDownloadListener().onDownloadStart(file, "", "attachment; filename=guide.txt", "text/plain", 0);

@@ -188,6 +188,17 @@ public class PublishTest extends AppTestBase {
     }
 
     @Test
+    public void noticePageKeepsItsAddressOnATurnAndLetsGoOfItsReceiver() throws Exception {
+        TZWebViewActivity page = openNotices();
+        String url = shadowOf((WebView) page.findViewById(R.id.wv_aw_webview)).getLastLoadedUrl();
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        ActivityController<TZWebViewActivity> turned = Robolectric.buildActivity(TZWebViewActivity.class, page.getIntent()).setup().recreate();
+        assertEquals(url, shadowOf((WebView) turned.get().findViewById(R.id.wv_aw_webview)).getLastLoadedUrl());
+        turned.pause().stop().destroy();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
     public void noticePageChoosesItsButton() throws Exception {
         TZWebViewActivity page = openNotices();
         WebView web = (WebView) page.findViewById(R.id.wv_aw_webview);

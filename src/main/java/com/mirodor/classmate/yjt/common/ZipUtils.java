@@ -57,12 +57,11 @@ public final class ZipUtils
             pathFile.mkdirs();
         }
         ZipFile zip = new ZipFile(zipPath);
-        File baseDir = new File(new String((descDir + File.separator).getBytes("8859_1"),"GB2312"));
+        File baseDir = new File(descDir + File.separator);
         for(Enumeration entries = zip.entries(); entries.hasMoreElements();)
         {
             ZipEntry entry = (ZipEntry)entries.nextElement();
             String outPath = (descDir + File.separator + entry.getName());
-            outPath = new String(outPath.getBytes("8859_1"),"GB2312");
             File file = new File(outPath);
             if(!isInsideDir(baseDir, file))
             {
@@ -121,7 +120,7 @@ public final class ZipUtils
     private static void addToZip(File currentFile, ZipOutputStream zipOut, String relativePath)
     throws FileNotFoundException, IOException
     {
-        relativePath = new String((relativePath + (relativePath.trim().length() == 0 ? "" : File.separator) + currentFile.getName()).getBytes("8859_1"),"GB2312");
+        relativePath = relativePath + (relativePath.trim().length() == 0 ? "" : File.separator) + currentFile.getName();
         if (currentFile.isDirectory())
         {
             File[] fileList = currentFile.listFiles();

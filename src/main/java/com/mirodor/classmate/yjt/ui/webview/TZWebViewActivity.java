@@ -92,7 +92,7 @@ public class TZWebViewActivity extends Activity {
 		setContentView(R.layout.activity_tz_webview);
 		url = getIntent().getStringExtra("url");
 		if (savedInstanceState != null) {
-			url = savedInstanceState.getString("nowUrl");
+			url = savedInstanceState.getString("nowUrl", url);
 			startedUrl = savedInstanceState.getString("nowUrlStarted");
 		}
 		
@@ -467,6 +467,7 @@ public class TZWebViewActivity extends Activity {
 				String fileName, String extension) {
 			this.loadUrl = loadUrl;
 			this.restorePath = restorePath;
+			this.fileName = fileName;
 			this.extension = extension;
 		}
 
@@ -510,7 +511,7 @@ public class TZWebViewActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (!isCancelled()) {
+			if (!isCancelled() && new File(restorePath).exists()) {
 				openFile(restorePath, extension);
 			}
 		}
@@ -740,6 +741,7 @@ public class TZWebViewActivity extends Activity {
 		Log.i("--78","执行onDestroy");
 		// 取消下载，清除缓存并销毁WebView
 		cancelDownload();
+		unregisterReceiver(broadcastReceiver);
 		if (webView != null) {
 			webView.clearCache(true);
 			webView.removeAllViews();

@@ -89,6 +89,7 @@ public class WebViewActivity extends Activity {
             super();
             this.loadUrl = loadUrl;
             this.restorePath = restorePath;
+            this.fileName = fileName;
             this.end = end;
         }
 
@@ -135,7 +136,7 @@ public class WebViewActivity extends Activity {
 
         @Override
         protected void onPostExecute(Void result) {
-            if (!isCancelled()) {
+            if (!isCancelled() && new File(restorePath).exists()) {
                 openFile(restorePath, end);
             }
         }
@@ -397,7 +398,7 @@ public class WebViewActivity extends Activity {
         setContentView(R.layout.activity_webview);
         String nowUrl = this.getIntent().getStringExtra("url");
         if (savedInstanceState != null) {
-            nowUrl = savedInstanceState.getString("nowUrl");
+            nowUrl = savedInstanceState.getString("nowUrl", nowUrl);
         }
         rootLayout = (RelativeLayout)this.findViewById(R.id.aw_root);
         webContainer = (LinearLayout)this.findViewById(R.id.wv_aw_ll);
