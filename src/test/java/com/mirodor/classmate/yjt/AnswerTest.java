@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,6 +53,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -223,10 +228,23 @@ public class AnswerTest extends AppTestBase {
         Intent play = shadowOf(answer).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(new File(play.getStringExtra("path")).isFile());
-        VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        ActivityController<VideoPlayActivity> player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup();
+        VideoPlayActivity video = player.get();
         video.findViewById(R.id.avp_video_play).performClick();
         assertEquals(View.VISIBLE, video.findViewById(R.id.avp_video_pause).getVisibility());
         png(video, "video_play");
+        // paused, left and come back to: the video goes on from where it was paused
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        video.findViewById(R.id.avp_video_pause).performClick();
+        player.pause().stop().restart().resume();
+        SurfaceView surface = (SurfaceView) video.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Field mediaPlayer = VideoPlayActivity.class.getDeclaredField("mediaPlayer");
+        mediaPlayer.setAccessible(true);
+        assertTrue(((MediaPlayer) mediaPlayer.get(video)).getCurrentPosition() >= 500);
 
         Thread.sleep(600);
         answer.findViewById(R.id.aa_btn_next_button).performClick();

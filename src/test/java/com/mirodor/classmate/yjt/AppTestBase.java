@@ -74,8 +74,6 @@ public abstract class AppTestBase {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText accountView = (EditText) activity.findViewById(R.id.login_account);
         accountView.setText(account);
-        // Robolectric's activity answers getCurrentFocus() only with what a test gives it; a device has the typed field.
-        shadowOf(activity).setCurrentFocus(accountView);
         ((EditText) activity.findViewById(R.id.login_password)).setText(password);
         activity.findViewById(R.id.login_button).performClick();
         return activity;

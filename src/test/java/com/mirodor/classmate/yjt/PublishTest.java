@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -121,6 +122,14 @@ public class PublishTest extends AppTestBase {
         waitFor(() -> grid.getChildCount() == 3 && ((ImageView) grid.getChildAt(1)).getDrawable() != null);
     }
 
+    /** A turn of the screen: the device makes the activity again from its saved state and its last intent. */
+    static <T extends Activity> ActivityController<T> turn(ActivityController<T> controller, Class<T> type) {
+        Bundle state = new Bundle();
+        Intent last = controller.get().getIntent();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        return Robolectric.buildActivity(type, last).setup(state);
+    }
+
     @Test
     public void postWithTextAndTwoImagesAppearsInTheFeed() throws Exception {
         ActivityController<FriendCircleActivity> circle = openCircle();
@@ -129,10 +138,11 @@ public class PublishTest extends AppTestBase {
                 shadowOf(circle.get()).getNextStartedActivity()).setup();
         circle.pause();
         pickTwoPictures(publish, ImageBucketChooseActivity.class, ImageChooseActivity.class);
-        ((EditText) publish.get().findViewById(R.id.et_content)).setText("春游照片");
-        png(publish.get(), "publish");
-        publish.get().findViewById(R.id.ap_ll_publish).performClick();
-        waitFor(() -> publish.get().isFinishing());
+        ActivityController<PublishActivity> turned = turn(publish, PublishActivity.class);
+        ((EditText) turned.get().findViewById(R.id.et_content)).setText("春游照片");
+        png(turned.get(), "publish");
+        turned.get().findViewById(R.id.ap_ll_publish).performClick();
+        waitFor(() -> turned.get().isFinishing());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         circle.resume();
@@ -159,7 +169,8 @@ public class PublishTest extends AppTestBase {
         page.findViewById(R.id.aw_ll_add_tz).performClick();
         ActivityController<PublishTzActivity> publish = Robolectric.buildActivity(PublishTzActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup();
-        PublishTzActivity tz = publish.get();
+        pickTwoPictures(publish, ImageBucketChooseTzActivity.class, ImageChooseTzActivity.class);
+        PublishTzActivity tz = turn(publish, PublishTzActivity.class).get();
         TextView chosen = (TextView) tz.findViewById(R.id.tv_now_choosed_classes);
         assertEquals("一年级一班 ", chosen.getText().toString());
         tz.findViewById(R.id.ll_choose_classes).performClick();
@@ -168,8 +179,6 @@ public class PublishTest extends AppTestBase {
         classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
         dialog.findViewById(R.id.btn_vdrc_ok).performClick();
         assertEquals("一年级一班 一年级二班 ", chosen.getText().toString());
-
-        pickTwoPictures(publish, ImageBucketChooseTzActivity.class, ImageChooseTzActivity.class);
         ((EditText) tz.findViewById(R.id.et_title)).setText("家长会通知");
         ((EditText) tz.findViewById(R.id.et_content)).setText("周五下午三点\n在教室开家长会");
         png(tz, "publish_tz");

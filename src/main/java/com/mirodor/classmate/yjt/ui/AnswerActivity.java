@@ -665,7 +665,7 @@ public class AnswerActivity extends Activity {
             }
 
             ViewGroup.LayoutParams lp = listView.getLayoutParams();
-            lp.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+            lp.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
             listView.setLayoutParams(lp);
         }
 

@@ -18,8 +18,11 @@ final class BjglItemRunnable implements Runnable {
         try {
             if (TeacherService.autoLogin(activity)) {
                 activity.requestStudentInfo(student);
+            } else {
+                activity.handler.sendEmptyMessage(5);
             }
         } catch (Exception e) {
+            activity.handler.sendEmptyMessage(5);
             e.printStackTrace();
         }
     }

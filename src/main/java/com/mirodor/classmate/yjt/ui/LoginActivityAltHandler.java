@@ -76,7 +76,7 @@ final class LoginActivityAltHandler extends Handler {
                 }
                 InputMethodManager m = (InputMethodManager) loginActivityAlt
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                m.hideSoftInputFromWindow(loginActivityAlt.getCurrentFocus()
+                m.hideSoftInputFromWindow(loginActivityAlt.getWindow().getDecorView()
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
             // action after successful login

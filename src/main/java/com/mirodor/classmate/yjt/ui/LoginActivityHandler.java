@@ -76,7 +76,7 @@ final class LoginActivityHandler extends Handler {
                 }
                 InputMethodManager m = (InputMethodManager) loginActivity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                m.hideSoftInputFromWindow(loginActivity.getCurrentFocus()
+                m.hideSoftInputFromWindow(loginActivity.getWindow().getDecorView()
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
             // process the user's login after log in successfully

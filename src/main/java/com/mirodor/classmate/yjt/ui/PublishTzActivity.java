@@ -372,7 +372,7 @@ public class PublishTzActivity extends Activity {
 		restoreTempImages();
 		// 从其他界面进行传递的参数的返回
 		List list = (List) this.getIntent().getSerializableExtra("image_list");
-		if (null != list)
+		if (null != list && null == savedInstanceState)
 			selectedImages.addAll(list);
 		allClasses = new ArrayList();
 		allClasses.addAll(SessionManager.getInstance().getClassList());

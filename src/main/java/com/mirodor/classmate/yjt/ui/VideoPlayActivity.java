@@ -142,7 +142,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 
     @Override
     protected void onPause() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && started) {
             // 记录当前播放位置
             savedPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();

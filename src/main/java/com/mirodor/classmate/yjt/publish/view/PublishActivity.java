@@ -191,7 +191,7 @@ public class PublishActivity extends Activity {
         }
         restoreTempImages();
         List list = (List) getIntent().getSerializableExtra("image_list");
-        if (list != null) {
+        if (list != null && savedInstanceState == null) {
             selectedImages.addAll(list);
         }
         imageGrid = (GridView) findViewById(R.id.gridview);
