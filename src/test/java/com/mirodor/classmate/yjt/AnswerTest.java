@@ -2,6 +2,7 @@ package com.mirodor.classmate.yjt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,8 +32,10 @@ import android.widget.VideoView;
 
 import com.mirodor.classmate.yjt.common.AppPaths;
 import com.mirodor.classmate.yjt.common.HttpUtils;
+import com.mirodor.classmate.yjt.common.ImageCache;
 import com.mirodor.classmate.yjt.common.MyApplication;
 import com.mirodor.classmate.yjt.model.ChatMessage;
+import com.mirodor.classmate.yjt.model.SessionManager;
 import com.mirodor.classmate.yjt.ui.AnswerActivity;
 import com.mirodor.classmate.yjt.ui.CameraActivity;
 import com.mirodor.classmate.yjt.ui.ChooseActivity;
@@ -39,22 +43,28 @@ import com.mirodor.classmate.yjt.ui.MediaPlayerActivity;
 import com.mirodor.classmate.yjt.ui.PhotoShowActivity;
 import com.mirodor.classmate.yjt.ui.VideoPlayActivity;
 import com.mirodor.classmate.yjt.ui.VideoPlayerActivity;
+import com.mirodor.classmate.yjt.ui.chat.ChatAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -250,6 +260,36 @@ public class AnswerTest extends AppTestBase {
         answer.findViewById(R.id.aa_btn_next_button).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(answer.isFinishing());
+    }
+
+    @Test
+    public void recycledVideoRowKeepsTheThumbnailOfItsNewVideo() throws Exception {
+        SessionManager.getInstance().setUserId("1001");
+        String dir = HttpUtils.getStudentDir("1001", "a1", "2002", "c1") + "/a1/";
+        DataSource first = DataSource.toDataSource(new File(dir + "q1/1.mp4").getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(first, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(first, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(first, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addFrame(first, 500000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        Bitmap second = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        ImageCache.getInstance().putBitmap(dir + "q1/2.mp4", second);
+        List<ChatMessage> videos = new ArrayList<ChatMessage>();
+        for (String file : new String[]{"q1/1.mp4", "q1/2.mp4"}) {
+            ChatMessage video = new ChatMessage();
+            video.setType("4");
+            video.setSendFlag("0");
+            video.setContent(file);
+            videos.add(video);
+        }
+        ChatAdapter adapter = new ChatAdapter(RuntimeEnvironment.getApplication(), videos, "a1", "q1", "2002", "c1", 0);
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        View row = adapter.getView(0, null, parent); // the first video's thumbnail is still being made
+        adapter.getView(1, row, parent); // scrolled: the row is reused for the second video
+        background.runAll();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(second, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.iv_left_image)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 
 public class ChatTest extends AppTestBase {
@@ -111,12 +110,11 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void wrongChatTokenKeepsTheDialogAndShowsNothing() throws Exception {
+    public void wrongChatTokenClosesTheDialogAndShowsNothing() throws Exception {
         SessionManager.getInstance().setChatToken("bad-token");
-        ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-        waitFor(() -> ShadowLog.getLogsForTag("ChatListActivity").stream().anyMatch(l -> l.msg.contains("onTokenIncorrect")));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ChatListActivity chats = open(ChatListActivity.class, new Intent());
         assertEquals(0, list(chats, R.id.conversationlist).getAdapter().getCount());
+        open(ChatActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(CONVERSATION + "2001")));
     }
 
     @Test

@@ -30,7 +30,8 @@ final class ChatConnectCallback extends RongIMClient.ConnectCallback {
 
     @Override
     public final void onTokenIncorrect() {
-        // Nothing is posted for a rejected token, so the loading dialog stays up.
+        // A rejected token clears the loading dialog, as a failed connection does.
         Log.e(ChatActivity.TAG, "----token－－－－－onTokenIncorrect------:");
+        this.activity.handler.post(new ChatConnectErrorTask(this));
     }
 }

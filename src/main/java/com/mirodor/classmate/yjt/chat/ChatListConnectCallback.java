@@ -30,7 +30,8 @@ final class ChatListConnectCallback extends RongIMClient.ConnectCallback {
 
     @Override
     public final void onTokenIncorrect() {
-        // No task is posted here, so the loading dialog is not dismissed.
+        // A rejected token clears the loading dialog, as a failed connection does.
         Log.e(ChatListActivity.TAG, "----token－－－－－onTokenIncorrect------:");
+        this.activity.handler.post(new ChatListConnectErrorTask(this));
     }
 }

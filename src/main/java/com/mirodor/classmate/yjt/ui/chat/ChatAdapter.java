@@ -702,10 +702,10 @@ public final class ChatAdapter extends BaseAdapter {
         @Override
         protected final void onPostExecute(Object result) {
             Bitmap bitmap = (Bitmap) result;
-            // The view is updated only if it is still reachable.
+            // The view is updated only if it is still reachable and still shows this video.
             if (imageViewRef != null && bitmap != null) {
                 ImageView view = (ImageView) imageViewRef.get();
-                if (view != null) {
+                if (view != null && videoPath.equals(buildMediaDir() + view.getTag())) {
                     view.setImageBitmap(bitmap);
                 }
             }
