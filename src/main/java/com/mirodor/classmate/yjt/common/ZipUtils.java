@@ -86,11 +86,11 @@ public final class ZipUtils
             }
             //写出文件内容
             OutputStream out = new FileOutputStream(file);
-            byte[] buf1 = new byte[1024 * 1024];
+            byte[] buffer = new byte[1024 * 1024];
             int len;
-            while((len = in.read(buf1)) > 0)
+            while((len = in.read(buffer)) > 0)
             {
-                out.write(buf1,0,len);
+                out.write(buffer,0,len);
             }
             in.close();
             out.close();
@@ -135,10 +135,10 @@ public final class ZipUtils
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(currentFile),1024 * 1024);
             ZipEntry entry = new ZipEntry(relativePath);
             zipOut.putNextEntry(entry);
-            int b;
-            while((b = bis.read(buffer)) != -1)
+            int len;
+            while((len = bis.read(buffer)) != -1)
             {
-                zipOut.write(buffer,0,b);
+                zipOut.write(buffer,0,len);
             }
             bis.close();
             zipOut.flush();

@@ -155,12 +155,12 @@ public final class SessionManager implements Serializable {
         return classList;
     }
 
-    /** All students of the teacher's classes after login; the chosen grid's students once setClasses is called. */
+    /** All students of the teacher's classes after login; the chosen grid's students once setStudentList is called. */
     public List<NameMapping> getStudentList() {
         return studentList;
     }
 
-    public void setClasses(List<NameMapping> students) {
+    public void setStudentList(List<NameMapping> students) {
         this.studentList = students;
     }
 

@@ -14,7 +14,7 @@ public class HackyViewPager extends ViewPager {
         super(context, attributeSet);
     }
 
-    @Override // android.support.v4.view.ViewPager, android.view.ViewGroup
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         try {
             return super.onInterceptTouchEvent(motionEvent);

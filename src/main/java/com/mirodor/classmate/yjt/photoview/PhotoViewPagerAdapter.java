@@ -28,7 +28,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 
     public PhotoViewPagerAdapter(Context context, List list) {
         this.context = context;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.images = new ArrayList();
         this.images.addAll(list);
         if (!ImageLoader.getInstance().isInited()) {
@@ -36,28 +36,28 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
         }
     }
 
-    @Override // android.support.v4.view.PagerAdapter
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((View) obj);
+    @Override
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        viewGroup.removeView((View) object);
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getCount() {
         return this.images.size();
     }
 
-    @Override // android.support.v4.view.PagerAdapter
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         View itemView = this.inflater.inflate(R.layout.item_pager_image, viewGroup, false);
         assert itemView != null;
         ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
-        this.imageLoader.displayImage((String) this.images.get(i), imageView, displayOptions, new ImageLoadCallback(this, (ProgressBar) itemView.findViewById(R.id.loading), imageView));
+        this.imageLoader.displayImage((String) this.images.get(position), imageView, displayOptions, new ImageLoadCallback(this, (ProgressBar) itemView.findViewById(R.id.loading), imageView));
         viewGroup.addView(itemView, 0);
         return itemView;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

@@ -14,9 +14,9 @@ public class ViewPagerActivity extends Activity {
     private int currentPosition;
     private List images;
 
-    @Override // android.app.Activity
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_pager);
         ViewPager viewPager = (HackyViewPager) findViewById(R.id.view_pager);
         Intent intent = getIntent();

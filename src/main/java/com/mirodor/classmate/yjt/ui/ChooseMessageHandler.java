@@ -122,7 +122,7 @@ final class ChooseMessageHandler extends Handler {
 
             case 12: {
                 //把选中的班级列表写入用户信息
-                activity.user.setClasses(activity.classes);
+                activity.user.setStudentList(activity.classes);
 
                 //把选中的哪一行存入用户信息
                 activity.user.setSelectedRow(activity.selectedRow);

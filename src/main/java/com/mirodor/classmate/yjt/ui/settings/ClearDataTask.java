@@ -75,10 +75,10 @@ final class ClearDataTask implements Runnable {
             // are checked.
             String[] subFileList = new File(HttpUtils.getUserDir(session.getUserId())).list();
             if (subFileList != null) {
-                for (Assignment reserveAssignment : toDeleteAssignmentList) {
+                for (Assignment deletedAssignment : toDeleteAssignmentList) {
                     // sourceId and id are joined with no separator, so 12 and 34 give 1234.
                     String assignmentFileDirPath = HttpUtils.getUserDir(session.getUserId())
-                            + reserveAssignment.getSourceId() + reserveAssignment.getId();
+                            + deletedAssignment.getSourceId() + deletedAssignment.getId();
                     File assignmentFileDir = new File(assignmentFileDirPath);
                     if (assignmentFileDir.exists()) {
                         HttpUtils.deleteFile(assignmentFileDir);

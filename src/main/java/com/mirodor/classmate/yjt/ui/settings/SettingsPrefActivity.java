@@ -38,9 +38,9 @@ public class SettingsPrefActivity extends PreferenceActivity {
         //设置当前版本
         try {
             SharedPreferences sharedPrefs = getPreferenceScreen().getSharedPreferences();
-            String ss = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             Preference check = findPreference("checkupdate");
-            check.setSummary("当前版本:" + ss);
+            check.setSummary("当前版本:" + versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }

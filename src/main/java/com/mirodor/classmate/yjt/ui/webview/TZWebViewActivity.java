@@ -264,20 +264,20 @@ public class TZWebViewActivity extends Activity {
 		public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 			Log.i("--78","执行openFileChooser");
 			fileCallback = uploadMsg;
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType("*/*");
-			startActivityForResult(Intent.createChooser(i, "选择文件"), 1);
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType("*/*");
+			startActivityForResult(Intent.createChooser(intent, "选择文件"), 1);
 		}
 
 		// For Android 3.0+
 		public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
 			Log.i("--78","执行openFileChooser");
 			fileCallback = uploadMsg;
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType("*/*");
-			startActivityForResult(Intent.createChooser(i, "选择文件"), 1);
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType("*/*");
+			startActivityForResult(Intent.createChooser(intent, "选择文件"), 1);
 		}
 
 		// For Android 4.1
@@ -285,10 +285,10 @@ public class TZWebViewActivity extends Activity {
 				String acceptType, String capture) {
 			Log.i("--78","执行openFileChooser");
 			fileCallback = uploadMsg;
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType("*/*");
-			startActivityForResult(Intent.createChooser(i, "选择文件"), 1);
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType("*/*");
+			startActivityForResult(Intent.createChooser(intent, "选择文件"), 1);
 		}
 
 		// For Android 5.0+
@@ -298,10 +298,10 @@ public class TZWebViewActivity extends Activity {
 				ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 			Log.i("--78","执行onShowFileChooser");
 			fileCallbackLollipop = filePathCallback;
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType("*/*");
-			startActivityForResult(Intent.createChooser(i, "选择文件"), 1);
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType("*/*");
+			startActivityForResult(Intent.createChooser(intent, "选择文件"), 1);
 			return true;
 		}
 	}
@@ -336,10 +336,10 @@ public class TZWebViewActivity extends Activity {
 			if (!TextUtils.isEmpty(contentDisposition)) {
 				int index = contentDisposition.indexOf("filename");
 				if (index >= 0) {
-					int index2 = contentDisposition.indexOf(";", index);
-					if (index2 >= 0) {
-						fileName = contentDisposition.substring(index + 9, index2);
-					} else if (index2 == -1) {
+					int endIndex = contentDisposition.indexOf(";", index);
+					if (endIndex >= 0) {
+						fileName = contentDisposition.substring(index + 9, endIndex);
+					} else if (endIndex == -1) {
 						fileName = contentDisposition.substring(index + 9);
 					}
 					fileName = fileName.replace("\"", "").trim();
@@ -571,8 +571,8 @@ public class TZWebViewActivity extends Activity {
 				int fileLength = conn.getContentLength();
 				Log.d(TAG, "fileLength:" + fileLength);
 				long sdcardFreeSize = HttpUtils.getSdFreeSize();
-				float otherNeedFileSize = (1.0f) * fileLength / 1024 / 1024;
-				if (sdcardFreeSize * 3L < otherNeedFileSize) {
+				float fileSizeMb = (1.0f) * fileLength / 1024 / 1024;
+				if (sdcardFreeSize * 3L < fileSizeMb) {
 					Message message = new Message();
 					message.what = NO_SD_FREESIZE; 
 					handler.sendMessage(message); 

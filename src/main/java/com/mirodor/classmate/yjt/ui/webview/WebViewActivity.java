@@ -82,15 +82,15 @@ public class WebViewActivity extends Activity {
         private String loadUrl;
         private String restorePath;
         private String fileName;
-        private String end;
+        private String extension;
 
         public DownLoadAsyncTask(String loadUrl, String restorePath,
-                String fileName, String end) {
+                String fileName, String extension) {
             super();
             this.loadUrl = loadUrl;
             this.restorePath = restorePath;
             this.fileName = fileName;
-            this.end = end;
+            this.extension = extension;
         }
 
         @Override
@@ -137,7 +137,7 @@ public class WebViewActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             if (!isCancelled() && new File(restorePath).exists()) {
-                openFile(restorePath, end);
+                openFile(restorePath, extension);
             }
         }
 
@@ -197,8 +197,8 @@ public class WebViewActivity extends Activity {
 
     };
     
-    private void openFile(String restorePath, String end) {
-        Intent intent = FileOpenIntents.getOpenFileIntent(restorePath, end);
+    private void openFile(String restorePath, String extension) {
+        Intent intent = FileOpenIntents.getOpenFileIntent(restorePath, extension);
 
         try {
             if (intent != null) {
@@ -360,8 +360,7 @@ public class WebViewActivity extends Activity {
             if (uploadMessage != null) {
                 Uri result = null;
                 if (data != null && resultCode == RESULT_OK) {
-                    Uri uri = data.getData();
-                    result = uri;
+                    result = data.getData();
                 }
                 if (result != null) {
                     String path = HttpUtils.getPathFromUri(this, result);
@@ -374,8 +373,7 @@ public class WebViewActivity extends Activity {
             if (uploadMessageAboveL != null) {
                 Uri result = null;
                 if (data != null && resultCode == RESULT_OK) {
-                    Uri uri = data.getData();
-                    result = uri;
+                    result = data.getData();
                 }
                 if (result != null) {
                     String path = HttpUtils.getPathFromUri(this, result);
@@ -458,10 +456,10 @@ public class WebViewActivity extends Activity {
                 if(!TextUtils.isEmpty(url)){
                     int index = url.indexOf("resId");
                     if(index >= 0){
-                        int index2 = url.indexOf("&", index);
-                        if(index2 >= 0){
-                            resId = url.substring(index+6,index2);
-                        }else if(index2 == -1){
+                        int endIndex = url.indexOf("&", index);
+                        if(endIndex >= 0){
+                            resId = url.substring(index+6,endIndex);
+                        }else if(endIndex == -1){
                             resId = url.substring(index+6);
                         }
                     }
@@ -470,23 +468,23 @@ public class WebViewActivity extends Activity {
                 if(!TextUtils.isEmpty(contentDisposition)){
                     int index = contentDisposition.indexOf("filename");
                     if(index >= 0){//可考虑filename*
-                        int index2 = contentDisposition.indexOf(";", index);
-                        if(index2 >= 0){
-                            fileName = contentDisposition.substring(index+9,index2);
-                        }else if(index2 == -1){
+                        int endIndex = contentDisposition.indexOf(";", index);
+                        if(endIndex >= 0){
+                            fileName = contentDisposition.substring(index+9,endIndex);
+                        }else if(endIndex == -1){
                             fileName = contentDisposition.substring(index+9);
                         }
                         fileName = fileName.replace("\"", "").trim();
                     }
                 }
-                String end ="";
+                String extension ="";
                 if(!TextUtils.isEmpty(fileName)){
                     int index = fileName.lastIndexOf(".");
                     if(index >= 0){
-                        end = fileName.substring(index+1);
+                        extension = fileName.substring(index+1);
                     }
                 }
-                if(TextUtils.isEmpty(resId) || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(end)){
+                if(TextUtils.isEmpty(resId) || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(extension)){
                     Toast.makeText(WebViewActivity.this, "无法下载", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -498,11 +496,11 @@ public class WebViewActivity extends Activity {
                 }
                 boolean isExist =(new File(restorePath)).exists();
                 if (isExist){
-                    openFile(restorePath, end);
+                    openFile(restorePath, extension);
                 }else{
                     cancelDownload();
                     downloadCancelled = false;
-                    downLoadTask = new DownLoadAsyncTask(url, restorePath, fileName, end) ;
+                    downLoadTask = new DownLoadAsyncTask(url, restorePath, fileName, extension) ;
                     downLoadTask.execute();
                 }
             }
