@@ -16,8 +16,7 @@ public final class ApiClient
 				Map params = new HashMap();
 				params.put("tokenId", tokenId);
 				params.put("useGzippedJson", "1");//1：压缩
-				String response = HttpUtils.request(urlStr, params, -1, -1);
-				return response;
+				return HttpUtils.request(urlStr, params, -1, -1);
 	}
 
 	public static String login(String account, String pwd)
@@ -31,8 +30,7 @@ public final class ApiClient
 				params.put("pwd", URLEncoder.encode(pwd, "UTF-8"));
 				params.put("useGzippedJson", "1");//1：压缩
 
-				String response = HttpUtils.request(urlStr, params, -1, -1);
-				return response;
+				return HttpUtils.request(urlStr, params, -1, -1);
 	}
 
 	/** 添加用户
@@ -53,8 +51,7 @@ public final class ApiClient
 			params.put(key, URLEncoder.encode(value, "UTF-8"));
 		}
 
-		String response = HttpUtils.request(urlStr, params, -1, -1);
-		return response;
+		return HttpUtils.request(urlStr, params, -1, -1);
     }
 
     /**
@@ -84,8 +81,7 @@ public final class ApiClient
 		params.put("cate2Id", cate2Id);
 		params.put("libraryType", "1");
 
-		String response = HttpUtils.request(urlStr, params, -1, -1);
-		return response;
+		return HttpUtils.request(urlStr, params, -1, -1);
     	
     }
     
@@ -104,8 +100,7 @@ public final class ApiClient
 		params.put("cate3Id", cate3Id);
 		params.put("libraryType", "1");
 
-		String response = HttpUtils.request(urlStr, params, -1, -1);
-		return response;
+		return HttpUtils.request(urlStr, params, -1, -1);
     }
     
     
@@ -122,8 +117,7 @@ public final class ApiClient
 		params.put("libId", libId);
 		params.put("isDeleted", isDeleted);
 
-		String response = HttpUtils.request(urlStr, params, -1, -1);
-		return response;
+		return HttpUtils.request(urlStr, params, -1, -1);
     }
     
     
@@ -138,8 +132,7 @@ public final class ApiClient
 		Map params = new HashMap();
 		params.put("tokenId", tokenId);
 
-		String response = HttpUtils.request(urlStr, params, -1, -1);
-		return response;
+		return HttpUtils.request(urlStr, params, -1, -1);
     }
     
     
@@ -153,8 +146,7 @@ public final class ApiClient
 		Map params = new HashMap();
 		params.put("tokenId", tokenId);
 
-		String response = HttpUtils.request(urlStr, params, -1, -1);
-		return response;
+		return HttpUtils.request(urlStr, params, -1, -1);
     }
 
 }

@@ -38,19 +38,16 @@ public final class AssignmentInfoDAO {
 	public long insertAssignment(AnswerStatus assignment) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues vals = assignment.toContentValues();
-		long rowid = db.insert(this.tableName, null, vals);
-		return rowid;
+		return db.insert(this.tableName, null, vals);
 	}
 
 	public int deleteStudentAssignment(String asmId, String userId, String classId) {
-		int rows = 0;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// The arguments bind by position, so whereArgs must list values in the same order as these
 		// column names.
 		String whereClause = HttpUtils.buildWhereClause(new String[]{"assignmentId", "userId", "classId"});
 		String[] whereArgs = {asmId, userId, classId};
-		rows = db.delete(this.tableName, whereClause, whereArgs);
-		return rows;
+		return db.delete(this.tableName, whereClause, whereArgs);
 	}
 	
 	/**
@@ -58,12 +55,10 @@ public final class AssignmentInfoDAO {
 	 * number of rows deleted.
 	 */
 	public int deleteAssignmentInClass(String asmId, String classId) {
-		int rows = 0;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String whereClause = HttpUtils.buildWhereClause(new String[]{"assignmentId", "classId"});
 		String[] whereArgs =  {asmId, classId};
-		rows = db.delete(this.tableName, whereClause, whereArgs);
-		return rows;
+		return db.delete(this.tableName, whereClause, whereArgs);
 	}
 	
 	/**
@@ -71,12 +66,10 @@ public final class AssignmentInfoDAO {
 	 * if none.
 	 */
 	public int updateAssignment(ContentValues values, String asmId, String userId, String classId) {
-		int rows = 0;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String whereClause = HttpUtils.buildWhereClause(new String[]{"assignmentId", "userId", "classId"});
 		String[] whereArgs = {asmId, userId, classId};
-		rows = db.update(this.tableName, values, whereClause, whereArgs);
-		return rows;
+		return db.update(this.tableName, values, whereClause, whereArgs);
 	}
 
     /**

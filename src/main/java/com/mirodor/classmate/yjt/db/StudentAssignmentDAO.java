@@ -107,16 +107,13 @@ public final class StudentAssignmentDAO {
 	public int updateStudentAssignment(ContentValues values, String asmId, String userId, String classId,
 			String stuId) {
 
-		int rows = 0;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// whereArgs must follow this column order. The method returns the number of rows updated.
 		String whereClause = HttpUtils.buildWhereClause(new String[]{"assignmentId", "userId", "classId", "stuId"});
 
 		String[] whereArgs = {asmId, userId, classId, stuId};
 
-		rows = db.update(this.tableName, values, whereClause, whereArgs);
-
-		return rows;
+		return db.update(this.tableName, values, whereClause, whereArgs);
 	}
 
 	/**
@@ -124,14 +121,12 @@ public final class StudentAssignmentDAO {
 	 * class.
 	 */
 	public int deleteStudentAssignment(String asmId, String userId, String classId) {
-		int rows = 0;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String whereClauseBatch = HttpUtils.buildWhereClause(new String[]{"assignmentId", "userId", "classId"});
 
 		String[] whereArgsBatch = {asmId, userId, classId};
 
-		rows = db.delete(this.tableName, whereClauseBatch, whereArgsBatch);
-		return rows;
+		return db.delete(this.tableName, whereClauseBatch, whereArgsBatch);
 	}
 
 	/**
@@ -164,8 +159,7 @@ public final class StudentAssignmentDAO {
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query(this.tableName, null, whereClause, whereArgs, null, null, null);
-		List<Student> list = parseStatusList(cursor);
-		return list;
+		return parseStatusList(cursor);
 	}
 	
 	

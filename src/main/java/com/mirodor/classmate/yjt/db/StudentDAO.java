@@ -94,9 +94,7 @@ public final class StudentDAO {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query(this.tableName, null, whereClause, whereArgs, null, null, null);		//查询
 
-		List<NameMapping> students = parseStudentList(cursor);
-
-		return students;
+		return parseStudentList(cursor);
 	}
 
 	/**
@@ -115,13 +113,10 @@ public final class StudentDAO {
 	 * Returns the number of rows deleted, 0 when none matched.
 	 */
 	public int deleteStudentsInClass(String userId, String classId) {
-		int rowCount = 0;
-		
 		String whereClause = HttpUtils.buildWhereClause(new String[]{"userId", "classId"});
 		String[] whereArgs = {userId, classId};
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		rowCount = db.delete(this.tableName, whereClause, whereArgs);		//删除
-		return rowCount;
+		return db.delete(this.tableName, whereClause, whereArgs);		//删除
 	}
 	
 	public NameMapping queryStudent(String userId, String classId, String stuId) {
