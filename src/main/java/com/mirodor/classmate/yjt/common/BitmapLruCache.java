@@ -20,6 +20,6 @@ final class BitmapLruCache extends LruCache
     protected final int sizeOf(Object key, Object value)
     {
         Bitmap bitmap = (Bitmap) value;
-        return Build.VERSION.SDK_INT < 12 ? bitmap.getRowBytes() * bitmap.getHeight() / 1024 : bitmap.getByteCount() / 1024;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1 ? bitmap.getRowBytes() * bitmap.getHeight() / 1024 : bitmap.getByteCount() / 1024;
     }
 }

@@ -78,7 +78,7 @@ public class MyApplication extends Application {
 			}
 		}
 		//删除应用被kill时保存的照片
-        SharedPreferences settings = getSharedPreferences("myApp", 0);
+        SharedPreferences settings = getSharedPreferences("myApp", MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.remove("pref_temp_images");
         editor.commit();

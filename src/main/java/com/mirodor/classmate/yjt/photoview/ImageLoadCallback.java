@@ -23,12 +23,12 @@ final class ImageLoadCallback extends SimpleImageLoadingListener {
 
     @Override
     public final void onLoadingStarted(String imageUri, View view) {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         // Attach zoom handling; a tap on the image closes the viewer
         this.adapter.attacher = new PhotoViewAttacher(this.imageView);
         this.adapter.attacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -37,6 +37,6 @@ final class ImageLoadCallback extends SimpleImageLoadingListener {
 
     @Override
     public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 }
