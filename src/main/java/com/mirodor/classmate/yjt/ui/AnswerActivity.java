@@ -82,7 +82,7 @@ public class AnswerActivity extends Activity {
 
     private int questionCount;
     int questionIndex;
-    private int currentQuestionIndex;
+    private int currentStudentIndex;
     // question related
 
     SessionManager userInfo;
@@ -114,7 +114,7 @@ public class AnswerActivity extends Activity {
     List<ChatMessage> answerList;
 
     private ImageView broadcastIcon, homeworkIcon, flowerIcon1, flowerIcon2, flowerIcon3, flowerIcon4, flowerIcon5,
-            expandIcon, homeworkIcon2;
+            expandIcon, otherTypeIcon;
     private RatingBar ratingBar;
     private WebView questionWebView;
     private TextView nameText, assignTimeText, finishTimeText, statusText, msgText;
@@ -145,7 +145,7 @@ public class AnswerActivity extends Activity {
 
     private AttachmentAdapter attachmentAdapter;
 
-    private List<NameMapping> questionItems;
+    private List<NameMapping> students;
 
     TextView voiceButton;
 
@@ -235,8 +235,8 @@ public class AnswerActivity extends Activity {
 
         userInfo = SessionManager.getInstance();
         userId = userInfo.getUserId();
-        currentQuestionIndex = userInfo.getCurrentIndex();
-        questionItems = userInfo.getStudentList();
+        currentStudentIndex = userInfo.getCurrentIndex();
+        students = userInfo.getStudentList();
         assignmentId = getIntent().getStringExtra("assignmentId");
         classId = getIntent().getStringExtra("classId");
 
@@ -251,8 +251,8 @@ public class AnswerActivity extends Activity {
         // If questionId is absent or not found, the first question (index 0) is shown.
         if (questionId != null) {
             for (int i = 0; i < questionList.size(); i++) {
-                Question currentques = questionList.get(i);
-                if (currentques.getId().equals(questionId)) {
+                Question question = questionList.get(i);
+                if (question.getId().equals(questionId)) {
                     questionIndex = i;
                     break;
                 }
@@ -284,7 +284,7 @@ public class AnswerActivity extends Activity {
             Student student = dataManager.getStudent(assignment.getId(), userId, classId, studentId);
             String firstSubmitTime = student != null ? student.getFirstSubmitTime() : null;
             if (student != null && HttpUtils.isNotEmpty(firstSubmitTime)) {
-                if (Long.valueOf(Long.parseLong(firstSubmitTime)) > 0) {
+                if (Long.parseLong(firstSubmitTime) > 0) {
                     ChatMessage answer = new ChatMessage();
                     answer.setType("100"); // 100提示信息
 
@@ -297,7 +297,7 @@ public class AnswerActivity extends Activity {
             // 最后提交状态的反馈放到对应位置
             String finalSubmitTime = student != null ? student.getLastSubmitTime() : null;
             if (student != null && HttpUtils.isNotEmpty(finalSubmitTime)) {
-                if (Long.valueOf(Long.parseLong(finalSubmitTime)) > 0) {
+                if (Long.parseLong(finalSubmitTime) > 0) {
                     ChatMessage answer = new ChatMessage();
                     answer.setType("100"); // 100提示信息
                     answer.setContent(student.getLastSubmitTime());
@@ -368,7 +368,7 @@ public class AnswerActivity extends Activity {
 
             broadcastIcon = (ImageView) questionHeaderView.findViewById(R.id.aa_ib_guangbo_icon);
             homeworkIcon = (ImageView) questionHeaderView.findViewById(R.id.aa_ib_zuoye_icon);
-            homeworkIcon2 = (ImageView) questionHeaderView.findViewById(R.id.aa_ib_zuoye_icon2);
+            otherTypeIcon = (ImageView) questionHeaderView.findViewById(R.id.aa_ib_zuoye_icon2);
 
             nameText = (TextView) questionHeaderView.findViewById(R.id.aa_tv_name);
             assignTimeText = (TextView) questionHeaderView.findViewById(R.id.aa_tv_assign_time);
@@ -390,15 +390,15 @@ public class AnswerActivity extends Activity {
             if (assignment.getType().equals("4")) {
                 broadcastIcon.setVisibility(View.VISIBLE);
                 homeworkIcon.setVisibility(View.GONE);
-                homeworkIcon2.setVisibility(View.GONE);
+                otherTypeIcon.setVisibility(View.GONE);
             } else if (assignment.getType().equals("5")) {
                 broadcastIcon.setVisibility(View.GONE);
                 homeworkIcon.setVisibility(View.VISIBLE);
-                homeworkIcon2.setVisibility(View.GONE);
+                otherTypeIcon.setVisibility(View.GONE);
             } else {
                 broadcastIcon.setVisibility(View.GONE);
                 homeworkIcon.setVisibility(View.GONE);
-                homeworkIcon2.setVisibility(View.VISIBLE);
+                otherTypeIcon.setVisibility(View.VISIBLE);
             }
 
             nameText.setText(assignment.getName());
@@ -474,19 +474,19 @@ public class AnswerActivity extends Activity {
             // both branches.
             if (mode == 0) {
                 ratingBar.setIsIndicator(false);
-                Float reting = Float.parseFloat(answerRecord.getRating());
-                if (reting > 0) {
-                    ratingBar.setRating(reting);
+                Float rating = Float.parseFloat(answerRecord.getRating());
+                if (rating > 0) {
+                    ratingBar.setRating(rating);
                 } else {
                     ratingBar.setRating(4);
                     answerRecord.setRating("4");
                 }
             } else {
                 ratingBar.setIsIndicator(true);
-                Float reting = Float.parseFloat(answerRecord.getRating());
+                Float rating = Float.parseFloat(answerRecord.getRating());
 
-                if (reting >= 0) {
-                    ratingBar.setRating(reting);
+                if (rating >= 0) {
+                    ratingBar.setRating(rating);
                 }
             }
 
@@ -869,10 +869,10 @@ public class AnswerActivity extends Activity {
                 dataManager.updateAnswerStatus(answerStatus.getStatusInfo(), assignmentId, studentId, classId);
             }
 
-            Float reviseStatus = ratingBar.getRating();
+            Float rating = ratingBar.getRating();
 
             // Any positive rating marks the answer as revised ("1"); a zero rating leaves it "0".
-            if (reviseStatus > 0) {
+            if (rating > 0) {
                 answerRecord.setReviseStatus("1");
             } else {
                 answerRecord.setReviseStatus("0");
@@ -949,27 +949,27 @@ public class AnswerActivity extends Activity {
                     saveAndRate();
                 }
 
-                int totalQuestions = questionItems.size();
-                // The button only moves on while another entry remains in questionItems. On the
+                int totalStudents = students.size();
+                // The button only moves on while another entry remains in students. On the
                 // last entry it just finishes.
-                if (currentQuestionIndex < totalQuestions - 1) {
+                if (currentStudentIndex < totalStudents - 1) {
                     // Message 7 is sent before switching. Message 8 follows on both the failure
                     // path and the success path, so the pair always completes.
                     uiHandler.sendEmptyMessage(7);
-                    currentQuestionIndex = currentQuestionIndex + 1;
+                    currentStudentIndex = currentStudentIndex + 1;
 
-                    NameMapping nameMapping = questionItems.get(currentQuestionIndex);
-                    String classStuId = nameMapping.getStudentId();
+                    NameMapping nameMapping = students.get(currentStudentIndex);
+                    String nextStudentId = nameMapping.getStudentId();
 
                     boolean success = true;
 
-                    String questionClassId = SessionManager.getInstance().getCurrentClass().getClassId();
+                    String currentClassId = SessionManager.getInstance().getCurrentClass().getClassId();
                     String userId = SessionManager.getInstance().getUserId();
                     Student student = MyApplication.getDataManager().getStudent(assignmentId, userId,
-                            questionClassId, classStuId);
+                            currentClassId, nextStudentId);
 
                     AnswerStatus answerStatus = MyApplication.getDataManager().getAnswerStatus(assignmentId,
-                            classStuId, questionClassId);
+                            nextStudentId, currentClassId);
 
                     // The next entry is accepted only when both the Student and the AnswerStatus
                     // exist. Student status 5 also needs answer status 5, 6 or 7. Student status
@@ -1008,7 +1008,7 @@ public class AnswerActivity extends Activity {
                     if (!success) {
                         // On rejection the index is stepped back so it still points at the entry
                         // that was last shown, and the activity closes.
-                        currentQuestionIndex = currentQuestionIndex - 1;
+                        currentStudentIndex = currentStudentIndex - 1;
                         uiHandler.sendEmptyMessage(8);
                         finish();
                     } else {
@@ -1018,7 +1018,6 @@ public class AnswerActivity extends Activity {
                         refreshMessage();
 
                         // 更新答题界面
-                        String studId = studentId;
 
                         // Status is derived as follows. A positive subStatus gives 5. Student
                         // status 0, 1 or 2 gives 5, and 4 gives 0. Status 5 gives 2 when the
@@ -1026,53 +1025,52 @@ public class AnswerActivity extends Activity {
                         // Status 8 or 9 gives 3, 10 gives 4, and anything else gives 5. For
                         // example, student status 5 with answer status 6 gives 2, which opens
                         // revise mode.
-                        int Status = 0;
-                        String assign = assignmentId;
+                        int statusType = 0;
                         String questionClassUserId = SessionManager.getInstance().getUserId();
                         String questionClasId = SessionManager.getInstance().getCurrentClass().getClassId();
-                        Student stud = MyApplication.getDataManager().getStudent(assign, questionClassUserId,
-                                questionClasId, studId);
+                        Student stud = MyApplication.getDataManager().getStudent(assignmentId, questionClassUserId,
+                                questionClasId, studentId);
                         if (stud == null) {
-                            Status = 5;
+                            statusType = 5;
                         } else {
 
                             if (Integer.parseInt(stud.getSubStatus()) > 0) {
 
-                                Status = 5;
+                                statusType = 5;
                             } else {
 
                                 if (Integer.parseInt(stud.getStatus()) == 0 || Integer.parseInt(stud.getStatus()) == 1
                                         || Integer.parseInt(stud.getStatus()) == 2) {
-                                    Status = 5;
+                                    statusType = 5;
                                 } else if (Integer.parseInt(stud.getStatus()) == 4) {
-                                    Status = 0;
+                                    statusType = 0;
                                 } else if (Integer.parseInt(stud.getStatus()) == 5) {
-                                    AnswerStatus aStatus2 = MyApplication.getDataManager().getAnswerStatus(assign,
-                                            studId, questionClasId);
+                                    AnswerStatus nextAnswerStatus = MyApplication.getDataManager().getAnswerStatus(assignmentId,
+                                            studentId, questionClasId);
 
-                                    if (aStatus2 == null) {
-                                        Status = 0;
-                                    } else if (Integer.parseInt(aStatus2.getStatus()) == 5) {
-                                        Status = 2;
-                                    } else if (Integer.parseInt(aStatus2.getStatus()) == 6) {
-                                        Status = 2;
-                                    } else if (Integer.parseInt(aStatus2.getStatus()) == 7) {
-                                        Status = 1;
+                                    if (nextAnswerStatus == null) {
+                                        statusType = 0;
+                                    } else if (Integer.parseInt(nextAnswerStatus.getStatus()) == 5) {
+                                        statusType = 2;
+                                    } else if (Integer.parseInt(nextAnswerStatus.getStatus()) == 6) {
+                                        statusType = 2;
+                                    } else if (Integer.parseInt(nextAnswerStatus.getStatus()) == 7) {
+                                        statusType = 1;
                                     }
                                 } else if (Integer.parseInt(stud.getStatus()) == 8) {
-                                    Status = 3;
+                                    statusType = 3;
                                 } else if (Integer.parseInt(stud.getStatus()) == 9) {
-                                    Status = 3;
+                                    statusType = 3;
                                 } else if (Integer.parseInt(stud.getStatus()) == 10) {
-                                    Status = 4;
+                                    statusType = 4;
                                 } else {
-                                    Status = 5;
+                                    statusType = 5;
                                 }
                             }
                         }
 
                         // 判断是编辑还是查阅
-                        if (Status == 2 || Status == 1) {
+                        if (statusType == 2 || statusType == 1) {
                             mode = 0;
                             bottomLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -1101,7 +1099,7 @@ public class AnswerActivity extends Activity {
                         Student s = dataManager.getStudent(assignment.getId(), this.userId, classId, studentId);
                         String firstSubmitTime = s != null ? s.getFirstSubmitTime() : null;
                         if (s != null && HttpUtils.isNotEmpty(firstSubmitTime)) {
-                            if (Long.valueOf(Long.parseLong(firstSubmitTime)) > 0) {
+                            if (Long.parseLong(firstSubmitTime) > 0) {
                                 ChatMessage answer = new ChatMessage();
                                 answer.setType("100"); // 100提示信息
                                 answer.setContent(s.getFirstSubmitTime());
@@ -1130,20 +1128,20 @@ public class AnswerActivity extends Activity {
                         // Set RatingBar;
                         if (mode == 0) {
                             ratingBar.setIsIndicator(false);
-                            Float reting = Float.parseFloat(answerRecord.getRating());
+                            Float rating = Float.parseFloat(answerRecord.getRating());
 
-                            if (reting > 0) {
-                                ratingBar.setRating(reting);
+                            if (rating > 0) {
+                                ratingBar.setRating(rating);
                             } else {
                                 ratingBar.setRating(4);
                                 answerRecord.setRating("4");
                             }
                         } else {
                             ratingBar.setIsIndicator(true);
-                            Float reting = Float.parseFloat(answerRecord.getRating());
+                            Float rating = Float.parseFloat(answerRecord.getRating());
 
-                            if (reting >= 0) {
-                                ratingBar.setRating(reting);
+                            if (rating >= 0) {
+                                ratingBar.setRating(rating);
                             }
                         }
                         uiHandler.sendEmptyMessage(8);
@@ -1190,7 +1188,7 @@ public class AnswerActivity extends Activity {
                     .append(imageName).toString())) {
                 Toast.makeText(AnswerActivity.this, "图片已损坏", Toast.LENGTH_SHORT).show();
             } else {
-                if (cameraPath.toString().length() > 0) {
+                if (cameraPath.length() > 0) {
                     ChatMessage answer = createAnswer("2");
                     answer.setContent(new StringBuilder().append(currentQuestion.getId()).append(File.separator)
                             .append(imageName).toString());
@@ -1221,7 +1219,7 @@ public class AnswerActivity extends Activity {
                                 .append(imageName).toString())) {
                             Toast.makeText(AnswerActivity.this, "图片已损坏", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (cameraPath.toString().length() > 0) {
+                            if (cameraPath.length() > 0) {
                                 ChatMessage answer = createAnswer("2");
                                 answer.setContent(new StringBuilder().append(currentQuestion.getId())
                                         .append(File.separator).append(imageName).toString());

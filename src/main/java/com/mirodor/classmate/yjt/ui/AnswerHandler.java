@@ -28,12 +28,12 @@ final class AnswerHandler extends Handler {
       switch (msg.what) {
       case 3:
     	  this.activity.dismissProgressDialog();
-    	  Toast.makeText(this.activity, this.activity.getString(R.string.submit_succeed), 0).show();
+    	  Toast.makeText(this.activity, this.activity.getString(R.string.submit_succeed), Toast.LENGTH_SHORT).show();
         this.activity.finish();
         break;
       case 4:
     	  this.activity.dismissProgressDialog();
-    	  Toast.makeText(this.activity, this.activity.getString(R.string.submit_failed), 0).show();
+    	  Toast.makeText(this.activity, this.activity.getString(R.string.submit_failed), Toast.LENGTH_SHORT).show();
         this.activity.finish();
         break;
       case 2:
@@ -80,11 +80,11 @@ final class AnswerHandler extends Handler {
           if (activity.mp3Recorder != null) {
               activity.mp3Recorder.b();
               activity.mp3Recorder = null;
-              ChatMessage nMessage1 = activity.createAnswer("3");
-              nMessage1.setContent(new StringBuilder(
+              ChatMessage voiceAnswer = activity.createAnswer("3");
+              voiceAnswer.setContent(new StringBuilder(
                 String.valueOf(activity.currentQuestion.getDirectory())).append(File.separator)
                 .append(activity.tempFile.getName()).toString());
-              activity.answerList.add(nMessage1);
+              activity.answerList.add(voiceAnswer);
               activity.saveAnswers();
               activity.chatAdapter.updateData(activity.answerList, activity.assignmentId, activity.questionId,
                 activity.studentId, activity.classId, activity.mode);

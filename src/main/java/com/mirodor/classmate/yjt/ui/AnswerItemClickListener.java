@@ -23,7 +23,7 @@ final class AnswerItemClickListener implements
                                   int position, long id) {
         // 事件处理，如获取点击的item内容:
         if (position >= 0) {
-            NameMapping nameMap = (NameMapping) activity.classes.get(position);
+            NameMapping nameMap = (NameMapping) activity.gridStudents.get(position);
             if (!activity.isStuFinish(nameMap.getStudentId())) {
                 if (nameMap.getStatus() != 5
                         && !activity.assignment.getStatus().equals("4")) {
@@ -33,8 +33,8 @@ final class AnswerItemClickListener implements
             } else {
 
                 //获取学生参数
-                activity.currentQuestionId = nameMap.getStudentId();
-                Log.v("--76", activity.currentQuestionId + "");
+                activity.currentStudentId = nameMap.getStudentId();
+                Log.v("--76", activity.currentStudentId + "");
 
                 //存储选中的行
                 activity.selectedRow = position;

@@ -85,7 +85,7 @@ final class AttendRecordsFetchTask implements Runnable {
 
 				}
 
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				activity.handler.sendEmptyMessage(5);
 			}
 

@@ -13,8 +13,8 @@ final class BjglItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ClassUser student = (ClassUser) activity.classUsers.get(i);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ClassUser student = activity.classUsers.get(position);
         activity.openStudent(student);
     }
 }

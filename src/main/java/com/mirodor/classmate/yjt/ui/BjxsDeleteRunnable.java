@@ -34,7 +34,7 @@ final class BjxsDeleteRunnable implements Runnable {
                 } else {
                     //删除学生
                     String tokenId = SessionManager.getInstance().getTokenId();
-                    String teacherId = activity.student.getUserId();
+                    String userId = activity.student.getUserId();
                     ClassInfo classInfo = activity.classInfo;
                     if (classInfo == null) {
                         activity.handler.sendEmptyMessage(20);
@@ -43,7 +43,7 @@ final class BjxsDeleteRunnable implements Runnable {
                     String classId = classInfo.getClassId();
                     Map<String, String> sendParams = new HashMap<>();
                     sendParams.put("tokenId", tokenId);
-                    sendParams.put("userId", teacherId);
+                    sendParams.put("userId", userId);
                     sendParams.put("classId", classId);
                     String dataRes = HttpUtils.request("http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?removeFromCls=", sendParams, -1, -1);
                     Log.i("--8008--", dataRes);

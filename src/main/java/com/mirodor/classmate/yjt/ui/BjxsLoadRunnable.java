@@ -33,10 +33,10 @@ final class BjxsLoadRunnable implements Runnable {
 
                 //基本信息
                 String tokenId = SessionManager.getInstance().getTokenId();
-                String teacherId = activity.student.getUserId();
+                String userId = activity.student.getUserId();
                 Map<String, String> sendParams = new HashMap<>();
                 sendParams.put("tokenId", tokenId);
-                sendParams.put("userId", teacherId);
+                sendParams.put("userId", userId);
                 String dataRes = HttpUtils.request("http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?editClsUser=", sendParams, -1, -1);
                 Log.i("--8008--", dataRes);
 

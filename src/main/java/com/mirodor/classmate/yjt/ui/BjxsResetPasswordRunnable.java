@@ -34,10 +34,10 @@ final class BjxsResetPasswordRunnable implements Runnable {
                 } else {
                     //重置密码
                     String tokenId = SessionManager.getInstance().getTokenId();
-                    String teacherId = activity.student.getUserId();
+                    String userId = activity.student.getUserId();
                     Map<String, String> sendParams = new HashMap<>();
                     sendParams.put("tokenId", tokenId);
-                    sendParams.put("userId", teacherId);
+                    sendParams.put("userId", userId);
                     String dataRes = HttpUtils.request("http://203.0.113.10:80/youjiao/mobile/TeacherCommon.action?reSetPassword=", sendParams, -1, -1);
 
                     JSONObject jsonObject = new JSONObject(dataRes);

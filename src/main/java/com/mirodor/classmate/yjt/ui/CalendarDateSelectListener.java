@@ -14,10 +14,10 @@ final class CalendarDateSelectListener implements KCalendar.OnDateSelectListener
 
 	@Override
 	public final void onDateSelected(String date) {// 点击某个日期
-		int nextMonth = Integer.parseInt(date.substring(date.indexOf("-") + 1,date.lastIndexOf("-")));
-		if (calendar.getCurrentMonth() - nextMonth == 1 || calendar.getCurrentMonth() - nextMonth == -11) {
+		int clickedMonth = Integer.parseInt(date.substring(date.indexOf("-") + 1,date.lastIndexOf("-")));
+		if (calendar.getCurrentMonth() - clickedMonth == 1 || calendar.getCurrentMonth() - clickedMonth == -11) {
 			calendar.prevMonth();
-		} else if (nextMonth - calendar.getCurrentMonth() == 1 || nextMonth - calendar.getCurrentMonth() == -11) {
+		} else if (clickedMonth - calendar.getCurrentMonth() == 1 || clickedMonth - calendar.getCurrentMonth() == -11) {
 			calendar.nextMonth();
 		} else {
 			calendar.clearSelection();

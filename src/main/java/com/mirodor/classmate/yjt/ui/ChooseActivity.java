@@ -64,7 +64,7 @@ public class ChooseActivity extends Activity {
     String classId;
     Assignment assignment;
     Assignment offlineAssignment;
-    List classes = new ArrayList();
+    List gridStudents = new ArrayList();
     GridAdapter gridAdapter;
     PullToRefreshGridView pullRefreshGrid;
     Button newComeBtn;
@@ -83,7 +83,7 @@ public class ChooseActivity extends Activity {
     String downloadingInfo;
     String submittingInfo;
     String correctingInfo;
-    String currentQuestionId;
+    String currentStudentId;
     String firstQuestionId;
     Dialog downloadChoiceDialog;
     Dialog uploadChoiceDialog;
@@ -170,15 +170,15 @@ public class ChooseActivity extends Activity {
                 new SelectAllDownloadClickListener(this), new DownloadSelectedClickListener(this),
                 new DismissDownloadDialogClickListener(this));
         downloadChooseAllBtn = (TextView) downloadChoiceDialog.findViewById(R.id.dcs_btn_all);
-        uploadChoiceDialog = choiceDialog("发回批改", new SelectDownloadItemClickListener(this),
-                new SelectAllDeleteClickListener(this), new DeleteSelectedClickListener(this),
-                new DismissDeleteDialogClickListener(this));
+        uploadChoiceDialog = choiceDialog("发回批改", new SelectUploadItemClickListener(this),
+                new SelectAllUploadClickListener(this), new UploadSelectedClickListener(this),
+                new DismissUploadDialogClickListener(this));
         uploadChooseAllBtn = (TextView) uploadChoiceDialog.findViewById(R.id.dcs_btn_all);
         correctDialog = choiceDialog("批量批阅", new SelectStuItemClickListener(this), new SelectAllStuClickListener(this),
                 new SubmitSelectedClickListener(this), new DismissSubmitDialogClickListener(this));
         correctChooseAllBtn = (TextView) correctDialog.findViewById(R.id.dcs_btn_all);
         feedbackEdit = (EditText) correctDialog.findViewById(R.id.dcs_et_feedback);
-        feedbackEdit.addTextChangedListener(new SearchTextWatcher(this));
+        feedbackEdit.addTextChangedListener(new FeedbackTextWatcher(this));
         feedbackEdit.setVisibility(View.VISIBLE);
         scoreBar = (RatingBar) correctDialog.findViewById(R.id.dcs_rb_score);
         scoreBar.setVisibility(View.VISIBLE);
@@ -239,19 +239,19 @@ public class ChooseActivity extends Activity {
     }
 
     /** On a worker thread: the students' states from the server into the database, then message 1. */
-    static void reloadAssignment(ChooseActivity a) {
+    static void reloadAssignment(ChooseActivity activity) {
         try {
-            if (!TeacherService.autoLogin(a)) {
-                a.handler.sendEmptyMessage(14);
+            if (!TeacherService.autoLogin(activity)) {
+                activity.handler.sendEmptyMessage(14);
                 return;
             }
-            JSONObject json = new JSONObject(HttpUtils.request(URL + "?getAsmStuList=", a.params(null), -1, -1));
+            JSONObject json = new JSONObject(HttpUtils.request(URL + "?getAsmStuList=", activity.params(null), -1, -1));
             int code = json.getInt("errorCode");
             if (code != 0) {
-                a.handler.sendEmptyMessage(code == 10005 ? 14 : 2);
+                activity.handler.sendEmptyMessage(code == 10005 ? 14 : 2);
                 return;
             }
-            a.assignment.setStatusId(json.getString("statusId"));
+            activity.assignment.setStatusId(json.getString("statusId"));
             List<Student> students = new ArrayList<Student>();
             JSONArray list = json.getJSONArray("stuList");
             for (int i = 0; i < list.length(); i++) {
@@ -262,16 +262,16 @@ public class ChooseActivity extends Activity {
                 s.setBeginSubmitTime(o.getString("beginSubmitTime"));
                 s.setEndSubmitTime(o.getString("endSubmitTime"));
                 s.setScore(o.getString("score"));
-                s.setAssignmentId(a.assignmentId);
-                s.setAssignmentName(a.assignment.getName());
-                s.setUserId(a.userId);
-                s.setClassId(a.classId);
+                s.setAssignmentId(activity.assignmentId);
+                s.setAssignmentName(activity.assignment.getName());
+                s.setUserId(activity.userId);
+                s.setClassId(activity.classId);
                 students.add(s);
             }
-            MyApplication.getDataManager().saveStudents(a.assignmentId, a.userId, a.classId, students);
-            a.handler.sendEmptyMessage(1);
+            MyApplication.getDataManager().saveStudents(activity.assignmentId, activity.userId, activity.classId, students);
+            activity.handler.sendEmptyMessage(1);
         } catch (Exception e) {
-            a.handler.sendEmptyMessage(2);
+            activity.handler.sendEmptyMessage(2);
         }
     }
 
@@ -312,7 +312,7 @@ public class ChooseActivity extends Activity {
     }
 
     /** The class's students, each with its status type. */
-    List getSelectedClasses() {
+    List getGridStudents() {
         List<NameMapping> list = new ArrayList<NameMapping>();
         for (Object o : user.getCurrentClass().getStudentList()) {
             NameMapping nm = (NameMapping) o;
@@ -418,7 +418,7 @@ public class ChooseActivity extends Activity {
         }
     }
 
-    void getProgress(String message) {
+    void showProgress(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);

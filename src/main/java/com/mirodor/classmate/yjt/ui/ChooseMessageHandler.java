@@ -29,8 +29,8 @@ final class ChooseMessageHandler extends Handler {
             case 1: {
                 //更新等待上传/正在接收的数量
                 activity.updateReceivingState();
-                activity.classes = activity.getSelectedClasses();
-                activity.gridAdapter.setItems(activity.classes);
+                activity.gridStudents = activity.getGridStudents();
+                activity.gridAdapter.setItems(activity.gridStudents);
 
                 if (!activity.assignment.getStatus().equals("4")) {
                     activity.updateNewComeBtn();
@@ -63,7 +63,7 @@ final class ChooseMessageHandler extends Handler {
 
             case 2: {
                 Toast.makeText(activity,
-                        activity.getString(R.string.connect_error), 0).show();
+                        activity.getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
 
                 if (null != activity.pullRefreshGrid) {
                     activity.pullRefreshGrid.onRefreshComplete();
@@ -82,7 +82,7 @@ final class ChooseMessageHandler extends Handler {
             }
             break;
             case 5: {
-                activity.getProgress(activity.downloadingInfo);
+                activity.showProgress(activity.downloadingInfo);
                 Bundle bundle = msg.getData();
                 String classInfo = bundle.getString("info");
                 int progress = bundle.getInt("mainProgress");
@@ -116,13 +116,13 @@ final class ChooseMessageHandler extends Handler {
             break;
 
             case 10: {
-                activity.getProgress(activity.submittingInfo);
+                activity.showProgress(activity.submittingInfo);
             }
             break;
 
             case 12: {
-                //把选中的班级列表写入用户信息
-                activity.user.setStudentList(activity.classes);
+                //把班级的学生列表写入用户信息
+                activity.user.setStudentList(activity.gridStudents);
 
                 //把选中的哪一行存入用户信息
                 activity.user.setSelectedRow(activity.selectedRow);
@@ -132,11 +132,11 @@ final class ChooseMessageHandler extends Handler {
                         AnswerActivity.class);
                 intent.putExtra("assignmentId", activity.assignmentId);
                 intent.putExtra("classId", activity.classId);
-                intent.putExtra("stuId", activity.currentQuestionId);
+                intent.putExtra("stuId", activity.currentStudentId);
                 intent.putExtra("questionId", activity.firstQuestionId);
 
                 //根据学生stuId查看提交状态
-                int type = activity.getStatusType(activity.currentQuestionId);
+                int type = activity.getStatusType(activity.currentStudentId);
                 if (type == 2 || type == 1) {
                     intent.putExtra("mode", 0);
                 } else {
@@ -148,7 +148,7 @@ final class ChooseMessageHandler extends Handler {
 
             case 14: {
                 Toast.makeText(activity,
-                        activity.getString(R.string.account_login_in_other_places), 0).show();
+                        activity.getString(R.string.account_login_in_other_places), Toast.LENGTH_SHORT).show();
 
                 if (null != activity.pullRefreshGrid) {
                     activity.pullRefreshGrid.onRefreshComplete();
@@ -158,7 +158,7 @@ final class ChooseMessageHandler extends Handler {
             break;
 
             case 15: {
-                Toast.makeText(activity, "sd卡已满", 0).show();
+                Toast.makeText(activity, "sd卡已满", Toast.LENGTH_SHORT).show();
             }
             break;
 
@@ -171,7 +171,7 @@ final class ChooseMessageHandler extends Handler {
             break;
 
             case 88: {
-                activity.getProgress("正在下载题目，请稍候！");
+                activity.showProgress("正在下载题目，请稍候！");
             }
             break;
 
@@ -218,7 +218,7 @@ final class ChooseMessageHandler extends Handler {
             break;
 
             case 1013: {
-                activity.getProgress("删除作业中");
+                activity.showProgress("删除作业中");
             }
             break;
 

@@ -45,13 +45,13 @@ public class DaoYuanActivity extends Activity {
     String askOffCount;
     boolean processing;
     AttendRecord selectedRecord;
-    RecordAdapter dataStore;
-    AttendStatusAdapter checkStateStore;
+    RecordAdapter recordAdapter;
+    AttendStatusAdapter batchAdapter;
     PullToRefreshListView pullRefreshView;
     Button selectAllBtn;
     Dialog recordDialog;
     /** The batch dialog. */
-    Dialog dialog;
+    Dialog batchDialog;
     private Dialog dayDialog;
     private ProgressDialog busyDialog;
     private TextView dayText;
@@ -69,19 +69,19 @@ public class DaoYuanActivity extends Activity {
         countText = (TextView) findViewById(R.id.tv_counts);
         pullRefreshView = (PullToRefreshListView) findViewById(R.id.lv_records);
         pullRefreshView.setOnRefreshListener(new PullDownRefreshListener(this));
-        dataStore = new RecordAdapter(this);
-        pullRefreshView.setAdapter(dataStore);
+        recordAdapter = new RecordAdapter(this);
+        pullRefreshView.setAdapter(recordAdapter);
         pullRefreshView.setOnItemClickListener(new RecordItemClickListener(this));
         busyDialog = new ProgressDialog(this);
         recordDialog = statusDialog(R.layout.dialog_attend_status, "设置到园状态");
-        dialog = statusDialog(R.layout.dialog_attend_batch, "批量设置");
-        checkStateStore = new AttendStatusAdapter(this);
-        ListView checkList = (ListView) dialog.findViewById(R.id.lv_batch);
-        checkList.setAdapter(checkStateStore);
+        batchDialog = statusDialog(R.layout.dialog_attend_batch, "批量设置");
+        batchAdapter = new AttendStatusAdapter(this);
+        ListView checkList = (ListView) batchDialog.findViewById(R.id.lv_batch);
+        checkList.setAdapter(batchAdapter);
         checkList.setOnItemClickListener(new CheckItemClickListener(this));
-        selectAllBtn = (Button) dialog.findViewById(R.id.btn_choose_all);
+        selectAllBtn = (Button) batchDialog.findViewById(R.id.btn_choose_all);
         selectAllBtn.setOnClickListener(new SelectAllClickListener(this));
-        dialog.findViewById(R.id.btn_close).setOnClickListener(new DismissDialogClickListener(this));
+        batchDialog.findViewById(R.id.btn_close).setOnClickListener(new DismissDialogClickListener(this));
         for (int i = 0; i < 7; i++) {
             items.add(formatDay(selectedTime - i * DAY));
         }
@@ -106,20 +106,20 @@ public class DaoYuanActivity extends Activity {
         findViewById(R.id.btn_batch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.show();
+                batchDialog.show();
             }
         });
         refreshView();
     }
 
     private Dialog statusDialog(int layout, String title) {
-        Dialog d = new Dialog(this);
-        d.setTitle(title);
-        d.setContentView(layout);
-        d.findViewById(R.id.btn_status_1).setOnClickListener(new StatusOneClickListener(this));
-        d.findViewById(R.id.btn_status_2).setOnClickListener(new StatusTwoClickListener(this));
-        d.findViewById(R.id.btn_status_3).setOnClickListener(new StatusThreeClickListener(this));
-        return d;
+        Dialog dialog = new Dialog(this);
+        dialog.setTitle(title);
+        dialog.setContentView(layout);
+        dialog.findViewById(R.id.btn_status_1).setOnClickListener(new StatusOneClickListener(this));
+        dialog.findViewById(R.id.btn_status_2).setOnClickListener(new StatusTwoClickListener(this));
+        dialog.findViewById(R.id.btn_status_3).setOnClickListener(new StatusThreeClickListener(this));
+        return dialog;
     }
 
     void loadData() {
@@ -134,19 +134,19 @@ public class DaoYuanActivity extends Activity {
     }
 
     /** A day loaded: its counts, and its children in the batch dialog. */
-    void updateAfterSave() {
+    void updateAfterLoad() {
         previousTime = selectedTime;
         countText.setText("到园 " + attendedCount + "    请假 " + askOffCount + "    共 " + totalCount);
-        checkStateStore.setData(records);
+        batchAdapter.setData(records);
     }
 
     /** After a status result or a refused day: dialogs closed, no child checked, the kept day shown. */
     void resetUi() {
         busyDialog.dismiss();
         recordDialog.dismiss();
-        dialog.dismiss();
+        batchDialog.dismiss();
         selectedList.clear();
-        checkStateStore.clearAll();
+        batchAdapter.clearAll();
         selectAllBtn.setText(R.string.choose_all);
         dayText.setText(formatDay(selectedTime));
         pullRefreshView.onRefreshComplete();
@@ -160,7 +160,7 @@ public class DaoYuanActivity extends Activity {
 
     /** Sets the status of the children checked in the batch dialog when it is open, else of the tapped child. */
     void changeStatus(String status) {
-        boolean batch = dialog.isShowing();
+        boolean batch = batchDialog.isShowing();
         handler.sendEmptyMessage(batch ? 17 : 8);
         new Thread(batch ? new SetBatchStatusTask(this, status) : new SetSingleStatusTask(this, status)).start();
     }

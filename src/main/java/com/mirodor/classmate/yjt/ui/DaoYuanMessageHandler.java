@@ -38,9 +38,9 @@ final class DaoYuanMessageHandler extends Handler {
                 break;
             }
             case 4:{
-                activity.dataStore.setData(activity.records);
+                activity.recordAdapter.setData(activity.records);
                 //刷新按钮
-                activity.updateAfterSave();
+                activity.updateAfterLoad();
                 activity.pullRefreshView.onRefreshComplete();
                 //取消处理标记
                 activity.processing = false;

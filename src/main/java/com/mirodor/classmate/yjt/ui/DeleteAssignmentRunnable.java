@@ -26,25 +26,25 @@ final class DeleteAssignmentRunnable implements Runnable {
         try {
             if (!TeacherService.autoLogin(activity)) {
                 // 如果失败，则发消息
-                Message msg2 = new Message();
-                msg2.what = 2;
-                activity.handler.sendMessage(msg2);
+                Message errorMsg = new Message();
+                errorMsg.what = 2;
+                activity.handler.sendMessage(errorMsg);
                 // 发出删除失败消息
-                Message msg3 = new Message();
-                msg3.what = 1012;
-                activity.handler.sendMessage(msg3);
+                Message failedMsg = new Message();
+                failedMsg.what = 1012;
+                activity.handler.sendMessage(failedMsg);
 
                 return;
             }
         } catch (Exception e) {
             // 网络错误
-            Message msg2 = new Message();
-            msg2.what = 2;
-            activity.handler.sendMessage(msg2);
+            Message errorMsg = new Message();
+            errorMsg.what = 2;
+            activity.handler.sendMessage(errorMsg);
             // 发出删除失败消息
-            Message msg3 = new Message();
-            msg3.what = 1012;
-            activity.handler.sendMessage(msg3);
+            Message failedMsg = new Message();
+            failedMsg.what = 1012;
+            activity.handler.sendMessage(failedMsg);
 
             return;
         }
@@ -66,25 +66,25 @@ final class DeleteAssignmentRunnable implements Runnable {
             JSONObject json = new JSONObject(jsonStr);
             if (json.getString("result").equals("ok")) {
                 // 成功消息
-                Message msg = new Message();
-                msg.what = 1011;
-                activity.handler.sendMessage(msg);
+                Message doneMsg = new Message();
+                doneMsg.what = 1011;
+                activity.handler.sendMessage(doneMsg);
             } else {
                 // 发出删除失败消息
-                Message msg2 = new Message();
-                msg2.what = 1012;
-                activity.handler.sendMessage(msg2);
+                Message failedMsg = new Message();
+                failedMsg.what = 1012;
+                activity.handler.sendMessage(failedMsg);
             }
 
         } catch (Exception e) {
             // 发送错误消息
-            Message msg = new Message();
-            msg.what = 2;
-            activity.handler.sendMessage(msg);
+            Message errorMsg = new Message();
+            errorMsg.what = 2;
+            activity.handler.sendMessage(errorMsg);
             // 发出删除失败消息
-            Message msg2 = new Message();
-            msg2.what = 1012;
-            activity.handler.sendMessage(msg2);
+            Message failedMsg = new Message();
+            failedMsg.what = 1012;
+            activity.handler.sendMessage(failedMsg);
         }
     }
 }

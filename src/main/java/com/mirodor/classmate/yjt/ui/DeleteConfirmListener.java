@@ -23,7 +23,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
     // An out-of-range selectedIndex does nothing.
     if ((activity.selectedIndex >= 0) && (activity.selectedIndex < activity.answerList.size()))
     {
-      ChatMessage message = (ChatMessage)activity.answerList.get(activity.selectedIndex);
+      ChatMessage message = activity.answerList.get(activity.selectedIndex);
       // non-text answers also have a file to remove
       if (!message.getType().equals("1"))
       {

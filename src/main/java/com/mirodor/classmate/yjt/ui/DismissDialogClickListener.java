@@ -12,6 +12,6 @@ final class DismissDialogClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(View v) {
-		activity.dialog.dismiss();
+		activity.batchDialog.dismiss();
 	}
 }

@@ -25,7 +25,7 @@ final class DownloadSelectedClickListener implements View.OnClickListener {
             //重置状态
             activity.resetDownloadState();
             //初始化进度
-            activity.getProgress(activity.downloadingInfo);
+            activity.showProgress(activity.downloadingInfo);
             //显示正在下载
             activity.progressInfoView
                     .setText(activity.getResources().getText(R.string.start_downLoad));

@@ -60,12 +60,12 @@ final class HomeMessageHandler extends Handler
 					}
 					else if (msg.arg1 == 2)
 					{
-						String info1 = msg.getData().getString("info");
+						String failureInfo = msg.getData().getString("info");
 
 						ib_open.setVisibility(View.GONE);
 						ib_down.setVisibility(View.VISIBLE);
 						cp_down.setVisibility(View.GONE);
-						Toast.makeText(activity, info1, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, failureInfo, Toast.LENGTH_SHORT).show();
 					}
 					else if (msg.arg1 == 1)
 					{
@@ -97,15 +97,15 @@ final class HomeMessageHandler extends Handler
 				activity.refreshData();
 				break;
 			case 12:
-				String reason1 = "你的账户在其他地方登录，请重新登录！";
-				Toast.makeText(activity, reason1, Toast.LENGTH_SHORT).show();
+				String elsewhereReason = "你的账户在其他地方登录，请重新登录！";
+				Toast.makeText(activity, elsewhereReason, Toast.LENGTH_SHORT).show();
 				activity.showLogoutDialog(activity.getString(R.string.be_logout_msg1));
 				activity.listView.onRefreshComplete();
 				break;
 			case 13:
-				String reason2 = "帐号错误，请重新登录！";
-				Toast.makeText(activity, reason2, Toast.LENGTH_SHORT).show();
-				activity.showLogoutDialog(reason2);
+				String accountErrorReason = "帐号错误，请重新登录！";
+				Toast.makeText(activity, accountErrorReason, Toast.LENGTH_SHORT).show();
+				activity.showLogoutDialog(accountErrorReason);
 				activity.listView.onRefreshComplete();
 				break;
 			case 14:

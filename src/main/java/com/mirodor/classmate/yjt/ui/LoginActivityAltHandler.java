@@ -74,9 +74,9 @@ final class LoginActivityAltHandler extends Handler {
                 if (loginActivityAlt.progressDialog != null) {
                     loginActivityAlt.progressDialog.setVisibility(View.GONE);
                 }
-                InputMethodManager m = (InputMethodManager) loginActivityAlt
+                InputMethodManager inputManager = (InputMethodManager) loginActivityAlt
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                m.hideSoftInputFromWindow(loginActivityAlt.getWindow().getDecorView()
+                inputManager.hideSoftInputFromWindow(loginActivityAlt.getWindow().getDecorView()
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
             // action after successful login

@@ -74,9 +74,9 @@ final class LoginActivityHandler extends Handler {
                 if (loginActivity.progressDialog != null) {
                     loginActivity.progressDialog.setVisibility(View.GONE);
                 }
-                InputMethodManager m = (InputMethodManager) loginActivity
+                InputMethodManager inputManager = (InputMethodManager) loginActivity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                m.hideSoftInputFromWindow(loginActivity.getWindow().getDecorView()
+                inputManager.hideSoftInputFromWindow(loginActivity.getWindow().getDecorView()
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
             // process the user's login after log in successfully

@@ -64,11 +64,11 @@ public class PersonalInfomationActivity extends Activity {
 				Toast.makeText(this, "无网络连接,不能修改头像！", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-			intent1.addCategory(Intent.CATEGORY_OPENABLE);
-			intent1.setType("image/*");
-			Intent intent2 = Intent.createChooser(intent1, "选择图片");
-			startActivityForResult(intent2, 3);
+			Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+			pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+			pickIntent.setType("image/*");
+			Intent chooserIntent = Intent.createChooser(pickIntent, "选择图片");
+			startActivityForResult(chooserIntent, 3);
 		}
 	}
 

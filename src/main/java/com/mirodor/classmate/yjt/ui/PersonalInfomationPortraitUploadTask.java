@@ -70,8 +70,8 @@ final class PersonalInfomationPortraitUploadTask implements Runnable {
             e.printStackTrace();
             return;
         }
-        String bp = portraitBundle.getString("restorePath");
-        File file = new File(bp);
+        String portraitPath = portraitBundle.getString("restorePath");
+        File file = new File(portraitPath);
 
         String tokenId = SessionManager.getInstance().getTokenId();
         Map<String, String> paramsMap = new HashMap<String, String>();

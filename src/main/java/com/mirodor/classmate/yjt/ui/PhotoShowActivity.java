@@ -44,12 +44,12 @@ public class PhotoShowActivity extends Activity {
 		photoView = (ImageView) findViewById(R.id.camera);
 		photoPath = this.getIntent().getExtras().getString("restorePath");
 
-		BitmapFactory.Options dopts = new BitmapFactory.Options();
-		dopts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(photoPath, dopts);
-		dopts.inSampleSize = HttpUtils.calculateInSampleSize(dopts, MyApplication.screenWidth, MyApplication.screenHeight);
-		dopts.inJustDecodeBounds = false;
-		bitmap = BitmapFactory.decodeFile(photoPath, dopts);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(photoPath, options);
+		options.inSampleSize = HttpUtils.calculateInSampleSize(options, MyApplication.screenWidth, MyApplication.screenHeight);
+		options.inJustDecodeBounds = false;
+		bitmap = BitmapFactory.decodeFile(photoPath, options);
 		int rotate = HttpUtils.readPictureDegree(photoPath);
 		if(rotate!=0)
 		   bitmap = HttpUtils.rotateBitmap(bitmap, rotate);

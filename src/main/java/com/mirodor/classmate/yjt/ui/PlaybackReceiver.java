@@ -16,8 +16,8 @@ import java.io.File;
 final class PlaybackReceiver extends BroadcastReceiver
   {  
 	final AnswerActivity activity;
-    PlaybackReceiver(AnswerActivity aa){
-    			this.activity = aa;
+    PlaybackReceiver(AnswerActivity activity){
+    			this.activity = activity;
     }
      
     public void onReceive(Context context, Intent intent)
@@ -26,16 +26,16 @@ final class PlaybackReceiver extends BroadcastReceiver
       {
     				
     	  Bundle extras = intent.getExtras();
-    	  int i = extras.getInt("POSITION");
+    	  int position = extras.getInt("POSITION");
     	  String type = extras.getString("type");
     	  // POSITION must be a valid index into answerList, because the item is fetched before
     	  // type is checked.
-    	  ChatMessage message = (ChatMessage)activity.answerList.get(i);
+    	  ChatMessage message = activity.answerList.get(position);
           // The delete dialog opens only in mode 0. In other modes a type "1" event falls through
           // to the playback branch.
           if (this.activity.mode == 0 && type != null && type.equals("1"))
           {
-            activity.showDeleteDialog(i);
+            activity.showDeleteDialog(position);
           } else {
 	          if ((type != null) && (type.equals("2")))
 	          {
@@ -54,7 +54,7 @@ final class PlaybackReceiver extends BroadcastReceiver
 	            {
 		            // Tapping the playing item stops it. Any failure while starting or stopping
 		            // resets playingIndex to -1 and clears the animation.
-		            if ((activity.isPlaying) && (activity.playingIndex == i))
+		            if ((activity.isPlaying) && (activity.playingIndex == position))
 		            {
 		              activity.playingIndex = -1;
 		              activity.mediaPlayer.reset();
@@ -64,9 +64,9 @@ final class PlaybackReceiver extends BroadcastReceiver
 		            }
 		            else
 		            {
-		              activity.playingIndex = i;
+		              activity.playingIndex = position;
 		              activity.playAudio(new StringBuilder(String.valueOf(activity.getAssignmentAnswerDir())).append(message.getContent()).toString());
-		              activity.playAnimationAt(i);
+		              activity.playAnimationAt(position);
 		            
 		            }
 	            }
@@ -79,7 +79,7 @@ final class PlaybackReceiver extends BroadcastReceiver
 	            }
 	            // The completion listener is set after every toggle, so a natural end resets the
 	            // same state as a manual stop.
-	            activity.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener2(this));
+	            activity.mediaPlayer.setOnCompletionListener(new VoiceCompletionListener(this));
 	          }
           }
         }

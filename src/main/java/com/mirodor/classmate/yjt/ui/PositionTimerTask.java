@@ -12,7 +12,7 @@ final class PositionTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        if (!activity.paused && activity.mediaPlayer.isPlaying() && activity.mediaPlayer.getDuration() > 0) {
+        if (!activity.seeking && activity.mediaPlayer.isPlaying() && activity.mediaPlayer.getDuration() > 0) {
             activity.seekBar.setProgress(activity.mediaPlayer.getCurrentPosition() * activity.seekBar.getMax()
                     / activity.mediaPlayer.getDuration());
         }

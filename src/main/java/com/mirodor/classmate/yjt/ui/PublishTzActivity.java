@@ -42,7 +42,7 @@ import com.mirodor.classmate.yjt.common.MyApplication;
 import com.mirodor.classmate.yjt.common.ZipUtils;
 import com.mirodor.classmate.yjt.model.ClassInfo;
 import com.mirodor.classmate.yjt.model.SessionManager;
-import com.mirodor.classmate.yjt.ui.chat.CheckedStatusStore;
+import com.mirodor.classmate.yjt.ui.chat.ClassChoiceAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class PublishTzActivity extends Activity {
 	EditText contentEdit;
 	// 声明标题的显示控件
 	EditText titleEdit;
-	CheckedStatusStore classAdapter; // 班级信息列表
+	ClassChoiceAdapter classAdapter; // 班级信息列表
 	Button selectAllButton; // 全选按钮
 
 	private String photoPath = ""; // 拍摄的图片存储的位置
@@ -238,11 +238,11 @@ public class PublishTzActivity extends Activity {
 			return;
 		}
 
-		String s = "";
+		String classNames = "";
 		for (Object item : selectedClasses)
-			s += ((ClassInfo) item).getClassName() + " ";
+			classNames += ((ClassInfo) item).getClassName() + " ";
 
-		chosenClassesText.setText(s);
+		chosenClassesText.setText(classNames);
 	}
 
 	/**
@@ -260,8 +260,8 @@ public class PublishTzActivity extends Activity {
 	 */
 	public final void takePhoto() {
 		// 执行拍照前，应该先判断SD卡是否存在
-		String SDState = Environment.getExternalStorageState();
-		if (SDState.equals(Environment.MEDIA_MOUNTED)) {
+		String sdState = Environment.getExternalStorageState();
+		if (sdState.equals(Environment.MEDIA_MOUNTED)) {
 
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // "android.media.action.IMAGE_CAPTURE"
 			/**
@@ -287,14 +287,14 @@ public class PublishTzActivity extends Activity {
 	/**
 	 * 给控件支持透明度的操作
 	 * 
-	 * @param f 透明度的参数:0.0-1.0 0.0 表示完全透明, 1.0 表示完全不透明
+	 * @param alpha 透明度的参数:0.0-1.0 0.0 表示完全透明, 1.0 表示完全不透明
 	 */
-	public final void setWindowAlpha(float f) {
+	public final void setWindowAlpha(float alpha) {
 
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		// 再设置alpha值
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-		lp.alpha = f;
+		lp.alpha = alpha;
 		this.getWindow().setAttributes(lp);
 	}
 
@@ -412,11 +412,11 @@ public class PublishTzActivity extends Activity {
 		Button cancelButton = (Button) classChoiceView.findViewById(R.id.btn_vdrc_cancel);
 		selectAllButton = (Button) classChoiceView.findViewById(R.id.btn_vdrc_choose_all);
 
-		classAdapter = new CheckedStatusStore(PublishTzActivity.this, allClasses, selectedClasses);
+		classAdapter = new ClassChoiceAdapter(PublishTzActivity.this, allClasses, selectedClasses);
 		classChoiceList.setAdapter(classAdapter);
 		classChoiceList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE); // 设置多选
 		classChoiceList.setSelector(new ColorDrawable(0));
-		classChoiceList.setOnItemClickListener(new PublishTzStatusItemClickListener(this));
+		classChoiceList.setOnItemClickListener(new PublishTzClassItemClickListener(this));
 		okButton.setOnClickListener(new ClassChoiceOkListener(this));
 		cancelButton.setOnClickListener(new ClassChoiceCancelListener(this));
 		selectAllButton.setOnClickListener(new SelectAllClassesListener(this));
@@ -503,12 +503,12 @@ public class PublishTzActivity extends Activity {
 			setContentView(view);
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
-			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new PopupCameraListener(this));
-			bt2.setOnClickListener(new PopupPhotoListener(this));
-			bt3.setOnClickListener(new PopupCancelListener(this));
+			Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
+			Button photoButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+			Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+			cameraButton.setOnClickListener(new PopupCameraListener(this));
+			photoButton.setOnClickListener(new PopupPhotoListener(this));
+			cancelButton.setOnClickListener(new PopupCancelListener(this));
 			setOnDismissListener(new DismissListener());
 		}
 	}

@@ -45,9 +45,9 @@ final class PublishTzItemClickListener implements
             }
             View focusedView = publishTzActivity.getWindow().peekDecorView();
             if (focusedView != null) {
-                InputMethodManager inputmanger = (InputMethodManager) publishTzActivity
+                InputMethodManager inputManager = (InputMethodManager) publishTzActivity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputmanger.hideSoftInputFromWindow(
+                inputManager.hideSoftInputFromWindow(
                         focusedView.getWindowToken(), 0);
             }
 

@@ -10,11 +10,11 @@ final class PublishTzUploadTask implements Runnable {
     final PublishTzUploadClickListener clickListener;
 
     /**
-     * @param v
+     * @param clickListener
      * {@code PublishTzUploadClickListener} creating this object
      */
-    PublishTzUploadTask(PublishTzUploadClickListener v) {
-        this.clickListener = v;
+    PublishTzUploadTask(PublishTzUploadClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     /**

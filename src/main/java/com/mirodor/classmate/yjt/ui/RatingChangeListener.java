@@ -15,6 +15,6 @@ final class RatingChangeListener implements android.widget.RatingBar.OnRatingBar
   {
     // Stored as the float's text, so 3.5 becomes "3.5" and 4 becomes "4.0". fromUser is ignored,
     // so changes made in code are stored too.
-    activity.answerRecord.setRating(new StringBuilder(String.valueOf(rating)).toString());
+    activity.answerRecord.setRating(String.valueOf(rating));
   }
 }

@@ -2,6 +2,7 @@ package com.mirodor.classmate.yjt.ui;
 
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -38,8 +39,8 @@ final class RecordLongClickListener implements View.OnLongClickListener {
           .getString(R.string.normal_finish));
         view.setBackgroundResource(R.drawable.hold_to_talk_pressed);
         ViewGroup rootView = (ViewGroup) activity.findViewById(R.id.aa_chat_root);
-        // 17 is Gravity.CENTER, so the popup is centred over the chat root.
-        activity.recordPopup.showAtLocation(rootView, 17, 0, 0);
+        // The popup is centred over the chat root.
+        activity.recordPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         try {
           if (activity.outputFile.isDirectory())
             activity.outputFile.mkdir();
@@ -48,9 +49,9 @@ final class RecordLongClickListener implements View.OnLongClickListener {
       	  activity.updateNextSequence();
       	  activity.tempFile = new File(activity.outputFile, activity.nextSequence + ".cmaud");
         
-        } catch (NullPointerException e1) {
+        } catch (NullPointerException e) {
       	  // On this path no recorder or timer is created, but the long press is still consumed.
-      	  e1.printStackTrace();
+      	  e.printStackTrace();
       	  return true;
         }
         // Any earlier recorder is dropped before a new one replaces it.
@@ -73,25 +74,25 @@ final class RecordLongClickListener implements View.OnLongClickListener {
       	  activity.timer.schedule(activity.timerTask, 1000, 1000);
       	  
       	  
-        } catch (IllegalStateException ex2) {
+        } catch (IllegalStateException e) {
       		// IllegalStateException is sent as code 12, which AnswerHandler reports as denied
       		// permission; any other failure is sent as 13.
-      		Message message1 = new Message();
-      		message1.what = 12;
-      		activity.uiHandler.sendMessage(message1);
-      	    ex2.printStackTrace();
+      		Message message = new Message();
+      		message.what = 12;
+      		activity.uiHandler.sendMessage(message);
+      	    e.printStackTrace();
         } catch (Exception e) {
       		Log.i("--9090--", "录音失败");
-      		Message message1 = new Message();
-      		message1.what = 13;
-      		activity.uiHandler.sendMessage(message1);
+      		Message message = new Message();
+      		message.what = 13;
+      		activity.uiHandler.sendMessage(message);
       		e.printStackTrace();
         } 
       } else {
         Toast toast = Toast.makeText(activity,
-          activity.getString(R.string.insert_sdcard), 0);
-        // 80 is Gravity.BOTTOM; the toast sits 150 px above the bottom edge.
-        toast.setGravity(80, 0, 150);
+          activity.getString(R.string.insert_sdcard), Toast.LENGTH_SHORT);
+        // The toast sits 150 px above the bottom edge.
+        toast.setGravity(Gravity.BOTTOM, 0, 150);
         toast.show();
       }
       

@@ -1,5 +1,6 @@
 package com.mirodor.classmate.yjt.ui;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -21,8 +22,8 @@ final class RecordTouchListener implements View.OnTouchListener {
     }
     
     public final boolean onTouch(View view, MotionEvent event) {
-      int i = event.getAction();
-      switch (i) {
+      int action = event.getAction();
+      switch (action) {
       case MotionEvent.ACTION_UP :
     	  // No long press started a recording, so only the button is reset. Returning false lets
     	  // the view handle the up event normally.
@@ -75,8 +76,8 @@ final class RecordTouchListener implements View.OnTouchListener {
               && activity.recordEndTime - activity.recordStartTime > activity.shortPressMillis) {
               activity.tempFile.delete();
               Toast toast = Toast.makeText(activity,
-                activity.getString(R.string.short_time), 0);
-              toast.setGravity(80, 0, 150);
+                activity.getString(R.string.short_time), Toast.LENGTH_SHORT);
+              toast.setGravity(Gravity.BOTTOM, 0, 150);
               toast.show();
               activity.mp3Recorder.b();
               activity.mp3Recorder = null;
@@ -91,13 +92,13 @@ final class RecordTouchListener implements View.OnTouchListener {
               activity.mp3Recorder = null;
               // Content is the question directory plus the file name, a path relative to the
               // answer root.
-              ChatMessage nMessage1 = activity.createAnswer("3");
-              nMessage1.setContent(new StringBuilder(
+              ChatMessage voiceAnswer = activity.createAnswer("3");
+              voiceAnswer.setContent(new StringBuilder(
                 String.valueOf(activity.currentQuestion.getDirectory()))
                 .append(File.separator)
                 .append(activity.tempFile.getName()).toString());
               
-              activity.answerList.add(nMessage1);
+              activity.answerList.add(voiceAnswer);
               activity.saveAnswers();
               activity.chatAdapter.updateData(activity.answerList,
                 activity.assignmentId, activity.questionId,

@@ -16,12 +16,12 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        activity.paused = true;
+        activity.seeking = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        activity.paused = false;
+        activity.seeking = false;
         if (activity.started) {
             activity.mediaPlayer.seekTo(seekBar.getProgress() * activity.mediaPlayer.getDuration() / seekBar.getMax());
         }

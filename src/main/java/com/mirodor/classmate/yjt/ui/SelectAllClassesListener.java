@@ -3,7 +3,7 @@ package com.mirodor.classmate.yjt.ui;
 import android.view.View;
 
 import com.mirodor.classmate.yjt.R;
-import com.mirodor.classmate.yjt.ui.chat.CheckedStatusStore;
+import com.mirodor.classmate.yjt.ui.chat.ClassChoiceAdapter;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ final class SelectAllClassesListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Map<Integer, Boolean> states = CheckedStatusStore.getCheckedStates();
+        Map<Integer, Boolean> states = ClassChoiceAdapter.getCheckedStates();
         boolean all = !states.containsValue(false);
         for (Integer position : states.keySet()) {
             states.put(position, !all);

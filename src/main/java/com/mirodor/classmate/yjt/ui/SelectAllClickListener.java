@@ -16,12 +16,12 @@ final class SelectAllClickListener implements View.OnClickListener
 	public final void onClick(View v) {
 		if(activity.selectAllBtn.getText().equals(activity.getResources().getText(R.string.choose_all))) {
 			activity.selectedList.clear();
-			activity.selectedList.addAll(activity.checkStateStore.getAllItems());
-			activity.checkStateStore.selectAll(); 
+			activity.selectedList.addAll(activity.batchAdapter.getAllItems());
+			activity.batchAdapter.selectAll(); 
 			activity.selectAllBtn.setText(activity.getResources().getText(R.string.no_choose_all));
 		} else {
 			activity.selectedList.clear();
-			activity.checkStateStore.clearAll();
+			activity.batchAdapter.clearAll();
 			activity.selectAllBtn.setText(activity.getResources().getText(R.string.choose_all));
 		}
 	}

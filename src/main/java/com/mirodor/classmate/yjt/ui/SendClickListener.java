@@ -22,23 +22,22 @@ final class SendClickListener implements View.OnClickListener {
         if (text.length() > 500) {
           // long text is sent as several answers
           String[] parts = HttpUtils.splitText(text);
-          String[] partsCopy = parts;
           int i = 0;
-          int j = partsCopy.length;
+          int j = parts.length;
           while (i < j) {
-             String part = partsCopy[i];
+             String part = parts[i];
              if (part.length() > 0) {
-               ChatMessage nMessage2 = activity.createAnswer("1");
-               nMessage2.setContent(part);
-               activity.answerList.add(nMessage2);
+               ChatMessage answer = activity.createAnswer("1");
+               answer.setContent(part);
+               activity.answerList.add(answer);
              
              }
              i++;
           }
         } else {
-          ChatMessage nMessage1 = activity.createAnswer("1");
-          nMessage1.setContent(text);
-          activity.answerList.add(nMessage1);
+          ChatMessage answer = activity.createAnswer("1");
+          answer.setContent(text);
+          activity.answerList.add(answer);
         }
         // Saved and refreshed once, after all parts are added.
         activity.saveAnswers();

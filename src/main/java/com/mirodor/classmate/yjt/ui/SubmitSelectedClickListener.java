@@ -27,7 +27,7 @@ final class SubmitSelectedClickListener implements View.OnClickListener {
             // 重置状态
             activity.resetCorrectState();
             //取得进度
-            activity.getProgress(activity.correctingInfo);
+            activity.showProgress(activity.correctingInfo);
             //批阅学生
             for (Student stu : (List<Student>) activity.correctSelected) {
                 activity.new CorrectTask(stu, feedback,

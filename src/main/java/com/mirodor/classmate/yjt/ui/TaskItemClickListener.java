@@ -23,10 +23,10 @@ final class TaskItemClickListener implements AdapterView.OnItemClickListener
 		if(!com.mirodor.classmate.yjt.common.HttpUtils.isOffline())
 		{
 			Assignment assignment = (Assignment) view.getTag(R.id.vila_tv_name);
-			Assignment assignmentFind = MyApplication.getDataManager().getAssignment(assignment.getAssignmentId(), assignment.getTeacherId(), assignment.getClassId());
+			Assignment storedAssignment = MyApplication.getDataManager().getAssignment(assignment.getAssignmentId(), assignment.getTeacherId(), assignment.getClassId());
 			Log.v("--open--", assignment.getTitle() + "," + assignment.getAssignmentId() + "," + assignment.getTeacherId()+","+assignment.getClassId());
 
-			if(assignmentFind!=null)
+			if(storedAssignment!=null)
 			{
 				Intent intent = new Intent(activity,ChooseActivity.class);
 				intent.putExtra("assignmentId",assignment.getAssignmentId());

@@ -31,7 +31,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
     private TimerTask positionTimerTask;
 
     boolean started = false;
-    boolean paused = false;
+    boolean seeking = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

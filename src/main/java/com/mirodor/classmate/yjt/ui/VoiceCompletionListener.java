@@ -2,10 +2,10 @@ package com.mirodor.classmate.yjt.ui;
 
 import android.media.MediaPlayer;
 
-final class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener{
+final class VoiceCompletionListener implements MediaPlayer.OnCompletionListener{
     final PlaybackReceiver owner;
-    PlaybackCompletionListener2(PlaybackReceiver pre){
-    	 this.owner = pre;
+    VoiceCompletionListener(PlaybackReceiver receiver){
+    	 this.owner = receiver;
     }
     
     public void onCompletion(MediaPlayer player)

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.mirodor.classmate.yjt.common.TextFilter;
 
-final class SearchTextWatcher implements TextWatcher {
+final class FeedbackTextWatcher implements TextWatcher {
     final ChooseActivity activity;
 
-    SearchTextWatcher(ChooseActivity activity) {
+    FeedbackTextWatcher(ChooseActivity activity) {
         this.activity = activity;
     }
 

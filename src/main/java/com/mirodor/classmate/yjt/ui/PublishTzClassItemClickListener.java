@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 
 import com.mirodor.classmate.yjt.R;
-import com.mirodor.classmate.yjt.ui.chat.CheckedStatusStore;
+import com.mirodor.classmate.yjt.ui.chat.ClassChoiceAdapter;
 
 /**
  * listener for onclick event on a single class
  */
-final class PublishTzStatusItemClickListener implements
+final class PublishTzClassItemClickListener implements
         AdapterView.OnItemClickListener {
     /**
      * PublishTzActivity instance to create this object
@@ -21,7 +21,7 @@ final class PublishTzStatusItemClickListener implements
      * @param publishTzActivity
      *            PublishTzActivity instance to create this object
      */
-    PublishTzStatusItemClickListener(PublishTzActivity publishTzActivity) {
+    PublishTzClassItemClickListener(PublishTzActivity publishTzActivity) {
         this.publishTzActivity = publishTzActivity;
     }
 
@@ -38,10 +38,10 @@ final class PublishTzStatusItemClickListener implements
         CheckedTextView checkedTextView = (CheckedTextView) view
                 .findViewById(R.id.tv_status_name);
         if (checkedTextView.isChecked()) {
-            CheckedStatusStore.getCheckedStates().put(position, false);
+            ClassChoiceAdapter.getCheckedStates().put(position, false);
             checkedTextView.setChecked(false);
         } else {
-            CheckedStatusStore.getCheckedStates().put(position, true);
+            ClassChoiceAdapter.getCheckedStates().put(position, true);
             checkedTextView.setChecked(true);
         }
     }

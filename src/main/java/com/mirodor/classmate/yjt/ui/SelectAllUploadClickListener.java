@@ -7,10 +7,10 @@ import com.mirodor.classmate.yjt.R;
 /**
  * 提交班级作业时，全选按钮的监听
  */
-final class SelectAllDeleteClickListener implements View.OnClickListener {
+final class SelectAllUploadClickListener implements View.OnClickListener {
     final ChooseActivity activity;
 
-    SelectAllDeleteClickListener(ChooseActivity activity) {
+    SelectAllUploadClickListener(ChooseActivity activity) {
         this.activity = activity;
     }
 

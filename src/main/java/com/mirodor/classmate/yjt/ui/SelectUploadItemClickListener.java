@@ -8,10 +8,10 @@ import com.mirodor.classmate.yjt.R;
 import com.mirodor.classmate.yjt.model.Student;
 import com.mirodor.classmate.yjt.ui.chat.UploadChoiceAdapter;
 
-final class SelectDownloadItemClickListener implements AdapterView.OnItemClickListener {
+final class SelectUploadItemClickListener implements AdapterView.OnItemClickListener {
     final ChooseActivity activity;
 
-    SelectDownloadItemClickListener(ChooseActivity activity) {
+    SelectUploadItemClickListener(ChooseActivity activity) {
         this.activity = activity;
     }
 

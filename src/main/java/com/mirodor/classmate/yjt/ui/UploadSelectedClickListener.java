@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * 点击提交按钮的监听
  */
-final class DeleteSelectedClickListener implements View.OnClickListener {
+final class UploadSelectedClickListener implements View.OnClickListener {
     final ChooseActivity activity;
 
-    DeleteSelectedClickListener(ChooseActivity activity) {
+    UploadSelectedClickListener(ChooseActivity activity) {
         this.activity = activity;
     }
 
@@ -24,7 +24,7 @@ final class DeleteSelectedClickListener implements View.OnClickListener {
             //重置状态
             activity.resetUploadState();
             //初始化进度
-            activity.getProgress(activity.submittingInfo);
+            activity.showProgress(activity.submittingInfo);
             //开始上传学生作业
             for (Student stu : (List<Student>) activity.uploadSelected) {
                 activity.new UploadTask(stu).execute();

@@ -16,12 +16,12 @@ import java.util.List;
 import java.util.Map;
 
 /** 班级多选列表，各行的勾选状态放在 checkedStates 中 */
-public class CheckedStatusStore extends BaseAdapter {
+public class ClassChoiceAdapter extends BaseAdapter {
     private static final Map<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
     private final Context context;
     private List classes = new ArrayList();
 
-    public CheckedStatusStore(Context context, List allClasses, List selectedClasses) {
+    public ClassChoiceAdapter(Context context, List allClasses, List selectedClasses) {
         this.context = context;
         setData(allClasses, selectedClasses);
     }

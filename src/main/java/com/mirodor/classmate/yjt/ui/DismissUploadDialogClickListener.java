@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 提交班级作业时，取消按钮的监听
  */
-final class DismissDeleteDialogClickListener implements View.OnClickListener {
+final class DismissUploadDialogClickListener implements View.OnClickListener {
     final ChooseActivity activity;
 
-    DismissDeleteDialogClickListener(ChooseActivity activity) {
+    DismissUploadDialogClickListener(ChooseActivity activity) {
         this.activity = activity;
     }
 
