@@ -2,6 +2,7 @@ package com.mirodor.classmate.yjt.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.mirodor.classmate.yjt.common.TextFilter;
 
@@ -22,11 +23,11 @@ final class AnswerInputWatcher implements TextWatcher {
     
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
       if (s.length() == 0) {
-        activity.sendButton.setVisibility(8);
-        activity.plusButton.setVisibility(0);
+        activity.sendButton.setVisibility(View.GONE);
+        activity.plusButton.setVisibility(View.VISIBLE);
       } else {
-        activity.sendButton.setVisibility(0);
-        activity.plusButton.setVisibility(8);
+        activity.sendButton.setVisibility(View.VISIBLE);
+        activity.plusButton.setVisibility(View.GONE);
         String content = activity.messageInput.getText().toString();
         String newContent = TextFilter.filter(content);
         // setText calls this method again, and this equality check ends the loop once the filter

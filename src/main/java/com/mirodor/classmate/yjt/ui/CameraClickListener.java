@@ -3,6 +3,7 @@ package com.mirodor.classmate.yjt.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
@@ -23,16 +24,16 @@ final class CameraClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
       if (!HttpUtils.isFastDoubleClick()) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
           Intent intent = new Intent();
-          intent.setAction("android.media.action.IMAGE_CAPTURE");
+          intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
           // With this extra, the camera app writes the full image to cameraPath instead of
           // returning only a thumbnail.
-          intent.putExtra("output", Uri.fromFile(new File(activity.cameraPath)));
-          intent.putExtra("android.intent.extra.videoQuality", 0);
+          intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.cameraPath)));
+          intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
           activity.startActivityForResult(intent, 0);
         } else {
-        	Toast.makeText(activity, "没有储存卡", 1).show();
+        	Toast.makeText(activity, "没有储存卡", Toast.LENGTH_LONG).show();
         }
       }
     }

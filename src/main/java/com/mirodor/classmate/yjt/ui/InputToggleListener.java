@@ -1,6 +1,7 @@
 package com.mirodor.classmate.yjt.ui;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 final class InputToggleListener implements View.OnClickListener {
     final AnswerActivity activity;
@@ -11,27 +12,26 @@ final class InputToggleListener implements View.OnClickListener {
     
     public final void onClick(View view) {
       // switch between text input and voice recording
-      if (activity.messageInput.getVisibility() == 0) {
-        activity.messageInput.setVisibility(8);
-        activity.recordingLayout.setVisibility(0);
-        activity.keyboardButton.setVisibility(8);
-        activity.voiceModeButton.setVisibility(0);
-        // Flag 2 is HIDE_NOT_ALWAYS.
+      if (activity.messageInput.getVisibility() == View.VISIBLE) {
+        activity.messageInput.setVisibility(View.GONE);
+        activity.recordingLayout.setVisibility(View.VISIBLE);
+        activity.keyboardButton.setVisibility(View.GONE);
+        activity.voiceModeButton.setVisibility(View.VISIBLE);
         activity.inputMethodManager.hideSoftInputFromWindow(activity
-          .getCurrentFocus().getWindowToken(), 2);
+          .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       } else {
-        activity.messageInput.setVisibility(0);
-        activity.recordingLayout.setVisibility(8);
-        activity.keyboardButton.setVisibility(0);
-        activity.voiceModeButton.setVisibility(8);
+        activity.messageInput.setVisibility(View.VISIBLE);
+        activity.recordingLayout.setVisibility(View.GONE);
+        activity.keyboardButton.setVisibility(View.VISIBLE);
+        activity.voiceModeButton.setVisibility(View.GONE);
         // Focus is requested first because the soft keyboard attaches to the focused view.
         activity.messageInput.requestFocus();
         activity.inputMethodManager.showSoftInput(
           activity.messageInput, 0);
       }
       // The more panel is closed whichever way the switch went.
-      if (activity.moreChooseLayout.getVisibility() == 0)
-        activity.moreChooseLayout.setVisibility(8);
+      if (activity.moreChooseLayout.getVisibility() == View.VISIBLE)
+        activity.moreChooseLayout.setVisibility(View.GONE);
       
     }
   }

@@ -1,6 +1,7 @@
 package com.mirodor.classmate.yjt.ui;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 final class KeyboardToggleListener implements View.OnClickListener {
     final AnswerActivity activity;
@@ -16,27 +17,26 @@ final class KeyboardToggleListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
       // switch between text input and voice recording
-      if (this.activity.messageInput.getVisibility() == 0) {
-        this.activity.messageInput.setVisibility(8);
-        this.activity.recordingLayout.setVisibility(0);
-        this.activity.keyboardButton.setVisibility(8);
-        this.activity.voiceModeButton.setVisibility(0);
-        // Flag 2 is HIDE_NOT_ALWAYS.
+      if (this.activity.messageInput.getVisibility() == View.VISIBLE) {
+        this.activity.messageInput.setVisibility(View.GONE);
+        this.activity.recordingLayout.setVisibility(View.VISIBLE);
+        this.activity.keyboardButton.setVisibility(View.GONE);
+        this.activity.voiceModeButton.setVisibility(View.VISIBLE);
         this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity
-          .getCurrentFocus().getWindowToken(), 2);
+          .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       } else {
-        this.activity.messageInput.setVisibility(0);
-        this.activity.recordingLayout.setVisibility(8);
-        this.activity.keyboardButton.setVisibility(0);
-        this.activity.voiceModeButton.setVisibility(8);
+        this.activity.messageInput.setVisibility(View.VISIBLE);
+        this.activity.recordingLayout.setVisibility(View.GONE);
+        this.activity.keyboardButton.setVisibility(View.VISIBLE);
+        this.activity.voiceModeButton.setVisibility(View.GONE);
         // Focus is requested first because the soft keyboard attaches to the focused view.
         this.activity.messageInput.requestFocus();
         this.activity.inputMethodManager.showSoftInput(
           this.activity.messageInput, 0);
       }
       // The more panel is closed whichever way the switch went.
-      if (this.activity.moreChooseLayout.getVisibility() == 0)
-        this.activity.moreChooseLayout.setVisibility(8);
+      if (this.activity.moreChooseLayout.getVisibility() == View.VISIBLE)
+        this.activity.moreChooseLayout.setVisibility(View.GONE);
       
     }
   }

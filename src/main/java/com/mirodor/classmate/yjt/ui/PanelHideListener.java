@@ -13,8 +13,8 @@ final class PanelHideListener implements View.OnClickListener {
      * This only closes the more panel and never opens it.
      */
     public final void onClick(View view) {
-      if (activity.moreChooseLayout.getVisibility() == 0)
-        activity.moreChooseLayout.setVisibility(8);
+      if (activity.moreChooseLayout.getVisibility() == View.VISIBLE)
+        activity.moreChooseLayout.setVisibility(View.GONE);
       
     }
   }

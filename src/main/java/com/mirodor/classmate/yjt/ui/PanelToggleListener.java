@@ -1,6 +1,7 @@
 package com.mirodor.classmate.yjt.ui;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 final class PanelToggleListener implements View.OnClickListener {
     final AnswerActivity activity;
@@ -9,17 +10,14 @@ final class PanelToggleListener implements View.OnClickListener {
       activity = answerActivity;
     }
     
-    /**
-     * Visibility 0 is VISIBLE and 8 is GONE.
-     */
     public final void onClick(View view) {
-      if (activity.moreChooseLayout.getVisibility() == 0) {
-        activity.moreChooseLayout.setVisibility(8);
+      if (activity.moreChooseLayout.getVisibility() == View.VISIBLE) {
+        activity.moreChooseLayout.setVisibility(View.GONE);
       } else {
-        activity.moreChooseLayout.setVisibility(0);
+        activity.moreChooseLayout.setVisibility(View.VISIBLE);
       }
       // The keyboard is hidden both when the panel opens and when it closes.
       activity.inputMethodManager.hideSoftInputFromWindow(
-        activity.getCurrentFocus().getWindowToken(), 2);
+        activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
   }

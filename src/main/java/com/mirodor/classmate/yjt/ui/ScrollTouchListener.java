@@ -13,7 +13,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event)
     {
       // keep the parent from intercepting until the finger is lifted
-      if (event.getAction() == 1)
+      if (event.getAction() == MotionEvent.ACTION_UP)
         activity.chatListView.requestDisallowInterceptTouchEvent(false);
       else
         activity.chatListView.requestDisallowInterceptTouchEvent(true);
