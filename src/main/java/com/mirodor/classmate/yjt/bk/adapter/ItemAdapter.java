@@ -27,19 +27,19 @@ import java.util.List;
  * Rows of library items. A row is tagged with its libId (for findViewWithTag) and holds its
  * Request under R.id.vili_tv_name. Opening an item not yet on the device downloads it first,
  * reporting to handler as code 5 (arg1 3 started, 0 progress, 1 done, 2 failed); the favour
- * buttons go to the LoadCallback with "0" (add) or "1" (remove).
+ * buttons go to the FavouriteCallback with "0" (add) or "1" (remove).
  */
 public class ItemAdapter extends BaseAdapter implements View.OnClickListener {
-    public interface LoadCallback {
-        void requestLoad(Request request, String s);
+    public interface FavouriteCallback {
+        void requestFavourite(Request request, String action);
     }
 
     private final Context context;
     private List data;
     private final Handler handler;
-    private final LoadCallback callback;
+    private final FavouriteCallback callback;
 
-    public ItemAdapter(Context context, List data, Handler handler, LoadCallback callback) {
+    public ItemAdapter(Context context, List data, Handler handler, FavouriteCallback callback) {
         this.context = context;
         this.data = new ArrayList(data);
         this.handler = handler;
@@ -98,9 +98,9 @@ public class ItemAdapter extends BaseAdapter implements View.OnClickListener {
     public void onClick(View v) {
         Request r = (Request) v.getTag();
         if (v.getId() == R.id.vili_ib_sc1) {
-            callback.requestLoad(r, "0");
+            callback.requestFavourite(r, "0");
         } else if (v.getId() == R.id.vili_ib_sc2) {
-            callback.requestLoad(r, "1");
+            callback.requestFavourite(r, "1");
         } else {
             onLibraryClick(r);
         }

@@ -38,7 +38,7 @@ import java.util.List;
  * categories and a pull-to-refresh item list. Loads run on plain threads and report back through
  * handler, which updates these fields on the UI thread.
  */
-public class FragmentBB extends Fragment implements ItemAdapter.LoadCallback {
+public class FragmentBB extends Fragment implements ItemAdapter.FavouriteCallback {
     private Activity activity;
     private HorizontalScrollView categoryScrollView;
     LinearLayout categoryContainer;
@@ -263,8 +263,8 @@ public class FragmentBB extends Fragment implements ItemAdapter.LoadCallback {
         new Thread(new LoadCate1Task(this)).start();
     }
 
-    private synchronized void loadItemsFor(Request request, String detailUrl) {
-        new Thread(new LoadItemsTask(this, request, detailUrl)).start();
+    private synchronized void changeFavourite(Request request, String action) {
+        new Thread(new FavouriteTask(this, request, action)).start();
     }
 
     /**
@@ -465,11 +465,11 @@ public class FragmentBB extends Fragment implements ItemAdapter.LoadCallback {
     }
 
     /**
-     * Called back by ItemAdapter to fetch items for the given request.
+     * Called back by ItemAdapter's favour buttons: action "0" adds the favourite, "1" removes it.
      */
     @Override
-    public final void requestLoad(Request request, String cate) {
-        loadItemsFor(request, cate);
+    public final void requestFavourite(Request request, String action) {
+        changeFavourite(request, action);
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** 我的下载: the items this teacher has downloaded, with open and favour. */
-public class BKWDXZActivity extends Activity implements ItemAdapter.LoadCallback {
+public class BKWDXZActivity extends Activity implements ItemAdapter.FavouriteCallback {
     Handler handler;
     PullToRefreshListView listView;
     boolean isLoading;
@@ -49,7 +49,7 @@ public class BKWDXZActivity extends Activity implements ItemAdapter.LoadCallback
     }
 
     @Override
-    public void requestLoad(Request request, String action) {
+    public void requestFavourite(Request request, String action) {
         new Thread(new WdxzFavouriteTask(this, request, action)).start();
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
  * 育儿经: the items of one category for the chosen age category. The age category is shared
  * (static): the main screen's library browser reads it too.
  */
-public class BKYEJActivity extends Activity implements ItemAdapter.LoadCallback {
+public class BKYEJActivity extends Activity implements ItemAdapter.FavouriteCallback {
     public static String ageCate = "1";
     String cate1Id = "2";
     String cate2Id = "21";
@@ -72,7 +72,7 @@ public class BKYEJActivity extends Activity implements ItemAdapter.LoadCallback 
     }
 
     @Override
-    public void requestLoad(Request request, String action) {
+    public void requestFavourite(Request request, String action) {
         new Thread(new YejFavouriteTask(this, request, action)).start();
     }
 

@@ -19,7 +19,7 @@ final class WdxzItemClickListener implements
 	}
 
 	public final void onItemClick(AdapterView<?> parent, View view,
-			int arg2, long arg3) {
+			int position, long id) {
 		// The Request is stored under the R.id.vili_tv_name tag key. This is separate from the
 		// plain tag that findViewWithTag matches.
 		Request library = (Request) view

@@ -50,18 +50,18 @@ final class WdxzLoadLibrariesTask implements Runnable {
 						// Every field is read with getString, so one missing key aborts the whole
 						// parse and sends 4.
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonObject2 = jsonArray
+							JSONObject libraryJson = jsonArray
 									.getJSONObject(i);
 							Request library = new Request();
-							library.setLibId(jsonObject2.getString("libId"));
-							library.setLibName(jsonObject2.getString("libName"));
-							library.setCate3Name(jsonObject2.getString("cate3Name"));
-							library.setOpenTimes(jsonObject2.getString("openTimes"));
-							library.setFileMd5(jsonObject2.getString("fileMd5"));
-							library.setFileSuffix(jsonObject2.getString("fileSuffix"));
-							library.setIsFavoured(jsonObject2.getString("isFavoured"));
-							library.setFileUrl(jsonObject2.getString("fileUrl"));
-							library.setFileSize(jsonObject2.getString("fileSize"));
+							library.setLibId(libraryJson.getString("libId"));
+							library.setLibName(libraryJson.getString("libName"));
+							library.setCate3Name(libraryJson.getString("cate3Name"));
+							library.setOpenTimes(libraryJson.getString("openTimes"));
+							library.setFileMd5(libraryJson.getString("fileMd5"));
+							library.setFileSuffix(libraryJson.getString("fileSuffix"));
+							library.setIsFavoured(libraryJson.getString("isFavoured"));
+							library.setFileUrl(libraryJson.getString("fileUrl"));
+							library.setFileSize(libraryJson.getString("fileSize"));
 							activity.libraries.add(library);
 						}
 

@@ -62,10 +62,10 @@ final class WdxzMessageHandler extends Handler {
 			break;
 		case 5:
 			Bundle bundle = msg.getData();
-			String librayId = bundle.getString("tag");
+			String libraryId = bundle.getString("tag");
 			// The row is looked up by the library id stored as a view tag. A row not currently in
 			// the list returns null, and the update is dropped.
-			itemView = activity.listView.findViewWithTag(librayId);
+			itemView = activity.listView.findViewWithTag(libraryId);
 			if (itemView != null) {
 				cp_download = (CircleProgress) itemView
 						.findViewById(R.id.vili_cp_download);

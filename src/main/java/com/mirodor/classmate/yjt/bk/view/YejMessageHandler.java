@@ -26,10 +26,10 @@ final class YejMessageHandler extends Handler {
 	 */
 	@Override
 	public final void handleMessage(Message msg) {
-		View viewTmp;
-		CircleProgress circleProgressTmp;
-		ImageButton ibTmpDownload;
-		ImageButton ibTmpOpen;
+		View itemView;
+		CircleProgress downloadProgress;
+		ImageButton downloadButton;
+		ImageButton openButton;
 		// Codes 1, 2, 6, 7 and 85 end a list load, so each calls listView.onRefreshComplete() and clears
 		// isLoading. This handler's load codes differ from the Wdxz handler's: 6 means loaded and
 		// 7 means failed.
@@ -58,41 +58,41 @@ final class YejMessageHandler extends Handler {
 
 		case 5:
 			Bundle bun = msg.getData();
-			String librayId = bun.getString("tag");
+			String libraryId = bun.getString("tag");
 			// A row not currently in the list returns null, and the update is dropped.
-			viewTmp = activity.listView.findViewWithTag(librayId);
-			if (viewTmp != null) {
-				circleProgressTmp = (CircleProgress) viewTmp
+			itemView = activity.listView.findViewWithTag(libraryId);
+			if (itemView != null) {
+				downloadProgress = (CircleProgress) itemView
 						.findViewById(R.id.vili_cp_download);
-				ibTmpDownload = (ImageButton) viewTmp
+				downloadButton = (ImageButton) itemView
 						.findViewById(R.id.vili_ib_download);
-				ibTmpOpen = (ImageButton) viewTmp.findViewById(R.id.vili_ib_open);
+				openButton = (ImageButton) itemView.findViewById(R.id.vili_ib_open);
 
 				// arg1 picks the row state. 0 shows progress from "mainProgress". 1 shows the open
 				// button. 2 shows the download button and toasts "info". 3 shows progress at 0.
 				// Any other value changes nothing.
 				if (msg.arg1 == 0) {
-					ibTmpOpen.setVisibility(View.GONE);
-					ibTmpDownload.setVisibility(View.GONE);
-					circleProgressTmp.setVisibility(View.VISIBLE);
-					circleProgressTmp.setMainProgress(bun.getInt("mainProgress"));
+					openButton.setVisibility(View.GONE);
+					downloadButton.setVisibility(View.GONE);
+					downloadProgress.setVisibility(View.VISIBLE);
+					downloadProgress.setMainProgress(bun.getInt("mainProgress"));
 				} else if (msg.arg1 == 2) {
 					String info = bun.getString("info");
-					ibTmpOpen.setVisibility(View.GONE);
-					ibTmpDownload.setVisibility(View.VISIBLE);
-					circleProgressTmp.setVisibility(View.GONE);
+					openButton.setVisibility(View.GONE);
+					downloadButton.setVisibility(View.VISIBLE);
+					downloadProgress.setVisibility(View.GONE);
 					// 下载失败
 					Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
 				} else if (msg.arg1 == 1) {
-					ibTmpOpen.setVisibility(View.VISIBLE);
-					ibTmpDownload.setVisibility(View.GONE);
-					circleProgressTmp.setVisibility(View.GONE);
+					openButton.setVisibility(View.VISIBLE);
+					downloadButton.setVisibility(View.GONE);
+					downloadProgress.setVisibility(View.GONE);
 				} else if (msg.arg1 == 3) {
 					// 开始下载
-					ibTmpOpen.setVisibility(View.GONE);
-					ibTmpDownload.setVisibility(View.GONE);
-					circleProgressTmp.setVisibility(View.VISIBLE);
-					circleProgressTmp.setMainProgress(0);
+					openButton.setVisibility(View.GONE);
+					downloadButton.setVisibility(View.GONE);
+					downloadProgress.setVisibility(View.VISIBLE);
+					downloadProgress.setMainProgress(0);
 				}
 			}
 			break;
@@ -111,13 +111,13 @@ final class YejMessageHandler extends Handler {
 			break;
 		case 18:
 			// 收藏成功
-			Bundle bundle_7 = msg.getData();
-			String tag_1 = bundle_7.getString("tag");
-			viewTmp = activity.listView.findViewWithTag(tag_1);
-			if (viewTmp != null) {
-				ImageButton imgbutton_favour_false = (ImageButton) viewTmp
+			Bundle bundle = msg.getData();
+			String tag = bundle.getString("tag");
+			itemView = activity.listView.findViewWithTag(tag);
+			if (itemView != null) {
+				ImageButton imgbutton_favour_false = (ImageButton) itemView
 						.findViewById(R.id.vili_ib_sc1);
-				ImageButton imgbutton_favour_true = (ImageButton) viewTmp
+				ImageButton imgbutton_favour_true = (ImageButton) itemView
 						.findViewById(R.id.vili_ib_sc2);
 				// If a row layout lacks the favour buttons, only the toast is shown.
 				if (imgbutton_favour_false != null
@@ -142,11 +142,11 @@ final class YejMessageHandler extends Handler {
 		case 21:
 			// 取消收藏成功
 			String srt_tag = msg.getData().getString("tag");
-			viewTmp = activity.listView.findViewWithTag(srt_tag);
-			if (viewTmp != null) {
-				ImageButton imgbutton_favour_false = (ImageButton) viewTmp
+			itemView = activity.listView.findViewWithTag(srt_tag);
+			if (itemView != null) {
+				ImageButton imgbutton_favour_false = (ImageButton) itemView
 						.findViewById(R.id.vili_ib_sc1);
-				ImageButton imgbutton_favour_true = (ImageButton) viewTmp
+				ImageButton imgbutton_favour_true = (ImageButton) itemView
 						.findViewById(R.id.vili_ib_sc2);
 				if (imgbutton_favour_false != null
 						&& imgbutton_favour_true != null) {

@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * The favour request of a row: action "0" adds (18 done, 19 failed, 20 logged in elsewhere), "1"
  * removes (21, 22, 23). The done message carries the libId under "tag".
  */
-final class LoadItemsTask implements Runnable {
+final class FavouriteTask implements Runnable {
     final FragmentBB owner;
     private final Request request;
     private final String action;
 
-    LoadItemsTask(FragmentBB owner, Request request, String action) {
+    FavouriteTask(FragmentBB owner, Request request, String action) {
         this.owner = owner;
         this.request = request;
         this.action = action;
