@@ -10,10 +10,9 @@ final class BackKeyDismissListener implements View.OnKeyListener {
         this.activity = friendCircleActivity;
     }
 
-    @Override // android.view.View.OnKeyListener
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        // Back key pressed down
-        if (keyEvent.getAction() == 0 && i == 4) {
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             this.activity.actionPopup.dismiss();
             return false;
         }

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 final class CommentDeleteClickListener implements DialogInterface.OnClickListener {
     final FriendCircleActivity activity;
-    private final String messageCommentId;
     private final String creatorId;
+    private final String messageCommentId;
 
-    CommentDeleteClickListener(FriendCircleActivity friendCircleActivity, String str, String str2) {
-        this.activity = friendCircleActivity;
-        this.messageCommentId = str;
-        this.creatorId = str2;
+    CommentDeleteClickListener(FriendCircleActivity activity, String creatorId, String messageCommentId) {
+        this.activity = activity;
+        this.creatorId = creatorId;
+        this.messageCommentId = messageCommentId;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.deleteComment(this.messageCommentId, this.creatorId);
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.activity.deleteComment(this.creatorId, this.messageCommentId);
     }
 }

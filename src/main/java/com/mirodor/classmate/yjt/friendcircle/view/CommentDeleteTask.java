@@ -19,13 +19,13 @@ final class CommentDeleteTask implements Runnable {
     private final String creatorId;
     private final String messageCommentId;
 
-    CommentDeleteTask(FriendCircleActivity friendCircleActivity, String str, String str2) {
-        this.activity = friendCircleActivity;
-        this.messageCommentId = str;
-        this.creatorId = str2;
+    CommentDeleteTask(FriendCircleActivity activity, String messageCommentId, String creatorId) {
+        this.activity = activity;
+        this.messageCommentId = messageCommentId;
+        this.creatorId = creatorId;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         try {
             this.activity.handler.sendEmptyMessage(274);

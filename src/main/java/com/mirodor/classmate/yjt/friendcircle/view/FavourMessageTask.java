@@ -40,15 +40,15 @@ final class FavourMessageTask implements Runnable {
                     CircleMessage msg = (CircleMessage) iterator.next();
                     if (messageId.equals(msg.getMessageId())) {
                         List favourList = msg.getFavourList();
-                        boolean flag = false;
+                        boolean alreadyFavoured = false;
                         for (Iterator favourIterator = favourList.iterator(); favourIterator.hasNext(); ) {
                             FavourUser user = (FavourUser) favourIterator.next();
                             if (user.getUserId().equals(SessionManager.getInstance().getUserId())) {
-                                flag = true;
+                                alreadyFavoured = true;
                                 break;
                             }
                         }
-                        if (!flag) {
+                        if (!alreadyFavoured) {
                             favourList.add(new FavourUser(SessionManager.getInstance().getUserId(), SessionManager.getInstance().getUserName()));
                             msg.setFavourList(favourList);
                             msg.setHasBeenFavoured("1");

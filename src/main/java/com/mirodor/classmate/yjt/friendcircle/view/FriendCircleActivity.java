@@ -216,11 +216,11 @@ public class FriendCircleActivity extends Activity {
 
         refreshListView.setOnTouchListener(new PopupTouchDismissListener(this));
         ListView listView = refreshListView.getRefreshableView();
-        listView.setOnTouchListener(new PopupTouchDismissListenerAlt(this));
+        listView.setOnTouchListener(new ListTouchDismissListener(this));
 
         adapter = new CircleAdapter(this, messages, actionPopup, inputPopup, new ItemActionListener());
-        ((ListView) refreshListView.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
-        ((ListView) refreshListView.getRefreshableView()).setAdapter(adapter);
+        refreshListView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
+        refreshListView.getRefreshableView().setAdapter(adapter);
 
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshListView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));

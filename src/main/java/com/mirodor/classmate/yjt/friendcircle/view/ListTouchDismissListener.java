@@ -3,14 +3,14 @@ package com.mirodor.classmate.yjt.friendcircle.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class PopupTouchDismissListenerAlt implements View.OnTouchListener {
+final class ListTouchDismissListener implements View.OnTouchListener {
     final FriendCircleActivity activity;
 
-    PopupTouchDismissListenerAlt(FriendCircleActivity friendCircleActivity) {
+    ListTouchDismissListener(FriendCircleActivity friendCircleActivity) {
         this.activity = friendCircleActivity;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (this.activity.actionPopup != null) {
             this.activity.actionPopup.dismiss();

@@ -35,16 +35,16 @@ final class LocalMessagesLoadTask implements Runnable {
         String content = HttpUtils.readFile(AppPaths.bjqMsgTmpJsonPath);
         Log.i("--00001--", content);
         try {
-            boolean trigger;
+            boolean hasKey;
             JSONObject msgJsonObj = new JSONObject(content);
             int errorCode;
-            trigger = true;
+            hasKey = true;
             errorCode = msgJsonObj.getInt("errorCode");
-            if (!msgJsonObj.has("classId")) trigger = false;
-            if (trigger) {
+            if (!msgJsonObj.has("classId")) hasKey = false;
+            if (hasKey) {
                 String classId = msgJsonObj.getString("classId");
-                if (!msgJsonObj.has("userId")) trigger = false;
-                if (trigger) {
+                if (!msgJsonObj.has("userId")) hasKey = false;
+                if (hasKey) {
                     String savedUserId = msgJsonObj.getString("userId");
                     if (savedUserId.equals(SessionManager.getInstance().getUserId())) {
                         ClassInfo classInfo = SessionManager.getInstance().getClassInfo();

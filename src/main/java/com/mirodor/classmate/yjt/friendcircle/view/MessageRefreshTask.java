@@ -27,7 +27,7 @@ final class MessageRefreshTask implements Runnable {
         this.activity = friendCircleActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (!HttpUtils.isNetworkAvailable(this.activity)) {
             this.activity.handler.sendEmptyMessage(264);
@@ -66,8 +66,7 @@ final class MessageRefreshTask implements Runnable {
                 if (messageArray == null || messageArray.length() == 0) {
                     // Nothing new on this page: step back to the previous one
                     if (this.activity.pageIndex > 0) {
-                        FriendCircleActivity circleActivity = this.activity;
-                        circleActivity.pageIndex--;
+                        this.activity.pageIndex--;
                     }
                     this.activity.handler.sendEmptyMessage(256);
                     return;
@@ -128,14 +127,12 @@ final class MessageRefreshTask implements Runnable {
                 return;
             }
             if (this.activity.pageIndex > 0) {
-                FriendCircleActivity circleActivity = this.activity;
-                circleActivity.pageIndex--;
+                this.activity.pageIndex--;
             }
             this.activity.handler.sendEmptyMessage(257);
         } catch (Exception e) {
             if (this.activity.pageIndex > 0) {
-                FriendCircleActivity circleActivity = this.activity;
-                circleActivity.pageIndex--;
+                this.activity.pageIndex--;
             }
             this.activity.handler.sendEmptyMessage(257);
         }

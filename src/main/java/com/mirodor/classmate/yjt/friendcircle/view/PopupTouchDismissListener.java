@@ -10,7 +10,7 @@ final class PopupTouchDismissListener implements View.OnTouchListener {
         this.activity = friendCircleActivity;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (this.activity.actionPopup != null) {
             this.activity.actionPopup.dismiss();

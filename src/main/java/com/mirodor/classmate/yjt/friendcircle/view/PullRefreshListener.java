@@ -11,18 +11,17 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 
         this.activity = friendCircleActivity;
     }
 
-    @Override // com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2
+    @Override
     public final void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
-        pullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), 524305));
+        pullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
         this.activity.pageIndex = 0;
         this.activity.fetchMessages();
     }
 
-    @Override // com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2
+    @Override
     public final void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
-        pullToRefreshBase.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), 524305));
-        FriendCircleActivity friendCircleActivity = this.activity;
-        friendCircleActivity.pageIndex = friendCircleActivity.pageIndex + 1;
+        pullToRefreshBase.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
+        this.activity.pageIndex = this.activity.pageIndex + 1;
         this.activity.fetchMessages();
     }
 }

@@ -42,19 +42,19 @@ final class UnfavourMessageTask implements Runnable {
                     if (messageId.equals(msg.getMessageId())) {
                         List favourList = msg.getFavourList();
                         int index = 0;
-                        boolean flag = false;
+                        boolean alreadyFavoured = false;
 
                         for (Iterator favourIterator = favourList.iterator(); favourIterator.hasNext(); ) {
                             FavourUser user = (FavourUser) favourIterator.next();
                             if (user.getUserId().equals(SessionManager.getInstance().getUserId())) {
-                                flag = true;
+                                alreadyFavoured = true;
                                 break;
                             }
 
                             index++;
                         }
 
-                        if (flag) {
+                        if (alreadyFavoured) {
                             favourList.remove(index);
                             msg.setFavourList(favourList);
                             msg.setHasBeenFavoured("0");
