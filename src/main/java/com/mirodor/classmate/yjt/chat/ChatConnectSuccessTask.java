@@ -13,8 +13,8 @@ final class ChatConnectSuccessTask implements Runnable {
     public final void run() {
         this.callback.activity.loadingDialog.dismiss();
         // With no launching intent the dialog is still dismissed but nothing is handled.
-        Intent localIntent = this.callback.activity.getIntent();
-        if (localIntent != null)
-            this.callback.activity.handleIntent(localIntent);
+        Intent intent = this.callback.activity.getIntent();
+        if (intent != null)
+            this.callback.activity.handleIntent(intent);
     }
 }

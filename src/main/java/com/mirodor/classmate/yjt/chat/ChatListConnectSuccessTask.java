@@ -13,8 +13,8 @@ final class ChatListConnectSuccessTask implements Runnable {
     public final void run() {
         this.callback.activity.loadingDialog.dismiss();
         // The dialog is dismissed first; the intent is handled only when the activity has one.
-        Intent localIntent = this.callback.activity.getIntent();
-        if (localIntent != null)
-            this.callback.activity.handleIntent(localIntent);
+        Intent intent = this.callback.activity.getIntent();
+        if (intent != null)
+            this.callback.activity.handleIntent(intent);
     }
 }

@@ -36,8 +36,7 @@ public final class LoadingDialog extends Dialog {
      */
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // Touch-down events are not handled
-        return event.getAction() == 0 ? false : super.onTouchEvent(event);
+        return event.getAction() == MotionEvent.ACTION_DOWN ? false : super.onTouchEvent(event);
     }
 
     @Override

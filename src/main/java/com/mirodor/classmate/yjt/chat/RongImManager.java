@@ -103,14 +103,14 @@ public final class RongImManager implements Handler.Callback,
         RongIM.getInstance().getRongIMClient().setOnReceiveMessageListener(this);
         RongIM.getInstance().setSendMessageListener(this);
         RongIM.getInstance().getRongIMClient().setConnectionStatusListener(this);
-        final InputProvider.ExtendProvider[] arrayOfExtendProvider = new InputProvider.ExtendProvider[2];
+        final InputProvider.ExtendProvider[] extendProviders = new InputProvider.ExtendProvider[2];
 
-        final ImageInputProvider localImageInputProvider = new ImageInputProvider(RongContext.getInstance());
-        arrayOfExtendProvider[0] = localImageInputProvider;
+        final ImageInputProvider imageInputProvider = new ImageInputProvider(RongContext.getInstance());
+        extendProviders[0] = imageInputProvider;
 
-        final CameraInputProvider localCameraInputProvider = new CameraInputProvider(RongContext.getInstance());
-        arrayOfExtendProvider[1] = localCameraInputProvider;
-        RongIM.getInstance().resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, arrayOfExtendProvider);
+        final CameraInputProvider cameraInputProvider = new CameraInputProvider(RongContext.getInstance());
+        extendProviders[1] = cameraInputProvider;
+        RongIM.getInstance().resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, extendProviders);
     }
 
     /**
@@ -166,11 +166,11 @@ public final class RongImManager implements Handler.Callback,
 
     }
 
-    public boolean onConversationClick(Context context, View view, UIConversation UIConversation) {
+    public boolean onConversationClick(Context context, View view, UIConversation uiConversation) {
         return false;
     }
 
-    public boolean onConversationLongClick(Context context, View view, UIConversation UIConversation) {
+    public boolean onConversationLongClick(Context context, View view, UIConversation uiConversation) {
         return false;
     }
 
@@ -225,7 +225,7 @@ public final class RongImManager implements Handler.Callback,
 
         Intent intent = new Intent();
 
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
 
         message.getConversationType();
 

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,7 +157,7 @@ public final class ChatAdapter extends BaseAdapter {
         this.mediaDir = buildMediaDir();
         // -1 matches no row, so every running audio animation is stopped on the next bind.
         this.playingPosition = -1;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         }
@@ -190,7 +191,7 @@ public final class ChatAdapter extends BaseAdapter {
      * matches.
      */
     private static String findNameById(String id) {
-        for (NameMapping nameMapping : (List<NameMapping>) SessionManager.getInstance().getNameMappings()) {
+        for (NameMapping nameMapping : SessionManager.getInstance().getNameMappings()) {
             if (nameMapping.getId().equals(id)) {
                 return nameMapping.getName();
             }
@@ -287,40 +288,40 @@ public final class ChatAdapter extends BaseAdapter {
         if (convertView == null) {
             switch (type) {
                 case 0:
-                    TimeTipHolder timeTipHolder2 = new TimeTipHolder();
+                    TimeTipHolder timeTipHolder = new TimeTipHolder();
                     convertView = this.inflater.inflate(R.layout.list_item_time_tip, null);
-                    timeTipHolder2.timeTip = (TextView) convertView.findViewById(R.id.tv_time_tip);
-                    timeTipHolder2.timeTip.setText(formatTimestamp(chatMessage.getContent()));
-                    convertView.setTag(timeTipHolder2);
+                    timeTipHolder.timeTip = (TextView) convertView.findViewById(R.id.tv_time_tip);
+                    timeTipHolder.timeTip.setText(formatTimestamp(chatMessage.getContent()));
+                    convertView.setTag(timeTipHolder);
                     break;
                 case 1:
-                    LeftTextHolder leftTextHolder2 = new LeftTextHolder();
+                    LeftTextHolder leftTextHolder = new LeftTextHolder();
                     convertView = this.inflater.inflate(R.layout.list_item_left_text, null);
-                    leftTextHolder2.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-                    leftTextHolder2.name = (TextView) convertView.findViewById(R.id.tv_name);
-                    leftTextHolder2.name.setText(this.contactName);
-                    leftTextHolder2.text = (Button) convertView.findViewById(R.id.btn_left_text);
-                    leftTextHolder2.text.setText(chatMessage.getContent());
-                    convertView.setTag(leftTextHolder2);
+                    leftTextHolder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+                    leftTextHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
+                    leftTextHolder.name.setText(this.contactName);
+                    leftTextHolder.text = (Button) convertView.findViewById(R.id.btn_left_text);
+                    leftTextHolder.text.setText(chatMessage.getContent());
+                    convertView.setTag(leftTextHolder);
                     break;
                 case 2:
-                    LeftImageHolder leftImageHolder2 = new LeftImageHolder();
+                    LeftImageHolder leftImageHolder = new LeftImageHolder();
                     convertView = this.inflater.inflate(R.layout.list_item_left_iamge, null);
-                    leftImageHolder2.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-                    leftImageHolder2.name = (TextView) convertView.findViewById(R.id.tv_name);
-                    leftImageHolder2.name.setText(this.contactName);
-                    leftImageHolder2.image = (ImageView) convertView.findViewById(R.id.iv_left_image);
-                    ViewGroup.LayoutParams layoutParams = leftImageHolder2.image.getLayoutParams();
-                    layoutParams.width = this.imageWidth;
-                    leftImageHolder2.image.setLayoutParams(layoutParams);
+                    leftImageHolder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+                    leftImageHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
+                    leftImageHolder.name.setText(this.contactName);
+                    leftImageHolder.image = (ImageView) convertView.findViewById(R.id.iv_left_image);
+                    ViewGroup.LayoutParams leftImageParams = leftImageHolder.image.getLayoutParams();
+                    leftImageParams.width = this.imageWidth;
+                    leftImageHolder.image.setLayoutParams(leftImageParams);
                     // Right after setTag the check fails only when content is null, and then no
                     // image is loaded.
-                    leftImageHolder2.image.setTag(chatMessage.getContent());
-                    if (!(leftImageHolder2.image.getTag() == null || !leftImageHolder2.image.getTag().equals(chatMessage.getContent()))) {
-                        ImageLoader.getInstance().displayImage("file://" + this.mediaDir + chatMessage.getContent(), leftImageHolder2.image, displayOptions);
+                    leftImageHolder.image.setTag(chatMessage.getContent());
+                    if (!(leftImageHolder.image.getTag() == null || !leftImageHolder.image.getTag().equals(chatMessage.getContent()))) {
+                        ImageLoader.getInstance().displayImage("file://" + this.mediaDir + chatMessage.getContent(), leftImageHolder.image, displayOptions);
                     }
-                    leftImageHolder2.image.setOnClickListener(new PhotoClickListener(this, chatMessage));
-                    convertView.setTag(leftImageHolder2);
+                    leftImageHolder.image.setOnClickListener(new PhotoClickListener(this, chatMessage));
+                    convertView.setTag(leftImageHolder);
                     break;
                 case 3:
                     LeftAudioHolder leftAudioHolder = new LeftAudioHolder();
@@ -353,42 +354,42 @@ public final class ChatAdapter extends BaseAdapter {
                     if (this.playingPosition != position && drawable.isRunning()) {
                         drawable.stop();
                     }
-                    RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) leftAudioHolder.bubble.getLayoutParams();
+                    RelativeLayout.LayoutParams leftBubbleParams = (RelativeLayout.LayoutParams) leftAudioHolder.bubble.getLayoutParams();
                     // Reads the duration of the file this row just prepared.
-                    layoutParams2.width = audioBubbleWidth((long) this.mediaPlayer.getDuration());
-                    leftAudioHolder.bubble.setLayoutParams(layoutParams2);
+                    leftBubbleParams.width = audioBubbleWidth((long) this.mediaPlayer.getDuration());
+                    leftAudioHolder.bubble.setLayoutParams(leftBubbleParams);
                     leftAudioHolder.bubble.setOnClickListener(new LeftAudioClickListener(this, position));
                     convertView.setTag(leftAudioHolder);
                     break;
                 case 4:
-                    RightTextHolder rightTextHolder2 = new RightTextHolder();
+                    RightTextHolder rightTextHolder = new RightTextHolder();
                     convertView = this.inflater.inflate(R.layout.list_item_right_text, null);
-                    rightTextHolder2.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-                    rightTextHolder2.name = (TextView) convertView.findViewById(R.id.tv_name);
-                    rightTextHolder2.name.setText(this.selfName);
-                    rightTextHolder2.text = (Button) convertView.findViewById(R.id.btn_right_text);
-                    rightTextHolder2.text.setText(chatMessage.getContent());
+                    rightTextHolder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+                    rightTextHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
+                    rightTextHolder.name.setText(this.selfName);
+                    rightTextHolder.text = (Button) convertView.findViewById(R.id.btn_right_text);
+                    rightTextHolder.text.setText(chatMessage.getContent());
                     // Only sent messages get long-press handlers.
-                    rightTextHolder2.text.setOnLongClickListener(new RightTextLongClickListener(this, position));
-                    convertView.setTag(rightTextHolder2);
+                    rightTextHolder.text.setOnLongClickListener(new RightTextLongClickListener(this, position));
+                    convertView.setTag(rightTextHolder);
                     break;
                 case 5:
-                    RightImageHolder rightImageHolder2 = new RightImageHolder();
+                    RightImageHolder rightImageHolder = new RightImageHolder();
                     convertView = this.inflater.inflate(R.layout.list_item_right_iamge, null);
-                    rightImageHolder2.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-                    rightImageHolder2.name = (TextView) convertView.findViewById(R.id.tv_name);
-                    rightImageHolder2.name.setText(this.selfName);
-                    rightImageHolder2.image = (ImageView) convertView.findViewById(R.id.iv_right_image);
-                    ViewGroup.LayoutParams layoutParams3 = rightImageHolder2.image.getLayoutParams();
-                    layoutParams3.width = this.imageWidth;
-                    rightImageHolder2.image.setLayoutParams(layoutParams3);
-                    rightImageHolder2.image.setTag(chatMessage.getContent());
-                    if (!(rightImageHolder2.image.getTag() == null || !rightImageHolder2.image.getTag().equals(chatMessage.getContent()))) {
-                        ImageLoader.getInstance().displayImage("file://" + this.mediaDir + chatMessage.getContent(), rightImageHolder2.image, displayOptions);
+                    rightImageHolder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+                    rightImageHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
+                    rightImageHolder.name.setText(this.selfName);
+                    rightImageHolder.image = (ImageView) convertView.findViewById(R.id.iv_right_image);
+                    ViewGroup.LayoutParams rightImageParams = rightImageHolder.image.getLayoutParams();
+                    rightImageParams.width = this.imageWidth;
+                    rightImageHolder.image.setLayoutParams(rightImageParams);
+                    rightImageHolder.image.setTag(chatMessage.getContent());
+                    if (!(rightImageHolder.image.getTag() == null || !rightImageHolder.image.getTag().equals(chatMessage.getContent()))) {
+                        ImageLoader.getInstance().displayImage("file://" + this.mediaDir + chatMessage.getContent(), rightImageHolder.image, displayOptions);
                     }
-                    rightImageHolder2.image.setOnClickListener(new RightPhotoClickListener(this, chatMessage));
-                    rightImageHolder2.image.setOnLongClickListener(new RightPhotoLongClickListener(this, position));
-                    convertView.setTag(rightImageHolder2);
+                    rightImageHolder.image.setOnClickListener(new RightPhotoClickListener(this, chatMessage));
+                    rightImageHolder.image.setOnLongClickListener(new RightPhotoLongClickListener(this, position));
+                    convertView.setTag(rightImageHolder);
                     break;
                 case 6:
                     // Audio, video and image paths all resolve to the same directory as mediaDir.
@@ -415,62 +416,62 @@ public final class ChatAdapter extends BaseAdapter {
                     if (this.playingPosition != position && rightDrawable.isRunning()) {
                         rightDrawable.stop();
                     }
-                    RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) rightAudioHolder.bubble.getLayoutParams();
-                    layoutParams4.width = audioBubbleWidth((long) this.mediaPlayer.getDuration());
-                    rightAudioHolder.bubble.setLayoutParams(layoutParams4);
+                    RelativeLayout.LayoutParams rightBubbleParams = (RelativeLayout.LayoutParams) rightAudioHolder.bubble.getLayoutParams();
+                    rightBubbleParams.width = audioBubbleWidth((long) this.mediaPlayer.getDuration());
+                    rightAudioHolder.bubble.setLayoutParams(rightBubbleParams);
                     rightAudioHolder.bubble.setOnClickListener(new RightAudioClickListener(this, position));
                     rightAudioHolder.bubble.setOnLongClickListener(new RightAudioLongClickListener(this, position));
                     convertView.setTag(rightAudioHolder);
                     break;
                 case 7:
                     path = buildMediaDir() + chatMessage.getContent();
-                    LeftVideoHolder leftVideoHolder2 = new LeftVideoHolder();
+                    LeftVideoHolder leftVideoHolder = new LeftVideoHolder();
                     convertView = this.inflater.inflate(R.layout.list_item_left_video, null);
-                    leftVideoHolder2.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-                    leftVideoHolder2.name = (TextView) convertView.findViewById(R.id.tv_name);
-                    leftVideoHolder2.name.setText(this.contactName);
-                    leftVideoHolder2.thumb = (ImageView) convertView.findViewById(R.id.iv_left_image);
-                    ViewGroup.LayoutParams layoutParams5 = leftVideoHolder2.thumb.getLayoutParams();
-                    layoutParams5.width = this.imageWidth;
-                    leftVideoHolder2.thumb.setLayoutParams(layoutParams5);
-                    leftVideoHolder2.thumb.setTag(chatMessage.getContent());
-                    if (!(leftVideoHolder2.thumb.getTag() == null || !leftVideoHolder2.thumb.getTag().equals(chatMessage.getContent()))) {
+                    leftVideoHolder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+                    leftVideoHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
+                    leftVideoHolder.name.setText(this.contactName);
+                    leftVideoHolder.thumb = (ImageView) convertView.findViewById(R.id.iv_left_image);
+                    ViewGroup.LayoutParams leftThumbParams = leftVideoHolder.thumb.getLayoutParams();
+                    leftThumbParams.width = this.imageWidth;
+                    leftVideoHolder.thumb.setLayoutParams(leftThumbParams);
+                    leftVideoHolder.thumb.setTag(chatMessage.getContent());
+                    if (!(leftVideoHolder.thumb.getTag() == null || !leftVideoHolder.thumb.getTag().equals(chatMessage.getContent()))) {
                         // The cache is keyed by the full video path. On a miss the thumbnail is
                         // built off the main thread and cached there for later binds.
                         Bitmap thumbnail = ImageCache.getInstance().getBitmap(path);
                         if (thumbnail != null) {
-                            leftVideoHolder2.thumb.setImageBitmap(thumbnail);
+                            leftVideoHolder.thumb.setImageBitmap(thumbnail);
                         } else {
-                            new ThumbnailTask(leftVideoHolder2.thumb).execute(new String[]{path});
+                            new ThumbnailTask(leftVideoHolder.thumb).execute(new String[]{path});
                         }
                     }
-                    leftVideoHolder2.thumb.setOnClickListener(new LeftVideoClickListener(this, position));
-                    convertView.setTag(leftVideoHolder2);
+                    leftVideoHolder.thumb.setOnClickListener(new LeftVideoClickListener(this, position));
+                    convertView.setTag(leftVideoHolder);
                     break;
                 case 8:
                     String videoPath = buildMediaDir() + chatMessage.getContent();
-                    RightVideoHolder rightVideoHolder2 = new RightVideoHolder();
+                    RightVideoHolder rightVideoHolder = new RightVideoHolder();
                     convertView = this.inflater.inflate(R.layout.list_item_right_video, null);
-                    rightVideoHolder2.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-                    rightVideoHolder2.name = (TextView) convertView.findViewById(R.id.tv_name);
-                    rightVideoHolder2.name.setText(this.selfName);
-                    rightVideoHolder2.thumb = (ImageView) convertView.findViewById(R.id.iv_right_image);
-                    ViewGroup.LayoutParams layoutParams6 = rightVideoHolder2.thumb.getLayoutParams();
-                    layoutParams6.width = this.imageWidth;
-                    rightVideoHolder2.thumb.setLayoutParams(layoutParams6);
-                    rightVideoHolder2.thumb.setTag(chatMessage.getContent());
-                    if (!(rightVideoHolder2.thumb.getTag() == null || !rightVideoHolder2.thumb.getTag().equals(chatMessage.getContent()))) {
+                    rightVideoHolder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+                    rightVideoHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
+                    rightVideoHolder.name.setText(this.selfName);
+                    rightVideoHolder.thumb = (ImageView) convertView.findViewById(R.id.iv_right_image);
+                    ViewGroup.LayoutParams rightThumbParams = rightVideoHolder.thumb.getLayoutParams();
+                    rightThumbParams.width = this.imageWidth;
+                    rightVideoHolder.thumb.setLayoutParams(rightThumbParams);
+                    rightVideoHolder.thumb.setTag(chatMessage.getContent());
+                    if (!(rightVideoHolder.thumb.getTag() == null || !rightVideoHolder.thumb.getTag().equals(chatMessage.getContent()))) {
                         Bitmap thumbnail = ImageCache.getInstance().getBitmap(videoPath);
                         if (thumbnail != null) {
-                            rightVideoHolder2.thumb.setImageBitmap(thumbnail);
+                            rightVideoHolder.thumb.setImageBitmap(thumbnail);
                         } else {
-                            new ThumbnailTask(rightVideoHolder2.thumb).execute(new String[]{videoPath});
+                            new ThumbnailTask(rightVideoHolder.thumb).execute(new String[]{videoPath});
                         }
                     }
-                    rightVideoHolder2.thumb.setOnClickListener(new RightVideoClickListener(this, position));
+                    rightVideoHolder.thumb.setOnClickListener(new RightVideoClickListener(this, position));
                     // Sent videos share the notice long-press handler.
-                    rightVideoHolder2.thumb.setOnLongClickListener(new NoticeLongClickListener(this, position));
-                    convertView.setTag(rightVideoHolder2);
+                    rightVideoHolder.thumb.setOnLongClickListener(new NoticeLongClickListener(this, position));
+                    convertView.setTag(rightVideoHolder);
                     break;
             }
         } else {
@@ -482,112 +483,112 @@ public final class ChatAdapter extends BaseAdapter {
                     ((TimeTipHolder) convertView.getTag()).timeTip.setText(formatTimestamp(chatMessage.getContent()));
                     break;
                 case 1:
-                    LeftTextHolder leftTextHolder3 = (LeftTextHolder) convertView.getTag();
-                    leftTextHolder3.name.setText(this.contactName);
-                    leftTextHolder3.text.setText(chatMessage.getContent());
+                    LeftTextHolder leftTextHolder = (LeftTextHolder) convertView.getTag();
+                    leftTextHolder.name.setText(this.contactName);
+                    leftTextHolder.text.setText(chatMessage.getContent());
                     break;
                 case 2:
-                    LeftImageHolder leftImageHolder3 = (LeftImageHolder) convertView.getTag();
-                    leftImageHolder3.name.setText(this.contactName);
-                    leftImageHolder3.image.setTag(chatMessage.getContent());
-                    if (!(leftImageHolder3.image.getTag() == null || !leftImageHolder3.image.getTag().equals(chatMessage.getContent()))) {
-                        ImageLoader.getInstance().displayImage("file://" + this.mediaDir + chatMessage.getContent(), leftImageHolder3.image, displayOptions);
+                    LeftImageHolder leftImageHolder = (LeftImageHolder) convertView.getTag();
+                    leftImageHolder.name.setText(this.contactName);
+                    leftImageHolder.image.setTag(chatMessage.getContent());
+                    if (!(leftImageHolder.image.getTag() == null || !leftImageHolder.image.getTag().equals(chatMessage.getContent()))) {
+                        ImageLoader.getInstance().displayImage("file://" + this.mediaDir + chatMessage.getContent(), leftImageHolder.image, displayOptions);
                     }
-                    leftImageHolder3.image.setOnClickListener(new RecycledPhotoClickListener(this, chatMessage));
+                    leftImageHolder.image.setOnClickListener(new RecycledPhotoClickListener(this, chatMessage));
                     break;
                 case 3:
-                    LeftAudioHolder leftAudioHolder2 = (LeftAudioHolder) convertView.getTag();
-                    leftAudioHolder2.name.setText(this.contactName);
-                    leftAudioHolder2.audioIcon.setTag(position);
+                    LeftAudioHolder leftAudioHolder = (LeftAudioHolder) convertView.getTag();
+                    leftAudioHolder.name.setText(this.contactName);
+                    leftAudioHolder.audioIcon.setTag(position);
                     audioPath = buildMediaDir() + chatMessage.getContent();
                     try {
                         this.mediaPlayer.reset();
                         this.mediaPlayer.setDataSource(audioPath);
                         this.mediaPlayer.prepare();
-                        leftAudioHolder2.duration.setText(formatDuration(this.mediaPlayer.getDuration()));
+                        leftAudioHolder.duration.setText(formatDuration(this.mediaPlayer.getDuration()));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        leftAudioHolder2.duration.setText("");
+                        leftAudioHolder.duration.setText("");
                     }
-                    AnimationDrawable drawable2 = (AnimationDrawable) leftAudioHolder2.audioIcon.getDrawable();
-                    if (this.playingPosition != position && drawable2.isRunning()) {
-                        drawable2.stop();
+                    AnimationDrawable drawable = (AnimationDrawable) leftAudioHolder.audioIcon.getDrawable();
+                    if (this.playingPosition != position && drawable.isRunning()) {
+                        drawable.stop();
                     }
-                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) leftAudioHolder2.bubble.getLayoutParams();
-                    lp.width = audioBubbleWidth((long) this.mediaPlayer.getDuration());
-                    leftAudioHolder2.bubble.setLayoutParams(lp);
-                    leftAudioHolder2.bubble.setOnClickListener(new RecycledLeftAudioClickListener(this, position));
+                    RelativeLayout.LayoutParams leftBubbleParams = (RelativeLayout.LayoutParams) leftAudioHolder.bubble.getLayoutParams();
+                    leftBubbleParams.width = audioBubbleWidth((long) this.mediaPlayer.getDuration());
+                    leftAudioHolder.bubble.setLayoutParams(leftBubbleParams);
+                    leftAudioHolder.bubble.setOnClickListener(new RecycledLeftAudioClickListener(this, position));
                     break;
                 case 4:
-                    RightTextHolder rightTextHolder3 = (RightTextHolder) convertView.getTag();
-                    rightTextHolder3.name.setText(this.selfName);
-                    rightTextHolder3.text.setText(chatMessage.getContent());
-                    rightTextHolder3.text.setOnLongClickListener(new RecycledRightTextLongClickListener(this, position));
+                    RightTextHolder rightTextHolder = (RightTextHolder) convertView.getTag();
+                    rightTextHolder.name.setText(this.selfName);
+                    rightTextHolder.text.setText(chatMessage.getContent());
+                    rightTextHolder.text.setOnLongClickListener(new RecycledRightTextLongClickListener(this, position));
                     break;
                 case 5:
-                    RightImageHolder rightImageHolder3 = (RightImageHolder) convertView.getTag();
-                    rightImageHolder3.name.setText(this.selfName);
-                    rightImageHolder3.image.setTag(chatMessage.getContent());
-                    if (!(rightImageHolder3.image.getTag() == null || !rightImageHolder3.image.getTag().equals(chatMessage.getContent()))) {
-                        ImageLoader.getInstance().displayImage("file://" + this.mediaDir + chatMessage.getContent(), rightImageHolder3.image, displayOptions);
+                    RightImageHolder rightImageHolder = (RightImageHolder) convertView.getTag();
+                    rightImageHolder.name.setText(this.selfName);
+                    rightImageHolder.image.setTag(chatMessage.getContent());
+                    if (!(rightImageHolder.image.getTag() == null || !rightImageHolder.image.getTag().equals(chatMessage.getContent()))) {
+                        ImageLoader.getInstance().displayImage("file://" + this.mediaDir + chatMessage.getContent(), rightImageHolder.image, displayOptions);
                     }
-                    rightImageHolder3.image.setOnClickListener(new RecycledRightPhotoClickListener(this, chatMessage));
-                    rightImageHolder3.image.setOnLongClickListener(new RecycledRightPhotoLongClickListener(this, position));
+                    rightImageHolder.image.setOnClickListener(new RecycledRightPhotoClickListener(this, chatMessage));
+                    rightImageHolder.image.setOnLongClickListener(new RecycledRightPhotoLongClickListener(this, position));
                     break;
                 case 6:
-                    RightAudioHolder rightAudioHolder2 = (RightAudioHolder) convertView.getTag();
-                    rightAudioHolder2.name.setText(this.selfName);
-                    rightAudioHolder2.audioIcon.setTag(position);
+                    RightAudioHolder rightAudioHolder = (RightAudioHolder) convertView.getTag();
+                    rightAudioHolder.name.setText(this.selfName);
+                    rightAudioHolder.audioIcon.setTag(position);
                     audioPath = buildMediaDir() + chatMessage.getContent();
                     try {
                         this.mediaPlayer.reset();
                         this.mediaPlayer.setDataSource(audioPath);
                         this.mediaPlayer.prepare();
-                        rightAudioHolder2.duration.setText(formatDuration(this.mediaPlayer.getDuration()));
+                        rightAudioHolder.duration.setText(formatDuration(this.mediaPlayer.getDuration()));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        rightAudioHolder2.duration.setText("");
+                        rightAudioHolder.duration.setText("");
                     }
-                    AnimationDrawable drawable3 = (AnimationDrawable) rightAudioHolder2.audioIcon.getDrawable();
-                    if (this.playingPosition != position && drawable3.isRunning()) {
-                        drawable3.stop();
+                    AnimationDrawable rightDrawable = (AnimationDrawable) rightAudioHolder.audioIcon.getDrawable();
+                    if (this.playingPosition != position && rightDrawable.isRunning()) {
+                        rightDrawable.stop();
                     }
-                    RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) rightAudioHolder2.bubble.getLayoutParams();
-                    layoutParams7.width = audioBubbleWidth((long) this.mediaPlayer.getDuration());
-                    rightAudioHolder2.bubble.setLayoutParams(layoutParams7);
-                    rightAudioHolder2.bubble.setOnClickListener(new RecycledRightAudioClickListener(this, position));
-                    rightAudioHolder2.bubble.setOnLongClickListener(new RecycledRightAudioLongClickListener(this, position));
+                    RelativeLayout.LayoutParams rightBubbleParams = (RelativeLayout.LayoutParams) rightAudioHolder.bubble.getLayoutParams();
+                    rightBubbleParams.width = audioBubbleWidth((long) this.mediaPlayer.getDuration());
+                    rightAudioHolder.bubble.setLayoutParams(rightBubbleParams);
+                    rightAudioHolder.bubble.setOnClickListener(new RecycledRightAudioClickListener(this, position));
+                    rightAudioHolder.bubble.setOnLongClickListener(new RecycledRightAudioLongClickListener(this, position));
                     break;
                 case 7:
-                    LeftVideoHolder leftVideoHolder3 = (LeftVideoHolder) convertView.getTag();
-                    leftVideoHolder3.name.setText(this.contactName);
+                    LeftVideoHolder leftVideoHolder = (LeftVideoHolder) convertView.getTag();
+                    leftVideoHolder.name.setText(this.contactName);
                     path = buildMediaDir() + chatMessage.getContent();
-                    leftVideoHolder3.thumb.setTag(chatMessage.getContent());
-                    if (!(leftVideoHolder3.thumb.getTag() == null || !leftVideoHolder3.thumb.getTag().equals(chatMessage.getContent()))) {
+                    leftVideoHolder.thumb.setTag(chatMessage.getContent());
+                    if (!(leftVideoHolder.thumb.getTag() == null || !leftVideoHolder.thumb.getTag().equals(chatMessage.getContent()))) {
                         Bitmap thumbnail = ImageCache.getInstance().getBitmap(path);
                         if (thumbnail != null) {
-                            leftVideoHolder3.thumb.setImageBitmap(thumbnail);
+                            leftVideoHolder.thumb.setImageBitmap(thumbnail);
                         } else {
-                            new ThumbnailTask(leftVideoHolder3.thumb).execute(new String[]{path});
+                            new ThumbnailTask(leftVideoHolder.thumb).execute(new String[]{path});
                         }
                     }
-                    leftVideoHolder3.thumb.setOnClickListener(new RecycledLeftVideoClickListener(this, position));
+                    leftVideoHolder.thumb.setOnClickListener(new RecycledLeftVideoClickListener(this, position));
                     break;
                 case 8:
-                    RightVideoHolder rightVideoHolder3 = (RightVideoHolder) convertView.getTag();
-                    rightVideoHolder3.name.setText(this.selfName);
+                    RightVideoHolder rightVideoHolder = (RightVideoHolder) convertView.getTag();
+                    rightVideoHolder.name.setText(this.selfName);
                     String videoPath = buildMediaDir() + chatMessage.getContent();
-                    rightVideoHolder3.thumb.setTag(chatMessage.getContent());
-                    if (!(rightVideoHolder3.thumb.getTag() == null || !rightVideoHolder3.thumb.getTag().equals(chatMessage.getContent()))) {
+                    rightVideoHolder.thumb.setTag(chatMessage.getContent());
+                    if (!(rightVideoHolder.thumb.getTag() == null || !rightVideoHolder.thumb.getTag().equals(chatMessage.getContent()))) {
                         Bitmap thumbnail = ImageCache.getInstance().getBitmap(videoPath);
                         if (thumbnail != null) {
-                            rightVideoHolder3.thumb.setImageBitmap(thumbnail);
+                            rightVideoHolder.thumb.setImageBitmap(thumbnail);
                         } else {
-                            new ThumbnailTask(rightVideoHolder3.thumb).execute(new String[]{videoPath});
+                            new ThumbnailTask(rightVideoHolder.thumb).execute(new String[]{videoPath});
                         }
                     }
-                    rightVideoHolder3.thumb.setOnClickListener(new RecycledRightVideoClickListener(this, position));
-                    rightVideoHolder3.thumb.setOnLongClickListener(new RecycledRightVideoLongClickListener(this, position));
+                    rightVideoHolder.thumb.setOnClickListener(new RecycledRightVideoClickListener(this, position));
+                    rightVideoHolder.thumb.setOnLongClickListener(new RecycledRightVideoLongClickListener(this, position));
                     break;
             }
         }
@@ -606,16 +607,16 @@ public final class ChatAdapter extends BaseAdapter {
      */
     private static String formatTimestamp(String timestamp) {
         long timeMillis = System.currentTimeMillis();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
-        String currentYear = simpleDateFormat.format(Long.valueOf(timeMillis));
-        String messageYear = simpleDateFormat.format(Long.valueOf(Long.parseLong(new StringBuilder(String.valueOf(timestamp)).append("000").toString())));
-        SimpleDateFormat simpleDateFormat2;
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
+        String currentYear = yearFormat.format(Long.valueOf(timeMillis));
+        String messageYear = yearFormat.format(Long.valueOf(Long.parseLong(new StringBuilder(String.valueOf(timestamp)).append("000").toString())));
+        SimpleDateFormat displayFormat;
         if (currentYear.equals(messageYear)) {
-            simpleDateFormat2 = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
+            displayFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
         } else {
-            simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+            displayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         }
-        return simpleDateFormat2.format(Long.valueOf(Long.parseLong(timestamp + "000")));
+        return displayFormat.format(Long.valueOf(Long.parseLong(timestamp + "000")));
     }
 
     /**
@@ -626,8 +627,8 @@ public final class ChatAdapter extends BaseAdapter {
         int maxWidth = (int) (((double) MyApplication.screenWidth) * 0.6d);
         int minWidth = (int) (((double) MyApplication.screenWidth) * 0.15d);
         // Grows linearly with the duration, reaching the maximum at one minute
-        int newDuration = minWidth + (int) (audioDuration / 60000.0d * (maxWidth - minWidth));
-        return newDuration <= maxWidth ? newDuration : maxWidth;
+        int width = minWidth + (int) (audioDuration / 60000.0d * (maxWidth - minWidth));
+        return width <= maxWidth ? width : maxWidth;
     }
 
     /**
@@ -635,18 +636,18 @@ public final class ChatAdapter extends BaseAdapter {
      * are zero-padded, so 100 minutes prints as "100'".
      */
     private static String formatDuration(int audioDuration) {
-        String minute = "";
-        int timed = audioDuration / 1000;
-        int minutes = timed / 60;
+        String minutePad = "";
+        int totalSeconds = audioDuration / 1000;
+        int minutes = totalSeconds / 60;
         if (minutes <= 9 && minutes >= 0) {
-            minute = "" + "0";
+            minutePad = "" + "0";
         }
-        int second = timed % 60;
-        String second2 = "";
+        int second = totalSeconds % 60;
+        String secondPad = "";
         if (second <= 9 && second >= 0) {
-            second2 = "" + "0";
+            secondPad = "" + "0";
         }
-        return minute + minutes + "'" + second2 + second + "''";
+        return minutePad + minutes + "'" + secondPad + second + "''";
     }
 
     protected static int bitmapByteSize(Bitmap bitmap) {
@@ -671,17 +672,15 @@ public final class ChatAdapter extends BaseAdapter {
             // Callers always pass a String[], so the cast holds; only the first element is read.
             videoPath = ((String[]) params)[0];
             System.out.println("data:" + videoPath);
-            // kind 1: mini thumbnail
-            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 1);
+            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
             if (bitmap != null) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // Scales down only when wider than imageWidth, keeping the aspect ratio: 640x480
                 // with width 324 becomes 324x243.
                 if (width > imageWidth) {
-                    // option 2: recycle the input bitmap
                     Bitmap scaled = ThumbnailUtils.extractThumbnail(bitmap, imageWidth,
-                            (int) (imageWidth * 1.0F / width * height), 2);
+                            (int) (imageWidth * 1.0F / width * height), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                     // The extract call may already have recycled the source, and isRecycled
                     // prevents recycling it twice.
                     if (bitmap != null && !bitmap.isRecycled()) {

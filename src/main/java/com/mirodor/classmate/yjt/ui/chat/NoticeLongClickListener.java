@@ -12,9 +12,9 @@ class NoticeLongClickListener implements View.OnLongClickListener {
     final ChatAdapter adapter;
     private final int position;
 
-    NoticeLongClickListener(ChatAdapter chatAdapter, int i) {
+    NoticeLongClickListener(ChatAdapter chatAdapter, int position) {
         adapter = chatAdapter;
-        position = i;
+        this.position = position;
     }
 
     @Override
