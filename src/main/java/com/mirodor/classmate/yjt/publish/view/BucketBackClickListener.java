@@ -5,11 +5,11 @@ import android.view.View;
 final class BucketBackClickListener implements View.OnClickListener {
     final ImageBucketChooseActivity activity;
 
-    BucketBackClickListener(ImageBucketChooseActivity paramImageBucketChooseActivity) {
-        this.activity = paramImageBucketChooseActivity;
+    BucketBackClickListener(ImageBucketChooseActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.finish();
     }
 }

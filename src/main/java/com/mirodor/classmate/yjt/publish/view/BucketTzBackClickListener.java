@@ -5,11 +5,11 @@ import android.view.View;
 final class BucketTzBackClickListener implements View.OnClickListener {
     final ImageBucketChooseTzActivity activity;
 
-    BucketTzBackClickListener(ImageBucketChooseTzActivity paramImageBucketChooseActivity) {
-        this.activity = paramImageBucketChooseActivity;
+    BucketTzBackClickListener(ImageBucketChooseTzActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.finish();
     }
 }

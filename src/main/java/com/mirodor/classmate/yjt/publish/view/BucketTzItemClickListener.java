@@ -11,16 +11,16 @@ import java.io.Serializable;
 final class BucketTzItemClickListener implements AdapterView.OnItemClickListener {
     final ImageBucketChooseTzActivity activity;
 
-    BucketTzItemClickListener(ImageBucketChooseTzActivity paramImageBucketChooseActivity) {
-        this.activity = paramImageBucketChooseActivity;
+    BucketTzItemClickListener(ImageBucketChooseTzActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        this.activity.selectToAd(i);
-        Intent localIntent = new Intent(this.activity, ImageChooseTzActivity.class);
-        localIntent.putExtra("image_list", (Serializable) ((ImageBucket) this.activity.buckets.get(i)).images);
-        localIntent.putExtra("buck_name", ((ImageBucket) this.activity.buckets.get(i)).name);
-        localIntent.putExtra("can_add_image_size", this.activity.canAddImageSize);
-        this.activity.startActivity(localIntent);
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        this.activity.setChosen(position);
+        Intent intent = new Intent(this.activity, ImageChooseTzActivity.class);
+        intent.putExtra("image_list", (Serializable) ((ImageBucket) this.activity.buckets.get(position)).images);
+        intent.putExtra("buck_name", ((ImageBucket) this.activity.buckets.get(position)).name);
+        intent.putExtra("can_add_image_size", this.activity.canAddImageSize);
+        this.activity.startActivity(intent);
     }
 }

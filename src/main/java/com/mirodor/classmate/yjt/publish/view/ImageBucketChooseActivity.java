@@ -36,23 +36,23 @@ public class ImageBucketChooseActivity extends Activity {
                 return buckets.size();
             }
 
-            public Object getItem(int i) {
-                return buckets.get(i);
+            public Object getItem(int position) {
+                return buckets.get(position);
             }
 
-            public long getItemId(int i) {
-                return i;
+            public long getItemId(int position) {
+                return position;
             }
 
-            public View getView(int i, View view, ViewGroup parent) {
+            public View getView(int position, View view, ViewGroup parent) {
                 if (view == null) {
                     view = getLayoutInflater().inflate(R.layout.item_image_bucket, parent, false);
                 }
-                ImageBucket bucket = (ImageBucket) buckets.get(i);
+                ImageBucket bucket = (ImageBucket) buckets.get(position);
                 ((TextView) view.findViewById(R.id.iib_name)).setText(bucket.name + "（" + bucket.images.size() + "）");
                 ImageLoader.getInstance().displayImage("file://" + ((ImageItem) bucket.images.get(0)).imagePath,
                         (ImageView) view.findViewById(R.id.iib_image));
-                view.setSelected(i == chosen);
+                view.setSelected(position == chosen);
                 return view;
             }
         };
@@ -66,8 +66,8 @@ public class ImageBucketChooseActivity extends Activity {
         back.setOnClickListener(new BucketBackClickListener(this));
     }
 
-    void selectToAd(int i) {
-        chosen = i;
+    void setChosen(int position) {
+        chosen = position;
         adapter.notifyDataSetChanged();
     }
 }

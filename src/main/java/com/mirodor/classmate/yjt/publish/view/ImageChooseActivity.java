@@ -44,19 +44,19 @@ public class ImageChooseActivity extends Activity {
                 return imageItems.size();
             }
 
-            public Object getItem(int i) {
-                return imageItems.get(i);
+            public Object getItem(int position) {
+                return imageItems.get(position);
             }
 
-            public long getItemId(int i) {
-                return i;
+            public long getItemId(int position) {
+                return position;
             }
 
-            public View getView(int i, View view, ViewGroup parent) {
+            public View getView(int position, View view, ViewGroup parent) {
                 if (view == null) {
                     view = getLayoutInflater().inflate(R.layout.item_image_choose, parent, false);
                 }
-                ImageItem item = (ImageItem) imageItems.get(i);
+                ImageItem item = (ImageItem) imageItems.get(position);
                 ImageLoader.getInstance().displayImage("file://" + item.imagePath, (ImageView) view.findViewById(R.id.iic_image));
                 view.findViewById(R.id.iic_check).setVisibility(item.selected ? View.VISIBLE : View.GONE);
                 return view;

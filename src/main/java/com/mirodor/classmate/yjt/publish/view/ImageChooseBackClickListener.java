@@ -5,11 +5,11 @@ import android.view.View;
 final class ImageChooseBackClickListener implements View.OnClickListener {
     final ImageChooseActivity activity;
 
-    ImageChooseBackClickListener(ImageChooseActivity paramImageChooseActivity) {
-        this.activity = paramImageChooseActivity;
+    ImageChooseBackClickListener(ImageChooseActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.finish();
     }
 }

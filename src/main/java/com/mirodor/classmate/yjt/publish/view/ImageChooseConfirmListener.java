@@ -8,15 +8,15 @@ import java.util.ArrayList;
 final class ImageChooseConfirmListener implements View.OnClickListener {
     final ImageChooseActivity activity;
 
-    ImageChooseConfirmListener(ImageChooseActivity paramImageChooseActivity) {
-        this.activity = paramImageChooseActivity;
+    ImageChooseConfirmListener(ImageChooseActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
-        Intent localIntent = new Intent(this.activity, PublishActivity.class);
-        localIntent.putExtra("image_list", new ArrayList(this.activity.selectedItems.values()));
-        localIntent.setFlags(67108864);
-        this.activity.startActivity(localIntent);
+    public final void onClick(View view) {
+        Intent intent = new Intent(this.activity, PublishActivity.class);
+        intent.putExtra("image_list", new ArrayList(this.activity.selectedItems.values()));
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        this.activity.startActivity(intent);
         this.activity.finish();
     }
 }

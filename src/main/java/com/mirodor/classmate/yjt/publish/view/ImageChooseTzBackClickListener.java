@@ -5,11 +5,11 @@ import android.view.View;
 final class ImageChooseTzBackClickListener implements View.OnClickListener {
     final ImageChooseTzActivity activity;
 
-    ImageChooseTzBackClickListener(ImageChooseTzActivity paramImageChooseActivity) {
-        this.activity = paramImageChooseActivity;
+    ImageChooseTzBackClickListener(ImageChooseTzActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.finish();
     }
 }

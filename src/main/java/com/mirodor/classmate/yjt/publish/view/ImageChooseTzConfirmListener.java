@@ -10,15 +10,15 @@ import java.util.ArrayList;
 final class ImageChooseTzConfirmListener implements View.OnClickListener {
     final ImageChooseTzActivity activity;
 
-    ImageChooseTzConfirmListener(ImageChooseTzActivity paramImageChooseActivity) {
-        this.activity = paramImageChooseActivity;
+    ImageChooseTzConfirmListener(ImageChooseTzActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
-        Intent localIntent = new Intent(this.activity, PublishTzActivity.class);
-        localIntent.putExtra("image_list", new ArrayList(this.activity.selectedItems.values()));
-        localIntent.setFlags(67108864);
-        this.activity.startActivity(localIntent);
+    public final void onClick(View view) {
+        Intent intent = new Intent(this.activity, PublishTzActivity.class);
+        intent.putExtra("image_list", new ArrayList(this.activity.selectedItems.values()));
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        this.activity.startActivity(intent);
         this.activity.finish();
     }
 }

@@ -56,12 +56,12 @@ public class ImageZoomActivity extends Activity {
         return PublishActivity.selectedImages;
     }
 
-    void changeItem(int pos) {
+    void removeImage(int pos) {
         images.remove(pos);
         selectedImages().remove(pos);
     }
 
-    void notifyDataChanged() {
+    void clearSelectedImages() {
         selectedImages().clear();
     }
 

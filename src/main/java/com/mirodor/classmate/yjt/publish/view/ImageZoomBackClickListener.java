@@ -5,11 +5,11 @@ import android.view.View;
 final class ImageZoomBackClickListener implements View.OnClickListener {
     final ImageZoomActivity activity;
 
-    ImageZoomBackClickListener(ImageZoomActivity paramImageZoomActivity) {
-        this.activity = paramImageZoomActivity;
+    ImageZoomBackClickListener(ImageZoomActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.finish();
     }
 }

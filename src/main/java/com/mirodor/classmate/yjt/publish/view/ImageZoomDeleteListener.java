@@ -5,16 +5,16 @@ import android.view.View;
 final class ImageZoomDeleteListener implements View.OnClickListener {
     final ImageZoomActivity activity;
 
-    ImageZoomDeleteListener(ImageZoomActivity paramImageZoomActivity) {
-        this.activity = paramImageZoomActivity;
+    ImageZoomDeleteListener(ImageZoomActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (this.activity.images.size() == 1) {
-            this.activity.notifyDataChanged();
+            this.activity.clearSelectedImages();
             this.activity.finish();
         } else {
-            this.activity.changeItem(this.activity.position);
+            this.activity.removeImage(this.activity.position);
             this.activity.indicatorLayout.removeAllViews();
             this.activity.adapter.removeItem(this.activity.position);
             this.activity.adapter.notifyDataSetChanged();

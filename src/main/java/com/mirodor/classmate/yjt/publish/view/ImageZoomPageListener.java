@@ -5,17 +5,17 @@ import android.support.v4.view.ViewPager;
 final class ImageZoomPageListener implements ViewPager.OnPageChangeListener {
     final ImageZoomActivity activity;
 
-    ImageZoomPageListener(ImageZoomActivity paramImageZoomActivity) {
-        this.activity = paramImageZoomActivity;
+    ImageZoomPageListener(ImageZoomActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onPageScrollStateChanged(int paramInt) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
-    public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public final void onPageSelected(int paramInt) {
-        this.activity.position = paramInt;
+    public final void onPageSelected(int position) {
+        this.activity.position = position;
     }
 }

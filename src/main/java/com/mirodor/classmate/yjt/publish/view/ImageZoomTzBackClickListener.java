@@ -5,11 +5,11 @@ import android.view.View;
 final class ImageZoomTzBackClickListener implements View.OnClickListener {
     final ImageZoomTzActivity activity;
 
-    ImageZoomTzBackClickListener(ImageZoomTzActivity paramImageZoomActivity) {
-        this.activity = paramImageZoomActivity;
+    ImageZoomTzBackClickListener(ImageZoomTzActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.finish();
     }
 }

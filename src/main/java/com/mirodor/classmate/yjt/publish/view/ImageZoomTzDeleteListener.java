@@ -5,16 +5,16 @@ import android.view.View;
 final class ImageZoomTzDeleteListener implements View.OnClickListener {
     final ImageZoomTzActivity activity;
 
-    ImageZoomTzDeleteListener(ImageZoomTzActivity paramImageZoomActivity) {
-        this.activity = paramImageZoomActivity;
+    ImageZoomTzDeleteListener(ImageZoomTzActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (this.activity.images.size() == 1) {
-            this.activity.notifyDataChanged();
+            this.activity.clearSelectedImages();
             this.activity.finish();
         } else {
-            this.activity.changeItem(this.activity.position);
+            this.activity.removeImage(this.activity.position);
             this.activity.indicatorLayout.removeAllViews();
             this.activity.adapter.removeItem(this.activity.position);
             this.activity.adapter.notifyDataSetChanged();

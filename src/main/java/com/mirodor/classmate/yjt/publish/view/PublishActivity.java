@@ -72,7 +72,7 @@ public class PublishActivity extends Activity {
     void showProgressDialog(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(false);
         }
@@ -91,14 +91,14 @@ public class PublishActivity extends Activity {
     }
 
     private void saveTempImages() {
-        SharedPreferences localSharedPreferences = getSharedPreferences("myApp", 0);
+        SharedPreferences preferences = getSharedPreferences("myApp", Context.MODE_PRIVATE);
         String json = JSON.toJSONString(selectedImages);
-        localSharedPreferences.edit().putString("pref_temp_images", json).commit();
+        preferences.edit().putString("pref_temp_images", json).commit();
     }
 
     private void restoreTempImages() {
-        SharedPreferences localSharedPreferences = getSharedPreferences("myApp", 0);
-        String json = localSharedPreferences.getString("pref_temp_images", null);
+        SharedPreferences preferences = getSharedPreferences("myApp", Context.MODE_PRIVATE);
+        String json = preferences.getString("pref_temp_images", null);
         if (!TextUtils.isEmpty(json)) {
             selectedImages = JSON.parseArray(json, ImageItem.class);
         }
@@ -262,15 +262,15 @@ public class PublishActivity extends Activity {
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             update();
 
-            Button bt1 = (Button) view
+            Button cameraButton = (Button) view
                     .findViewById(R.id.item_popupwindows_camera);
-            Button bt2 = (Button) view
+            Button photoButton = (Button) view
                     .findViewById(R.id.item_popupwindows_Photo);
-            Button bt3 = (Button) view
+            Button cancelButton = (Button) view
                     .findViewById(R.id.item_popupwindows_cancel);
-            bt1.setOnClickListener(new CameraButtonListener(this));
-            bt2.setOnClickListener(new PhotoButtonListener(this));
-            bt3.setOnClickListener(new CancelButtonListener(this));
+            cameraButton.setOnClickListener(new CameraButtonListener(this));
+            photoButton.setOnClickListener(new PhotoButtonListener(this));
+            cancelButton.setOnClickListener(new CancelButtonListener(this));
             setOnDismissListener(new DismissListener());
         }
     }
@@ -306,7 +306,7 @@ public class PublishActivity extends Activity {
     }
 
     public final void setBackgroundAlpha(float alpha) {
-        getWindow().addFlags(2);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.alpha = alpha;
         getWindow().setAttributes(attributes);

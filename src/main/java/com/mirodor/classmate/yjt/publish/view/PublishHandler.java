@@ -7,12 +7,12 @@ import android.widget.Toast;
 final class PublishHandler extends Handler {
     final PublishActivity activity;
 
-    PublishHandler(PublishActivity paramPublishActivity) {
-        this.activity = paramPublishActivity;
+    PublishHandler(PublishActivity activity) {
+        this.activity = activity;
     }
 
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
             case 0:
                 this.activity.showProgressDialog("发布中");
                 break;

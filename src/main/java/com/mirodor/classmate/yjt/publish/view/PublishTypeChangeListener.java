@@ -8,21 +8,21 @@ final class PublishTypeChangeListener implements RadioGroup.OnCheckedChangeListe
 {
     final PublishActivity activity;
 
-    PublishTypeChangeListener(PublishActivity paramPublishActivity)
+    PublishTypeChangeListener(PublishActivity activity)
     {
-        this.activity = paramPublishActivity;
+        this.activity = activity;
     }
 
-    public final void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+    public final void onCheckedChanged(RadioGroup group, int checkedId)
     {
-        if (paramInt != R.id.rb_pic)
+        if (checkedId != R.id.rb_pic)
         {
-            if (paramInt == R.id.rb_kechengbiao)
+            if (checkedId == R.id.rb_kechengbiao)
             {
                 this.activity.publishType = 1;
                 return;
             }
-            if (paramInt == R.id.rb_shipu)
+            if (checkedId == R.id.rb_shipu)
             {
                 this.activity.publishType = 2;
                 return;
